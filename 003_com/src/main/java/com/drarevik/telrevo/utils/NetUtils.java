@@ -1,0 +1,154 @@
+package com.drarevik.telrevo.utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class NetUtils {
+    public static enum Method {
+        DEFAULT(null), GET("GET"), POST("POST"), DELETE("DELETE");
+
+        private String method;
+
+        private Method(String m) { this.method = m; }
+
+        public String get() { return this.method; }
+
+        public static Method parse(String method) {
+            return
+                    method.equals(GET.get()) ? GET :
+                            method.equals(POST.get()) ? POST :
+                                    method.equals(DELETE.get()) ? DELETE : null;
+        }
+    }
+
+    private NetUtils() {}
+
+    private static void configureConnection(HttpURLConnection conn, Method method) throws ProtocolException {
+        if (method != null) conn.setRequestMethod(method.get());
+        conn.setUseCaches(false);
+        conn.setDoInput(true);
+    }
+
+    private static void putHeaders(HttpURLConnection conn, String... headers) {
+        for (int i = 0; i < headers.length; i += 2) conn.setRequestProperty(headers[i], headers[i + 1]);
+    }
+
+    private static void writeData(HttpURLConnection conn, String data) throws IOException {
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Length", Integer.toString(data.getBytes().length));
+        OutputStream os = conn.getOutputStream();
+        os.write(data.getBytes());
+        os.flush();
+    }
+
+    private static void setupConnection(HttpURLConnection conn, Method method, String data, String... headers) throws IOException {
+        configureConnection(conn, method);
+        putHeaders(conn, headers);
+        if (data != null) writeData(conn, data);
+    }
+
+    public static InputStream httpRequest(String url, Method method, String data, String... headers) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        setupConnection(conn, method, data, headers);
+        int code;
+        loop: while (true) {
+            switch ((code = conn.getResponseCode())) {
+                case HttpURLConnection.HTTP_MOVED_PERM:
+                case HttpURLConnection.HTTP_MOVED_TEMP:
+                case HttpURLConnection.HTTP_SEE_OTHER:
+                    String newUrl = conn.getHeaderField("Location");
+                    conn = (HttpURLConnection) ((new URL(newUrl)).openConnection());
+                    setupConnection(conn, method, data, headers);
+                    break;
+                case HttpURLConnection.HTTP_OK:
+                    break loop;
+            }
+            if (code >= 400) throw new IOException("URL: " + url + "\nError " + code + ": " + toString(conn.getErrorStream()));
+        }
+
+        return conn.getInputStream();
+    }
+
+    public static InputStream download(String url) throws IOException {
+        return httpRequest(url, null, null);
+    }
+
+    public static String downloadString(String url) throws IOException {
+        return toString(download(url));
+    }
+
+    public static void sslTrustAll() {
+        // Create a trust manager that does not validate certificate chains
+        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+            @Override
+            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                return null;
+            }
+
+            @Override
+            public void checkClientTrusted(X509Certificate[] certs, String authType) {
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] certs, String authType) {
+            }
+        }};
+
+        // Install the all-trusting trust manager
+        try {
+            SSLContext sc = SSLContext.getInstance("SSL");
+            sc.init(null, trustAllCerts, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+
+            // Create all-trusting host name verifier
+            HostnameVerifier allHostsValid = new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            };
+
+            // Install the all-trusting host verifier
+            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String toString(InputStream stream) throws IOException {
+        String res;
+        if (stream != null) {
+            InputStreamReader inputStreamReader = new InputStreamReader(stream);
+            BufferedReader reader = new BufferedReader(inputStreamReader);
+            StringBuilder sb = new StringBuilder();
+            String str;
+            while((str = reader.readLine())!= null){
+                sb.append(str).append('\n');
+            }
+            reader.close();
+            inputStreamReader.close();
+            res = sb.toString();
+        } else res = "null";
+        return res;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.drarevik.telrevo.utils;
+
+public @interface Nullable {
+}
