@@ -40,8 +40,8 @@ public class GaltaFenAssets {
     private static final String OFFERS_IDLE_ICON_FILE_NAME = "ic_offers_idle.png";
     private static final String OFFERS_PRESSED_ICON_FILE_NAME = "ic_offers_pressed.png";
 
-    private static final String OFFERS_FILTER_ICON_IDLE_FILE_NAME = "ic_filter_pressed.png";
-    private static final String OFFERS_FILTER_ICON_PRESSED_FILE_NAME = "ic_action_filter_idle.png";
+    private static final String OFFERS_FILTER_ICON_IDLE_FILE_NAME = "ic_action_filter_idle.png";
+    private static final String OFFERS_FILTER_ICON_PRESSED_FILE_NAME = "ic_filter_pressed.png";
 
     private static final String OFFERS_FILTER_ALL_ICON_FILE_NAME = "ic_filter_all.png";
     private static final String OFFERS_FILTER_APPS_ICON_FILE_NAME = "ic_filter_apps.png";
@@ -353,7 +353,6 @@ public class GaltaFenAssets {
                     // Only the zip is removed. The next init skips the download only if
                     // checkAssets finds every listed file.
                     GaltaFenUtils.deleteFie(context, ASSETS_ZIP_FILE_NAME);
-                    listener.finishedLoadingAssets(true);
 
                 } else {
                     listener.finishedLoadingAssets(false);

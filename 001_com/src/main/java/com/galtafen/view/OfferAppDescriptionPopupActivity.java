@@ -49,7 +49,7 @@ abstract class OfferAppDescriptionPopupActivity extends Activity {
 
 	protected static final int OFFERICONIMAGEVIEWID = 1;
 
-	private static String TAG;
+	private static String TAG = "OfferAppDescriptionPopupActivity";
 
 	protected static final int DESCPTION_TEXT_COLOR = Color.WHITE;
 

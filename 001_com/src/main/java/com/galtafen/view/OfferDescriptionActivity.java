@@ -111,7 +111,7 @@ public class OfferDescriptionActivity extends Activity {
 		}
 		if (GaltaFenAdType.APP_INSTALL == offer.getType() && ric != null) {
 			float rank = 0;
-			offer.getRanking();
+			rank = offer.getRanking();
 			if (rank >= APP_MINIMUM_DISPLAY_RANKING && ric != null) {
 				ric.setVisibility(View.VISIBLE);
 			}

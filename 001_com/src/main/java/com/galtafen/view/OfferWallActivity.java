@@ -125,7 +125,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuFragment.
 				advertiserId, customParams, usrStat, level);
 
 		getSupportFragmentManager()
-				.beginTransaction().replace(leftPane.getId(), new MenuFragment())
+				.beginTransaction().replace(leftPane.getId(), menu)
 				.commit();
 		
 		getSupportFragmentManager()

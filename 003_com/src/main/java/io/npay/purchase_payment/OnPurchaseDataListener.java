@@ -1,0 +1,5 @@
+package io.npay.purchase_payment;
+
+public interface OnPurchaseDataListener {
+	void onPurchaseDataReceive(NPayResponseData responseData);
+}
