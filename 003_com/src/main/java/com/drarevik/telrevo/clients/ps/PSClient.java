@@ -271,7 +271,7 @@ public class PSClient extends BaseClient implements IEventListener {
 
   public void startPing() {
     if(sf != null) {
-      sf.enableLagMonitor(true, getPingInterval());
+      sf.enableLagMonitor(true, getPingInterval() / 1000);
     }
   }
 
@@ -601,7 +601,7 @@ public class PSClient extends BaseClient implements IEventListener {
     old.removeAllEventListeners();
     // DisconnectionHandler receives true only when the server gives "manual" as the reason; any
     // other or missing reason gives false.
-    this.<DisconnectionHandler>callHandlers(DisconnectionHandler.class, "manual".equals(reason));
+    callHandlers(DisconnectionHandler.class, "manual".equals(reason));
   }
 
   protected void onConnectionRetry(BaseEvent event) {
@@ -650,7 +650,7 @@ public class PSClient extends BaseClient implements IEventListener {
   protected void onPingPong(BaseEvent event) {
     // The Integer lag value is widened to long for the handler.
     long lagValue = ((Integer) event.getArguments().get("lagValue")).intValue();
-    this.<LagUpdateHandler>callHandlers(LagUpdateHandler.class, lagValue);
+    callHandlers(LagUpdateHandler.class, lagValue);
   }
 
   protected void onRoomJoin(BaseEvent event) {
@@ -721,7 +721,7 @@ public class PSClient extends BaseClient implements IEventListener {
     benchmark.stop("pingStats");
     log(Logs.Level.DUMP, "lobby.pong: Concurrent users: %d, Currently playing games: %d", params.getInt("u"), params.getInt("r"));
     // The handler receives concurrent users, playing games and "cg", in that order.
-    this.<PingStatsHandler>callHandlers(PingStatsHandler.class, params.getInt("u"), params.getInt("r"), params.getInt("cg"));
+    callHandlers(PingStatsHandler.class, params.getInt("u"), params.getInt("r"), params.getInt("cg"));
   }
 
   private void erListUsers(ISFSObject params) {
@@ -765,7 +765,7 @@ public class PSClient extends BaseClient implements IEventListener {
       log(Logs.Level.MSG, "Client variables initialized");
       this.<UserVariablesInitHandler>callHandlers(UserVariablesInitHandler.class);
     }
-    this.<UserVariablesHandler>callHandlers(UserVariablesHandler.class, user, newData);
+    callHandlers(UserVariablesHandler.class, user, newData);
   }
 
   private void erTimeServer(ISFSObject params) {
@@ -798,7 +798,7 @@ public class PSClient extends BaseClient implements IEventListener {
     String[] x2 = new String[x.size() - 1];
     int index = 0;
     while(xIter.hasNext()) x2[index++] = xIter.next();
-    this.<SystemMessageHandler>callHandlers(SystemMessageHandler.class, msg, x2);
+    callHandlers(SystemMessageHandler.class, msg, x2);
   }
 
   private void erUnknown(String command, ISFSObject params) {
