@@ -223,7 +223,6 @@ public abstract class PSActivity<ClientType extends RankingClient> extends Andro
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 		cfg.useAccelerometer = false;
 		cfg.useCompass = false;
-		cfg.hideStatusBar = true;
 		cfg.numSamples = 4;
 		return cfg;
 	}

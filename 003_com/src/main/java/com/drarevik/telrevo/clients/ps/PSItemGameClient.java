@@ -445,7 +445,7 @@ public abstract class PSItemGameClient extends PSGameClient implements ItemGameC
 			packs[i] = new PSCurrencyPack(sfsCurrencyArray.getSFSObject(i));
 		}
 		
-		callHandlers(ItemGameClient.CurrencyPackHandler.class, (Object[])packs);
+		callHandlers(ItemGameClient.CurrencyPackHandler.class, packs);
 	}
 	
 	private void erLevelUp(ISFSObject params) {
@@ -563,7 +563,7 @@ public abstract class PSItemGameClient extends PSGameClient implements ItemGameC
 	 */
 	private void erCoinsMultiplicators(ISFSArray items) {
 		callHandlers(CoinsMultiplicatorItemsHandler.class,
-				(Object[])SFSUtils.streamObjects(items)
+				SFSUtils.streamObjects(items)
 				.map(Fn1.construct(PSItem.class, ISFSObject.class))
 				.filter(new Pred1<ItemGameClientData.Item>() {
 					@Override public Boolean apply(ItemGameClientData.Item item) {
@@ -578,7 +578,7 @@ public abstract class PSItemGameClient extends PSGameClient implements ItemGameC
 	 */
 	private void erPointsMultiplicators(ISFSArray items){
 		callHandlers(PointsMultiplicatorItemsHandler.class,
-				(Object[])PSItem.fromSFSArray(items));
+				PSItem.fromSFSArray(items));
 	}
 
 	private void erPairItem(ISFSObject params) {
@@ -601,7 +601,7 @@ public abstract class PSItemGameClient extends PSGameClient implements ItemGameC
 			}
 		}
 
-		callHandlers(HaveRewardAmazonHandler.class, (Object[]) benefits);
+		callHandlers(HaveRewardAmazonHandler.class, benefits);
 	}
 
 	private void erOnHaveReward(ISFSObject params){

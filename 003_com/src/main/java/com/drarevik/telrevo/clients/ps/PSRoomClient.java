@@ -345,7 +345,7 @@ public class PSRoomClient
 		super.onRoomJoinError(event);
 
 		// On a join error, handlers receive a null room.
-		callHandlers(RoomJoinHandler.class, (Room) null);
+		callHandlers(RoomJoinHandler.class, (com.drarevik.telrevo.clients.data.Room) null);
 		synchronized (roomJoinLock) {
 			roomJoinLock.notify();
 		}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.drarevik.telrevo.android.gfx.assets.PSAssets;
 import com.drarevik.telrevo.android.gfx.locale.LocaleChooser;
@@ -93,10 +94,10 @@ public class CollectBonusTimer extends Table {
 	}
 
 	private void updateWidgetVisibility(boolean available) {
-		// While hidden, the button's cell is ignored so it takes no space in the row.
+		// While hidden, the button's cell gets zero width so it takes no space in the row.
 		if (collectButton.isVisible() != available) {
 			collectButton.setVisible(available);
-			getCell(collectButton).ignore(!available);
+			getCell(collectButton).width(available ? Value.prefWidth : Value.zero);
 		}
 		timeLeftLabel.setVisible(!available);
 	}

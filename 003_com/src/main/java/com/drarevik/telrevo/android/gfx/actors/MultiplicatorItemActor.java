@@ -45,10 +45,10 @@ public class MultiplicatorItemActor extends Table {
     private void build(int index, int size) {
         setTouchable(Touchable.enabled);
         setBackground(selectBackground(index, size));
-        // ignore() keeps the badge and the check out of the table layout so their set positions
+        // addActor() keeps the badge and the check out of the table layout so their set positions
         // hold.
-        add(numItemsBg = buildNumItems()).ignore();
-        add(check = buildAlreadyUsing()).ignore();
+        addActor(numItemsBg = buildNumItems());
+        addActor(check = buildAlreadyUsing());
         add(UI.newLabel(getTitle(),
                 PSAssets.assets().common.luckiestGuy.get(12),
                 PSAssets.Colors.DARK_BLUE)).expand().top().padTop(PSAssets.assets().scaleY(18f));

@@ -66,10 +66,10 @@ public class MultiplicatorsBalloon extends Table {
 		}
 		if (topLeftWidget != null) {
 			((Layout) topLeftWidget).pack();
-			// ignore() keeps the widget out of table layout so the manual position holds. It sits
+			// addActor() keeps the widget out of table layout so the manual position holds. It sits
 			// half outside the left edge with 40% of its height above the top. For example, a
 			// 100-high widget on a 300-high balloon sits at y 240 and reaches 340.
-			add(topLeftWidget).ignore();
+			addActor(topLeftWidget);
 			topLeftWidget.setPosition(
 					-topLeftWidget.getWidth() * 0.5f,
 					getHeight() - topLeftWidget.getHeight() * 0.6f);

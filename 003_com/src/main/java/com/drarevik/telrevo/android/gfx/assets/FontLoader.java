@@ -74,7 +74,7 @@ public class FontLoader extends Loader {
         }
       });
       if (scaledSize < 7)
-        f.setScale((float)scaledSize / generatingSize);
+        f.getData().setScale((float)scaledSize / generatingSize);
       fonts.put(scaledSize, f);
     }
 

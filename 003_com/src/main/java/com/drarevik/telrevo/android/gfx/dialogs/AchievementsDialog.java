@@ -191,8 +191,8 @@ public class AchievementsDialog extends FullScreenDialog {
         row();
         add(buildContent()).expand();
         row();
-        // ignore() keeps the table layout from sizing or positioning the bubble dialog.
-        add(dialogBubbles).ignore();
+        // addActor() keeps the table layout from sizing or positioning the bubble dialog.
+        addActor(dialogBubbles);
         pack();
     }
 

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Disposable;
@@ -112,16 +111,16 @@ public class BaseDialog extends Table implements Popup {
     }
 
     /**
-     * Fade in / fade out duration.
+     * Fade in / fade out duration, shared by every BaseDialog (scene2d's old default was 0.4 s).
      */
+    private static float fadeDuration = 0.4f;
+
     public static float getFadeDuration() {
-        // This is scene2d Dialog's static field, so changing it affects every dialog, including
-        // plain scene2d Dialogs.
-        return Dialog.fadeDuration;
+        return fadeDuration;
     }
 
     public static void setFadeDuration(float d) {
-        Dialog.fadeDuration = d;
+        fadeDuration = d;
     }
 
     /**

@@ -167,30 +167,30 @@ public class CurrencyStorePopup extends BaseClosableDialog {
         t.add(buildBuyButton(pack)).padBottom(PSAssets.assets().scaleY(20));
 		
 		// The table is packed before the overlays are placed, because their positions are derived
-		// from its final width and height. Adding them with ignore(true) keeps them out of the
+		// from its final width and height. Adding them with addActor keeps them out of the
 		// cell layout.
 		t.pack();
 		
         if (pack.discount > 0) {
 			Group discount = buildDiscount(pack.discount);
-            t.add(discount).ignore(true);
+            t.addActor(discount);
 			discount.setPosition(t.getWidth() - discount.getWidth() * 0.8f, t.getHeight() / 2 - discount.getHeight() * 0.4f);
 		}
 
 		// Index 3 is the fourth pack and index 5 is the sixth.
 		if (index == 3) { // Most Popular
 			Image bestOfferImage = new Image(PSAssets.assets().currencyStore.iconMostPopular.get());
-			t.add(bestOfferImage).ignore(true);
+			t.addActor(bestOfferImage);
 			bestOfferImage.setPosition(-bestOfferImage.getWidth() * 0.3f, t.getHeight() / 2 - bestOfferImage.getHeight() * 0.1f);
 		} else if (index == 5) { // Best Offer
 			Image bestOfferImage = new Image(PSAssets.assets().currencyStore.iconBestOffer.get());
-			t.add(bestOfferImage).ignore(true);
+			t.addActor(bestOfferImage);
 			bestOfferImage.setPosition(-bestOfferImage.getWidth() * 0.3f, t.getHeight() / 2 - bestOfferImage.getHeight() * 0.1f);
 		}
 
 		if (pack.multiplier == 2) {
 			Image icon2x1Image = new Image(PSAssets.assets().currencyStore.icon2x1.get());
-			t.add(icon2x1Image).ignore(true);
+			t.addActor(icon2x1Image);
 			icon2x1Image.setPosition(t.getWidth() - icon2x1Image.getWidth() * 0.7f, t.getHeight() * 0.2f - icon2x1Image.getHeight() * 0.5f);
 		}
 

@@ -142,13 +142,13 @@ public class DailyBonusDialog extends BaseDialog {
         // width and height.
         t.pack();
         Image checkLeft = new Image(PSAssets.assets().dailyBonus.check.get());
-        // ignore() keeps the check out of the table layout, so the setX/setY below are not
+        // addActor() keeps the check out of the table layout, so the setX/setY below are not
         // overwritten.
-        t.add(checkLeft).ignore();
+        t.addActor(checkLeft);
         checkLeft.setX(t.getWidth() / 2 - checkLeft.getWidth() / 2 - PSAssets.assets().scaleX(55));
         checkLeft.setY(t.getHeight() - PSAssets.assets().scaleY(80));
         Image checkRight = new Image(PSAssets.assets().dailyBonus.check.get());
-        t.add(checkRight).ignore();
+        t.addActor(checkRight);
         // The right check sits 190 scaled units past the table's right edge.
         checkRight.setX(t.getWidth() + PSAssets.assets().scaleX(190));
         checkRight.setY(t.getHeight() - PSAssets.assets().scaleY(80));
@@ -207,12 +207,12 @@ public class DailyBonusDialog extends BaseDialog {
         // With todayIndex 2, day 3 is "today" and day 4 is "tomorrow".
         if (todayIndex == index - 1) {
             StrokeLabel sl = new StrokeLabel(LocaleChooser.tr().time.today, PSAssets.assets().common.luckiestGuy, 14, PSAssets.Colors.DARK_GREEN, PSAssets.Colors.WHITE, 3);
-            t.add(sl).ignore();
+            t.addActor(sl);
             sl.setX(t.getWidth() / 2 - sl.getWidth() / 2);
             sl.setY(t.getHeight() + PSAssets.assets().scaleY(8));
         } else if (todayIndex == index - 2) {
             StrokeLabel sl = new StrokeLabel(LocaleChooser.tr().time.tomorrow, PSAssets.assets().common.luckiestGuy, 14, PSAssets.Colors.DARK_GREEN, PSAssets.Colors.WHITE, 3);
-            t.add(sl).ignore();
+            t.addActor(sl);
             sl.setX(t.getWidth() / 2 - sl.getWidth() / 2);
             sl.setY(t.getHeight() + PSAssets.assets().scaleY(8));
         }
@@ -221,7 +221,7 @@ public class DailyBonusDialog extends BaseDialog {
         // corner.
         if (todayIndex >= index - 1) {
             Image check = new Image(PSAssets.assets().dailyBonus.check.get());
-            t.add(check).ignore();
+            t.addActor(check);
             check.setX(t.getWidth() - PSAssets.assets().scaleX(5));
             check.setY(t.getHeight() - PSAssets.assets().scaleY(15));
             check.setOrigin(check.getWidth()/2,check.getHeight()/2);

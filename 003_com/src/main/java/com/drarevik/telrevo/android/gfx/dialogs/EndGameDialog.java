@@ -69,12 +69,12 @@ public abstract class EndGameDialog extends BaseClosableDialog
 		// Hangs the avatar over the top-left corner. For a 200x200 avatar: x = -60, y = height -
 		// 190, so 10 units stick out above the top edge.
 		avatar.setPosition(-avatar.getWidth() * 0.3f, getHeight() - avatar.getHeight() * 0.95f);
-		// An ignored cell takes no part in table layout, so the position set by hand is kept.
-		add(avatar).ignore();
+		// An actor added without a cell takes no part in table layout, so the position set by hand is kept.
+		addActor(avatar);
 		final Actor girl = buildGirl();
 		// The side image overhangs 60% to the left and 20% below the bottom edge.
 		girl.setPosition(-girl.getWidth() * 0.6f, -girl.getHeight() * 0.2f);
-		add(girl).ignore();
+		addActor(girl);
 	}
 	
 	@Override

@@ -82,9 +82,9 @@ public class LoginDialog extends BaseClosableDialog {
     row();
 
     add(buildFacebookLogin()).expandX();
-    // ignore() keeps the button out of the table layout. Its position is set by hand in
+    // addActor() keeps the button out of the table layout. Its position is set by hand in
     // buildRecoverPassButton().
-    add(buildRecoverPassButton()).ignore();
+    addActor(buildRecoverPassButton());
   }
 
 
@@ -125,7 +125,7 @@ public class LoginDialog extends BaseClosableDialog {
     // The table is packed before the button is added, so its width is that of the two labels
     // alone.
     t.pack();
-    t.add(facebookLogin).ignore();
+    t.addActor(facebookLogin);
     // The button is right-aligned and then pushed outward. For example, table 300, button 120,
     // scale 1 gives x = 300 - 120 + 35 = 215.
     facebookLogin.setX(t.getWidth() - facebookLogin.getWidth() + PSAssets.assets().scaleX(35));
@@ -240,7 +240,7 @@ public class LoginDialog extends BaseClosableDialog {
     t.pack();
 
     Image i = new Image(icon);
-    t.add(i).ignore();
+    t.addActor(i);
     i.setX(PSAssets.assets().scaleX(18));
     i.setY(PSAssets.assets().scaleY(22));
 

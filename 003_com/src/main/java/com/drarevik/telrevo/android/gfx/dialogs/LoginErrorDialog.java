@@ -36,7 +36,7 @@ public class LoginErrorDialog extends BaseDialog {
     add(buildMsg(msg)).expand().fill().pad(PSAssets.assets().scaleY(70), PSAssets.assets().scaleX(50), PSAssets.assets().scaleY(20), PSAssets.assets().scaleX(50));
 
     PSButton close = buildCloseButton();
-    add(close).ignore();
+    addActor(close);
     // The button is centred horizontally, with its top half a button below the dialog's top edge.
     // For example, height 400 and button 60 give y = 310. This uses the size from pack() above.
     close.setX(getWidth()/2 - (close.getWidth()/2));

@@ -158,7 +158,7 @@ public class LoginPassRecoverDialog extends BaseClosableDialog {
     t.pack();
 
     Image i = new Image(icon);
-    t.add(i).ignore();
+    t.addActor(i);
     i.setX(PSAssets.assets().scaleX(18));
     i.setY(PSAssets.assets().scaleY(22));
 

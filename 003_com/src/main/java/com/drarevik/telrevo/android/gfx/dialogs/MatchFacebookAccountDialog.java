@@ -49,9 +49,9 @@ public class MatchFacebookAccountDialog extends BaseClosableDialog {
     row();
 
     Image girl = buildGirl();
-    // ignore() keeps the image out of the table layout. offSet() turns the distances negative,
+    // addActor() keeps the image out of the table layout. offSet() turns the distances negative,
     // placing it at (-300, -50) scaled, left of and below the dialog's origin.
-    add(girl).ignore();
+    addActor(girl);
     girl.setX(offSet(PSAssets.assets().scaleX(300)));
     girl.setY(offSet(PSAssets.assets().scaleY(50)));
 

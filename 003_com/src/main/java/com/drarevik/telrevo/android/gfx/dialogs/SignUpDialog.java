@@ -135,9 +135,9 @@ public class SignUpDialog extends BaseClosableDialog {
     t.pack();
 
     Image i = new Image(icon);
-    // The icon cell is ignored by the layout and placed by hand. The text field is padded by the
+    // The icon has no cell and placed by hand. The text field is padded by the
     // icon width plus a margin so typed text starts right of the icon.
-    t.add(i).ignore();
+    t.addActor(i);
     i.setX(PSAssets.assets().scaleX(14f));
     i.setY(PSAssets.assets().scaleY(14f));
 

@@ -70,7 +70,7 @@ public class StarterPackBigDialog extends BaseDialog {
 		row();
 
 		// These steps position actors from the current getWidth and getHeight, so a pack() has to
-		// run before them. Their cells are ignored, so the final pack does not move them.
+		// run before them. They have no cells, so the final pack does not move them.
 		buildTimer();
 		floatingElements();
 
@@ -195,8 +195,8 @@ public class StarterPackBigDialog extends BaseDialog {
 		// it. The labels then sit 40% of their height outside the top and bottom edges.
 		t.pack();
 
-		t.add(total).ignore();
-		t.add(title).ignore();
+		t.addActor(total);
+		t.addActor(title);
 
 		title.setX(t.getWidth() / 2 - title.getWidth() / 2);
 		title.setY(t.getHeight() - title.getHeight() * 0.4f);
@@ -217,13 +217,13 @@ public class StarterPackBigDialog extends BaseDialog {
 		this.price = buildPrice();
 		final PSButton buyButton = buildBuyButton();
 
-		add(titleT).ignore();
-		add(lastPriceT).ignore();
-		add(discountT).ignore();
-		add(closeButton).ignore();
-		add(rewardsT).ignore();
-		add(price).ignore();
-		add(buyButton).ignore();
+		addActor(titleT);
+		addActor(lastPriceT);
+		addActor(discountT);
+		addActor(closeButton);
+		addActor(rewardsT);
+		addActor(price);
+		addActor(buyButton);
 
 		titleT.setX(getWidth() - titleT.getWidth() - PSAssets.assets().scaleX(5));
 		titleT.setY(getHeight() - titleT.getHeight() * 1.6f);
@@ -338,7 +338,7 @@ public class StarterPackBigDialog extends BaseDialog {
 				PSAssets.assets().common.luckiestGuy, 16,
 				PSAssets.Colors.LIGHT_BLUE, PSAssets.Colors.WHITE, 3);
 
-		items.add(totalItems).ignore();
+		items.addActor(totalItems);
 
 		totalItems.setX(items.getWidth() / 2 - totalItems.getWidth() / 2);
 		totalItems.setY(-totalItems.getHeight() * 0.4f);
@@ -428,7 +428,7 @@ public class StarterPackBigDialog extends BaseDialog {
 			timerLabel = new MultiLabel.Builder(PSAssets.assets().common.luckiestGuy, PSAssets.Colors.WHITE)
 					.segment(LocaleChooser.tr().starterPacks.expire, 12)
 					.segment("", 18).build();
-			add(timerLabel).ignore();
+			addActor(timerLabel);
 
 			timerLabel.setX(getWidth() / 2 - timerLabel.getWidth() / 2);
 			timerLabel.setY(-PSAssets.assets().scaleX(30));

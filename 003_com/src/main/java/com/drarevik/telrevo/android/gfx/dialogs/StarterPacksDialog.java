@@ -124,20 +124,20 @@ public class StarterPacksDialog extends BaseDialog {
 
 		t.row();
 		// The pack name, discount badge and old price set their own X/Y in their builders, and
-		// ignore(true) is paired with that.
-		t.add(buildPackName(cp.title)).ignore(true);
+		// addActor (no cell) is paired with that.
+		t.addActor(buildPackName(cp.title));
 
 		t.row();
 		t.add(buildRewards(cp)).expand().top().padTop(PSAssets.assets().scaleY(100));
 
 		t.row();
-		t.add(buildDiscount(cp)).ignore(true);
+		t.addActor(buildDiscount(cp));
 
 		t.row();
 		// The old-price row is added only for discounted packs, so oldPriceLabels holds one entry
 		// per discounted pack.
 		if (cp.discount > 0) {
-			t.add(buildRealPrice(cp)).ignore(true);
+			t.addActor(buildRealPrice(cp));
 			t.row();
 		}
 

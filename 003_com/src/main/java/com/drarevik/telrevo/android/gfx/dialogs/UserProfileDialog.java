@@ -89,7 +89,7 @@ public class UserProfileDialog extends FullScreenDialog {
 
         getClient().requestUserProfile(user);
 
-        add(bubbleDialog).ignore();
+        addActor(bubbleDialog);
 
         pack();
     }

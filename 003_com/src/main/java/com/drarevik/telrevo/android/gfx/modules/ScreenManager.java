@@ -208,7 +208,7 @@ public class ScreenManager<ClientType extends RankingClient> extends Application
         }
 
         @Override
-        public boolean scrolled(int amount) {
+        public boolean scrolled(float amountX, float amountY) {
             return false;
         }
     });

@@ -3,7 +3,6 @@ package com.drarevik.telrevo.android.gfx.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.drarevik.telrevo.android.gfx.Config;
 import com.drarevik.telrevo.android.gfx.ConnectionState;
@@ -159,9 +158,9 @@ public abstract class BaseScreen<ClientType extends RankingClient> {
             } while(t != null);
             System.exit(1);
         }
-        // Debug outlines are drawn after the stage and only in non-release builds.
+        // Debug outlines (drawn by the stage from the next frame on) only in non-release builds.
         if (!Config.RELEASE) {
-            Table.drawDebug(getStage());
+            getStage().setDebugAll(true);
         }
     }
 

@@ -425,7 +425,7 @@ public class GenericLobbyScreen<ClientType extends RankingClient> extends LobbyS
 		Group bgLabel = UI.backgroundLabel(PSAssets.assets().lobby.notificationNumber.get(), notificationNumberLabel);
 		// The badge is left out of the table layout and placed by hand at a scaled (90, 90),
 		// brought to the front so it draws over the button.
-		t.add(bgLabel).ignore();
+		t.addActor(bgLabel);
 		bgLabel.toFront();
 		bgLabel.setY(PSAssets.assets().scaleY(90));
 		bgLabel.setX(PSAssets.assets().scaleX(90));

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Disposable;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.drarevik.telrevo.android.gfx.actors.UI;
 import com.drarevik.telrevo.android.gfx.assets.PSAssets;
 import com.drarevik.telrevo.android.gfx.game.EventActionQueue;

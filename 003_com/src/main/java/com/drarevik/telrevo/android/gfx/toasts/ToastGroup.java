@@ -70,7 +70,7 @@ public class ToastGroup extends Group implements EventActionQueue.Child {
 		// padding 40, the third toast moves 580.
 		float padding = (numToasts - 1) * Toast.getRightPadding();
 		Action enterAction = Actions.moveBy(
-			- width - padding, 0.f, DEFAULT_ADD_DURATION, new Interpolation.ElasticOut(2f, 20)
+			- width - padding, 0.f, DEFAULT_ADD_DURATION, new Interpolation.ElasticOut(2f, 20, 6, 1.0955f)
 		);
 
 		queue.queue(Actions.sequence(
@@ -100,7 +100,7 @@ public class ToastGroup extends Group implements EventActionQueue.Child {
 		if (toPushUp != null) {
 			// Moves by -x, which ends at x = 0.
 			Action leaveAction = Actions.moveBy(
-				-toast.getX(), 0.f, DEFAULT_REMOVE_DURATION, new Interpolation.ElasticIn(3f, 20)
+				-toast.getX(), 0.f, DEFAULT_REMOVE_DURATION, new Interpolation.ElasticIn(3f, 20, 6, 1.0955f)
 			);
 			
 			final Runnable afterExit = new Runnable() {

@@ -60,8 +60,8 @@ public class ShapeDebugger implements Disposable {
 
     private ShapeRenderer getRenderer() {
         // always draw with the current camera
-        renderer.setProjectionMatrix(stage.getSpriteBatch().getProjectionMatrix());
-        renderer.setTransformMatrix(stage.getSpriteBatch().getTransformMatrix());
+        renderer.setProjectionMatrix(stage.getBatch().getProjectionMatrix());
+        renderer.setTransformMatrix(stage.getBatch().getTransformMatrix());
         return renderer;
     }
 

@@ -8,6 +8,6 @@ public class PSTile {
      * ArrayIndexOutOfBoundsException.
      */
     public static TileData fromByteArray(byte[] tl) {
-        return new TileData(tl[0], tl[1]);
+        return new TileData((int) tl[0], (int) tl[1]);
     }
 }

@@ -50,10 +50,10 @@ public class GameDuelPairsDialog extends GameDuelDialog {
         Table rightTable = buildRightLayout();
         Table vsIconTable = buildVsIcon();
 
-        // ignore() stops the table from laying these actors out, so the positions set below stay.
-        add(leftTable).fill().expand().ignore();
-        add(rightTable).fill().expand().ignore();
-        add(vsIconTable).ignore();
+        // addActor() (no cell) stops the table from laying these actors out, so the positions set below stay.
+        addActor(leftTable);
+        addActor(rightTable);
+        addActor(vsIconTable);
 
         // Panels start 60% of the width off-screen and slide to x = 0.
         leftTable.setX(-getWidth() * 0.6f);

@@ -46,9 +46,9 @@ public class GameDuelVs2Dialog extends GameDuelDialog {
         Table rightTable = buildRightLayout();
         Table vsIconTable = buildVsIcon();
 
-        add(leftTable).fill().expand().ignore();
-        add(rightTable).fill().expand().ignore();
-        add(vsIconTable).ignore();
+        addActor(leftTable);
+        addActor(rightTable);
+        addActor(vsIconTable);
 
         // Panels start 60% of the width off-screen and slide to x = 0.
         leftTable.setX(-getWidth() * 0.6f);

@@ -50,11 +50,11 @@ public class GameDuelVs3Dialog extends GameDuelDialog {
         Table vsIconLeftTable = buildVsIcon();
         Table vsIconRightTable = buildVsIcon();
 
-        add(leftTable).fill().expand().ignore();
-        add(centerTable).fill().expand().ignore();
-        add(rightTable).fill().expand().ignore();
-        add(vsIconLeftTable).ignore();
-        add(vsIconRightTable).ignore();
+        addActor(leftTable);
+        addActor(centerTable);
+        addActor(rightTable);
+        addActor(vsIconLeftTable);
+        addActor(vsIconRightTable);
 
         // Side panels start 35% of the width off-screen. The centre panel starts one full height
         // above and drops to y = 0.

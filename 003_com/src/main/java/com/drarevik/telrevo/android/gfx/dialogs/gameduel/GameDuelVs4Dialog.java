@@ -54,11 +54,11 @@ public class GameDuelVs4Dialog extends GameDuelDialog {
         Table rightDownTable = buildRightDownLayout();
         Table vsIconTable = buildVsIcon();
 
-        add(leftUpTable).fill().expand().ignore();
-        add(leftDownTable).fill().expand().ignore();
-        add(rightUpTable).fill().expand().ignore();
-        add(rightDownTable).fill().expand().ignore();
-        add(vsIconTable).ignore();
+        addActor(leftUpTable);
+        addActor(leftDownTable);
+        addActor(rightUpTable);
+        addActor(rightDownTable);
+        addActor(vsIconTable);
 
         // Each panel starts half the width off to its side, and 46% of the height above or 47%
         // below, then slides to (0, 0), so the quadrants arrive diagonally.
