@@ -1,0 +1,8 @@
+// Stand-in for Google Play services ads' listener (com.google.android.gms.ads.AdListener).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {}
+
+	public void onAdFailedToLoad(int errorCode) {}
+}
