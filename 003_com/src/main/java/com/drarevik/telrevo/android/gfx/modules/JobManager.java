@@ -53,7 +53,7 @@ public class JobManager extends ApplicationModule<RankingClient> {
             // Claims every hit at any coordinates, so while the box is visible input does not
             // reach actors behind it.
             @Override public Actor hit(float x, float y, boolean touchable) {
-                return feedbackBox;
+                return isVisible() ? feedbackBox : null;
             }
         };
         feedbackBox.setBackground(PSAssets.assets().common.feedbackBox.drawable());
