@@ -69,7 +69,7 @@ public class NPayUserCredentials {
     public boolean hasValidCredentials(){
         boolean result = false;
         Cursor getValidCredentials = qh.select("SELECT id_user_npay, msisdn, token_mobile FROM user_credentials");
-        if(getValidCredentials.getCount() == 3){
+        if(getValidCredentials.getCount() == 1){
             String id_customer = getValidCredentials.getString(0);
             String msisdn = getValidCredentials.getString(1);
             String mobile_account_token = getValidCredentials.getString(2);

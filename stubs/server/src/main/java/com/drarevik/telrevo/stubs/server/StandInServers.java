@@ -76,6 +76,7 @@ public final class StandInServers {
 		});
 		platform = new PlatformApi();
 		platform.install(https(PLATFORM_PORT));
+		new NPayServer().install(https(443));
 		game = new GameServer(GAME_PORT, platform);
 	}
 
