@@ -8,18 +8,15 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,27 +67,26 @@ public class GaltaFenServer {
 		String result = null;
 		
 		try {
-			HttpClient client = new DefaultHttpClient(); 
-			HttpGet mHttpGet = new HttpGet();
-			mHttpGet.setURI(new URI(url));
+			// HttpURLConnection, as Android 9+ no longer carries the Apache HttpClient this used.
+			HttpURLConnection connection = (HttpURLConnection) new URI(url).toURL().openConnection();
 			if (GaltaFen.verbose) Log.v(TAG, "Connecting " + url);
-			HttpResponse response = client.execute(mHttpGet);
-			  
-			if (response != null) {
-				
+			try {
 				// Integer division accepts the whole 200–299 range; for example, 204 / 100 == 2.
-				if (response.getStatusLine().getStatusCode()/100 == 2) {
+				if (connection.getResponseCode()/100 == 2) {
 					// The body is decoded as UTF-8 whatever charset the server declares.
-					result = EntityUtils.toString(response.getEntity(), "UTF-8");
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					InputStream in = connection.getInputStream();
+					byte[] buffer = new byte[4096];
+					for (int count; (count = in.read(buffer)) != -1; )
+						body.write(buffer, 0, count);
+					result = body.toString("UTF-8");
 					
 				} else {
-					result = CONNECTION_ERROR + " " + response.getStatusLine().getStatusCode();
+					result = CONNECTION_ERROR + " " + connection.getResponseCode();
 					if (GaltaFen.verbose) Log.e(TAG, result);
 				}
-			} else {
-				if (GaltaFen.verbose) Log.v(TAG, "result is null " + url);
-				result = CONNECTION_ERROR;
-				if (GaltaFen.verbose) Log.e(TAG, result);
+			} finally {
+				connection.disconnect();
 			}
 		} catch (Exception e) {
 			result = CONNECTION_ERROR;

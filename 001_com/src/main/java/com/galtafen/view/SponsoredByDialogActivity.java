@@ -362,13 +362,11 @@ public class SponsoredByDialogActivity extends Activity {
 
 
     /**
-     * Only the first non-null activity is kept and later calls are ignored. Being static, it holds
-     * that activity for as long as the class stays loaded.
+     * The latest activity is kept, so OK opens the offer from the activity that asked. Being
+     * static, it holds that activity for as long as the class stays loaded.
      */
     public static void setPublisherActivity(Activity publisherActivity) {
-        if (SponsoredByDialogActivity.sPublisherActivity == null) {
-            SponsoredByDialogActivity.sPublisherActivity = publisherActivity;
-        }
+        SponsoredByDialogActivity.sPublisherActivity = publisherActivity;
 
     }
 }

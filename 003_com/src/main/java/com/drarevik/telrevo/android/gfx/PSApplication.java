@@ -329,14 +329,14 @@ public abstract class PSApplication<ClientType extends RankingClient> implements
 	}
 
 	public void onClientStateChanged(ConnectionState lastState, ConnectionState newState) {
-		for (ApplicationModule<?> module : modules)
-			module.onClientStateChanged(lastState, newState);
-		// setupClient runs after every module has seen READY, and only once per newly assigned
-		// client.
+		// setupClient runs before any module sees READY, so the handlers are in place for the
+		// answers to what modules request then, and only once per newly assigned client.
 		if (newState == ConnectionState.READY && clientChanged) {
 			setupClient();
 			clientChanged = false;
 		}
+		for (ApplicationModule<?> module : modules)
+			module.onClientStateChanged(lastState, newState);
 	}
 
 	protected void onAssetsLoaded() {

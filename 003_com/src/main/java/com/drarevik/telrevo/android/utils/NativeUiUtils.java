@@ -16,8 +16,8 @@ public class NativeUiUtils {
     private static Toast toast;
 
     public static void infoToast(Context context, String msg, int duration) {
-        // avoid annoying toast spamming
-        if (NativeUiUtils.toast == null || !NativeUiUtils.toast.getView().isShown()) {
+        // avoid annoying toast spamming (a text toast has no view from Android 11 on: not checked)
+        if (NativeUiUtils.toast == null || NativeUiUtils.toast.getView() == null || !NativeUiUtils.toast.getView().isShown()) {
             // A message that arrives while the earlier toast is still showing is dropped, not
             // queued.
             NativeUiUtils.toast = Toast.makeText(context, msg, duration);

@@ -144,8 +144,12 @@ public class Device {
 		shadowOf(app).setComponentNameAndServiceForBindService(store, new IInAppBillingService.Stub());
 	}
 
-	/** Starts the activity as the launcher does; frames begin once it is shown. */
+	/**
+	 * Starts the activity as the launcher does; frames begin once it is shown. A run that exited is destroyed
+	 * first (not paused: a finishing game view waits in onPause for a render thread, which here is this one).
+	 */
 	public <A extends Activity> A start(Class<A> activity) {
+		while (exited() && !activities.isEmpty()) activities.pop().controller.destroy();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activity);
 		ActivityController<A> controller = Robolectric.buildActivity(activity, launch).setup();
 		activities.push(new Shown(controller, null, launch, -1));
@@ -254,6 +258,20 @@ public class Device {
 		touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		frame();
 		touch(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		frame();
+	}
+
+	/** Drags from one point to another (pixels from the top left): down, five moves a frame apart, up. */
+	public void drag(int fromX, int fromY, int toX, int toY) {
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		frame();
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+			frame();
+		}
+		touch(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
 		frame();
 	}
 

@@ -46,8 +46,8 @@ import java.io.OutputStream;
  *
  * <p>Connection: once the socket connects the client dispatches connection {success:true} (or
  * {success:false} if it fails); when the socket closes, connectionLost {reason:"manual" after
- * disconnect(), else "unknown"}. After a good login the server sends login, then roomJoin of the
- * lobby room, then the ext push lobby.userVariables.
+ * disconnect(), else "unknown"}. After a good login the server sends login, then the ext push
+ * lobby.userVariables, then roomJoin of the lobby room.
  */
 public final class Wire {
 

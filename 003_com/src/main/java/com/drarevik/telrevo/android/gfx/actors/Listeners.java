@@ -315,12 +315,14 @@ public class Listeners {
 		
 		private class AchievementListHandler extends ItemGameClient.AchievementListHandler {
 			@Override
-			public void handle(User user, ItemGameClientData.AchievementList achievements) {
-				// The dialog opens only after the server's reply, and then this handler takes
-				// itself off the handler stack.
+			public void handle(User user, final ItemGameClientData.AchievementList achievements) {
+				// The dialog opens only after the server's reply (on the rendering thread, where
+				// actors are built), and then this handler takes itself off the handler stack.
+				PSApplication.getInstance().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
 				new AchievementsDialog(achievements)
 					.attach(Achievements.this.getStage().getRoot())
 					.showCentered();
+				}});
 				PSApplication.getInstance().getClient().removeCurrentHandler();
 			}
 		}

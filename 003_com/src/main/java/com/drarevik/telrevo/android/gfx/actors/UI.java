@@ -178,7 +178,7 @@ public final class UI {
 		return line(true, uniform, false, false, align, actors);
 	}
 
-	/** With fill, each actor takes the column's width (e.g. wrapped labels). */
+	/** With fill, each actor takes the table's width (e.g. wrapped labels). */
 	public static Table col(boolean uniform, boolean fill, int align, Actor... actors) {
 		return line(true, uniform, false, fill, align, actors);
 	}
@@ -196,7 +196,7 @@ public final class UI {
 			if (expand)
 				cell.expandX();
 			if (fill)
-				cell.fillX();
+				cell.expandX().fillX();
 		}
 		table.pack();
 		return table;

@@ -69,9 +69,7 @@ public class BaseClosableDialog extends BaseDialog {
 
     @Override
     public Popup show() {
-        getStage().setKeyboardFocus(this);
-        getStage().setScrollFocus(this);
-        addAction(Actions.fadeIn(getFadeDuration()));
+        super.show();
         toFront();
         return this;
     }

@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -276,10 +276,11 @@ public class CurrencyStorePopup extends BaseClosableDialog {
 	}
 
 	/**
-	 * Packs that share an id collapse into a single entry.
+	 * Packs that share an id collapse into a single entry. In pack order, which is the order of the
+	 * prices the store answers.
 	 */
 	public static Set<String> getSkus(CurrencyPack[] packs) {
-		Set<String> result = new HashSet<>();
+		Set<String> result = new LinkedHashSet<>();
 		for (CurrencyPack pack : packs) {
 			result.add(pack.getPlatformPackageId());
 		}

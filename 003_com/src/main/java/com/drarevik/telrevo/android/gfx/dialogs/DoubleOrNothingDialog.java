@@ -449,11 +449,12 @@ public class DoubleOrNothingDialog extends BaseDialog {
         boolean finish = !(win && result.getMaxRepeat().compareTo(attempts) > 0);
 
         // The first step takes 0.3 + 0.2 = 0.5 s, so the -0.5 makes the buttons appear at 0.1 +
-        // 0.4 + 2.0 + 0.4 = 2.9 s, just as the overlay has hidden.
+        // 0.4 + 2.0 + 0.4 = 2.9 s, just as the overlay has hidden. The exit's add action sits in a
+        // sequence: a delay (libGDX 1.11) hands its own target, the roulette, to a direct child.
         roulette.addAction(Actions.sequence(
                 Actions.delay(0.3f, Actions.scaleTo(0.5f, 0.5f, 0.2f)),
                 Actions.delay(-0.5f + timeOffset + showDuration + overlayDuration + hideDuration,
-                        (finish ? showExitButtonAction() : Actions.sequence(showButtonsAction(), Actions.run(setBet(result.getNextBet(), result.getNextBet()))))),
+                        (finish ? Actions.sequence(showExitButtonAction()) : Actions.sequence(showButtonsAction(), Actions.run(setBet(result.getNextBet(), result.getNextBet()))))),
                 Actions.scaleTo(1, 1, 0.5f)
         ));
     }

@@ -1,5 +1,6 @@
 package com.drarevik.telrevo.android.gfx.dialogs;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -130,12 +131,13 @@ public class FriendChooserDialog extends FullScreenDialog {
   }
 
   /**
-   * Shows the searching-friends feedback under a fixed key, then builds the list off the calling
-   * thread. The job is finished only after friendList.refresh returns.
+   * Shows the searching-friends feedback under a fixed key, then builds the list on the next frame
+   * of the rendering thread, where actors are built. The job is finished only after
+   * friendList.refresh returns.
    */
   public void refreshContent() {
     final JobManager.Job buildJob = application.getJobManager().displayJobFeedback(BUILD_LIST_JOB_KEY, LocaleChooser.tr().friendChooser.searchingFriends);
-    application.getThreadHelper().async(new Runnable() {
+    Gdx.app.postRunnable(new Runnable() {
       @Override public void run() {
         friendList.refresh(application.getFacebookHelper().getFacebookFriends());
         application.getJobManager().jobFinished(buildJob);

@@ -184,10 +184,8 @@ public class LoginDialog extends BaseClosableDialog {
   @Override
   protected void beforeShow() {
     super.beforeShow();
-
-    // The dialog starts at zero scale and grows to full size over two seconds.
-    setScale(0);
-    addAction(Actions.scaleTo(1, 1, 2, Interpolation.elasticIn));
+    // No scale-in: this table draws unscaled (no transform) but maps touches through its scale,
+    // so growing from zero left the dialog deaf to touches for two seconds.
   }
 
   @Override
@@ -324,8 +322,8 @@ public class LoginDialog extends BaseClosableDialog {
   }
 
   /**
-   * Success retries the connection and closes the dialog. Both error paths only log, so the dialog
-   * stays open.
+   * Success retries the connection and closes the dialog (on the rendering thread: the outcome
+   * arrives on an executor thread). Both error paths only log, so the dialog stays open.
    */
   private ExternalActions.OnLoginServiceInitialized newOnLoginServiceInitialized() {
     return new ExternalActions.OnLoginServiceInitialized() {
@@ -333,7 +331,7 @@ public class LoginDialog extends BaseClosableDialog {
       public void success(ExternalActions.LoginService service) {
         prepareClient(service);
 
-        close();
+        PSApplication.getInstance().getThreadHelper().runOnRenderingThread(LoginDialog.this::close);
       }
 
       @Override

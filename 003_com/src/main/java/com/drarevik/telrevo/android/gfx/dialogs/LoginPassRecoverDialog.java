@@ -51,7 +51,7 @@ public class LoginPassRecoverDialog extends BaseClosableDialog {
         // dialog's stage.
         if(mail.getText().length()>0 && validateMail()){
           PSApplication.getInstance().getExternalActions().recoverPassword(mail.getText());
-          new DescriptionDialog("", LocaleChooser.tr().recoverPass.email)
+          new DescriptionDialog("", LocaleChooser.tr().recoverPass.message)
               .attach(getStage().getRoot())
               .showCentered();
           close();

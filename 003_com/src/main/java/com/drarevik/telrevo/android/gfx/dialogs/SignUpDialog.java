@@ -97,8 +97,8 @@ public class SignUpDialog extends BaseClosableDialog {
   @Override
   protected void beforeShow() {
     super.beforeShow();
-    setScale(0f);
-    addAction(Actions.scaleTo(1f, 1f, 2f, Interpolation.elasticIn));
+    // No scale-in: this table draws unscaled (no transform) but maps touches through its scale,
+    // so growing from zero left the dialog deaf to touches for two seconds.
   }
 
   @Override

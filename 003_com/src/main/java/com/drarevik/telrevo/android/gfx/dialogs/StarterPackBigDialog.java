@@ -58,7 +58,7 @@ public class StarterPackBigDialog extends BaseDialog {
 				PSAssets.assets().scaleY(36), PSAssets.assets().scaleY(36));
 
 		this.timeOffset = timeOffset;
-		this.endDate = campaign.endDate;
+		this.endDate = campaign.endDate == null ? 0 : campaign.endDate;
 		this.sp = campaign.packs[0];
 
 		pack();

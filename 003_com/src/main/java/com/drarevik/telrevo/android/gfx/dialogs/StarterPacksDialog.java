@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -44,9 +44,10 @@ public class StarterPacksDialog extends BaseDialog {
 	private MultiLabel timerLabel;
 
 	/**
-	 * Keyed by platform package id, the same id the buy button sends to the purchase flow.
+	 * Keyed by platform package id, the same id the buy button sends to the purchase flow; in pack
+	 * order, the order of the store's prices.
 	 */
-	private Map<String,Label> priceLabels = new HashMap<String, Label>();
+	private Map<String,Label> priceLabels = new LinkedHashMap<String, Label>();
 	private List<Pair<Integer, Label>> oldPriceLabels = new ArrayList<Pair<Integer, Label>>();
 
 	private long endDate = 0;
@@ -55,7 +56,7 @@ public class StarterPacksDialog extends BaseDialog {
 	public StarterPacksDialog(ItemGameClientData.Campaign campaign, long timeOffset) {
 		super(PSAssets.assets().starterPacks.bg, PSAssets.assets().common.dialogDim);
 		this.timeOffset = timeOffset;
-		endDate = campaign.endDate;
+		endDate = campaign.endDate == null ? 0 : campaign.endDate;
 
 		// The first pack gives the dialog a size, which buildExitButton reads to place the close
 		// button at the top-right corner.
@@ -134,11 +135,13 @@ public class StarterPacksDialog extends BaseDialog {
 		t.addActor(buildDiscount(cp));
 
 		t.row();
-		// The old-price row is added only for discounted packs, so oldPriceLabels holds one entry
-		// per discounted pack.
+		// The old-price row is added only for discounted packs; oldPriceLabels holds one entry per
+		// pack, with no label for the others.
 		if (cp.discount > 0) {
 			t.addActor(buildRealPrice(cp));
 			t.row();
+		} else {
+			oldPriceLabels.add(new Pair<Integer, Label>(0, null));
 		}
 
 		t.add(buildPrice(cp)).expand();
@@ -307,7 +310,6 @@ public class StarterPacksDialog extends BaseDialog {
 			setPrices(getPlaystorePrice(priceLabels.keySet()));
 
 			app.getJobManager().jobFinished(job);
-			app.getClient().removeCurrentHandler();
 		}
 	}
 

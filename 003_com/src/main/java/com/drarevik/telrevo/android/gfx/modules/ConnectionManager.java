@@ -14,6 +14,8 @@ import com.drarevik.telrevo.clients.RoomClient;
 import com.drarevik.telrevo.clients.data.Room;
 import com.drarevik.telrevo.utils.Logs;
 
+import java.util.function.Supplier;
+
 /**
  * Drives the client through properties, login service, client creation, connect, login and room
  * join. Step tracks the stage in progress; ConnectionState is derived from the client on each
@@ -334,7 +336,7 @@ public class ConnectionManager extends ApplicationModule<RankingClient> {
     }
 
     private void notifyDisconnection(final RankingClient client) {
-        systemPopup(
+        systemPopup(() ->
                 SystemDialogFactory.acceptDialog(
                         LocaleChooser.tr().connection.lost,
                         new Runnable() {
@@ -348,7 +350,7 @@ public class ConnectionManager extends ApplicationModule<RankingClient> {
     }
 
     private void notifyConnectionError(final RankingClient client) {
-        systemPopup(
+        systemPopup(() ->
                 SystemDialogFactory.retryOrExitDialog(
                         LocaleChooser.tr().connection.error,
                         new Runnable() {
@@ -362,7 +364,7 @@ public class ConnectionManager extends ApplicationModule<RankingClient> {
     }
 
     private void notifyServerMaintenance(final RankingClient client) {
-        systemPopup(
+        systemPopup(() ->
                 SystemDialogFactory.retryOrExitDialog(
                         LocaleChooser.tr().connection.maintenance,
                         new Runnable() {
@@ -379,14 +381,14 @@ public class ConnectionManager extends ApplicationModule<RankingClient> {
      * This popup offers no retry; the user is already sent back to login.
      */
     private void notifyFacebookSessionExpired(RankingClient client) {
-        systemPopup(
+        systemPopup(() ->
                 SystemDialogFactory.acceptDialog(
                         LocaleChooser.tr().connection.facebookExpired)
         );
     }
 
     private void notifyOldVersion(RankingClient client) {
-        systemPopup(
+        systemPopup(() ->
                 SystemDialogFactory.confirmOrExitDialog(
                         LocaleChooser.tr().connection.oldVersion,
                         new Runnable() {
@@ -401,21 +403,24 @@ public class ConnectionManager extends ApplicationModule<RankingClient> {
 
     /**
      * Only one system popup at a time: a popup requested while another is open is dropped.
-     * currentPopup is cleared both by the popup's own button and by onClose.
+     * currentPopup is cleared both by the popup's own button and by onClose. The popup is built on
+     * the rendering thread, as scene2d needs: the callers are client and download threads.
      */
-    private void systemPopup(Popup popup) {
-        if (currentPopup == null) {
-            currentPopup =
-                    popup
-                            .onClose(new Runnable() {
-                                @Override
-                                public void run() {
-                                    currentPopupClosed();
-                                }
-                            })
-                            .attach(getApplication().getScreenManager().getStickyGroup())
-                            .showCentered();
-        }
+    private void systemPopup(final Supplier<Popup> popup) {
+        getApplication().getThreadHelper().runOnRenderingThread(() -> {
+            if (currentPopup == null) {
+                currentPopup =
+                        popup.get()
+                                .onClose(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        currentPopupClosed();
+                                    }
+                                })
+                                .attach(getApplication().getScreenManager().getStickyGroup())
+                                .showCentered();
+            }
+        });
     }
 
     private void currentPopupClosed() {

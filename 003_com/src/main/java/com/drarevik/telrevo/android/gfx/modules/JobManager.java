@@ -118,7 +118,11 @@ public class JobManager extends ApplicationModule<RankingClient> {
         try {
             final Job job = new Job(key, cleanup);
             job.label = UI.newLabel(description, PSAssets.assets().font(DESCRIPTION_SIZE), PSAssets.Colors.DARK_BLUE);
-            messageBox.addActor(job.label);
+            // Jobs begin and end on any thread; the box is acted on the rendering thread, so its
+            // children change there.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() {
+                @Override public void run() { messageBox.addActor(job.label); }
+            });
             log(Logs.Level.DBG, "Begin %s", job);
             // Both times are absolute. With delay 0 and timeout 30000, the box can show on the
             // next frame and the job times out 30 s later.
@@ -132,9 +136,11 @@ public class JobManager extends ApplicationModule<RankingClient> {
     public void jobFinished(Job job) {
         if (job != null) {
             log(Logs.Level.DBG, "End %s", job);
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() {
+                @Override public void run() { messageBox.removeActor(job.label); }
+            });
             jobLock.lock();
             try {
-                messageBox.removeActor(job.label);
                 jobs.remove(job);
             } finally {
                 jobLock.unlock();

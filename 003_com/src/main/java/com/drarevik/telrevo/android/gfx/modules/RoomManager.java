@@ -142,7 +142,9 @@ public class RoomManager extends ApplicationModule<RankingClient> {
     private class InvitationHandler extends RoomClient.InvitationHandler {
 
         @Override
-        public void handle(final User inviter, Integer players, Integer bet) {
+        public void handle(final User inviter, final Integer players, final Integer bet) {
+            // Handlers run off the rendering thread, where actors are built.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             final ChallengedDialog dialog = new ChallengedDialog(inviter, players, bet);
 
             dialog.onClose(new Runnable() {
@@ -158,6 +160,7 @@ public class RoomManager extends ApplicationModule<RankingClient> {
 
                 }
             }).attach(getApplication().getScreenManager().getStickyGroup()).showCentered();
+            }});
         }
     }
 
@@ -167,12 +170,13 @@ public class RoomManager extends ApplicationModule<RankingClient> {
     private class InvitationResponseHandler extends RoomClient.InvitationResponseHandler {
 
         @Override
-        public void handle(User invitee, Boolean response) {
-            // Only a rejection is shown; an acceptance shows nothing here.
-            if (!response) {
+        public void handle(final User invitee, Boolean response) {
+            // Only a rejection is shown; an acceptance shows nothing here. On the rendering thread,
+            // where actors are built.
+            if (!response) getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
                 new MessagePopup(LocaleChooser.tr().inviteResponse.rejected(invitee.getNickname()))
                         .attach(getApplication().getScreenManager().getStickyGroup()).showCentered();
-            }
+            }});
         }
     }
 

@@ -78,9 +78,12 @@ public class ToastManager extends ApplicationModule<RankingClient> {
     private class AchievementHandler extends ItemGameClient.AchievementHandler {
 
         @Override
-        public void handle(ItemGameClientData.Achievement achievement) {
-            // No reference to the toast is kept here; the toast is given this manager.
+        public void handle(final ItemGameClientData.Achievement achievement) {
+            // No reference to the toast is kept here; the toast is given this manager. Handlers
+            // run off the rendering thread, where actors are built.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             new AchievementToast(ToastManager.this, achievement);
+            }});
         }
     }
 
@@ -90,8 +93,10 @@ public class ToastManager extends ApplicationModule<RankingClient> {
     private class LevelUpHandler extends ItemGameClient.LevelUpHandler {
 
         @Override
-        public void handle(Integer level, String currencyName, String benefitMessage, ItemGameClientData.Benefit[] benefits) {
+        public void handle(final Integer level, String currencyName, String benefitMessage, final ItemGameClientData.Benefit[] benefits) {
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             new LevelUpToast(ToastManager.this, level, benefits);
+            }});
         }
     }
 
@@ -131,13 +136,15 @@ public class ToastManager extends ApplicationModule<RankingClient> {
      */
     public class PurchaseHandler extends ItemGameClient.PurchaseHandler {
         @Override
-        public void handle(Integer coinsAmount, Integer creditsAmount) {
+        public void handle(final Integer coinsAmount, final Integer creditsAmount) {
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             // A coin amount of 0 shows the credits amount, even if that is 0 too.
             if (coinsAmount != 0) {
                 new PurchaseFeedbackToast(ToastManager.this, coinsAmount, ItemGameClientData.CurrencyType.COINS);
             } else {
                 new PurchaseFeedbackToast(ToastManager.this, creditsAmount, ItemGameClientData.CurrencyType.CREDITS);
             }
+            }});
         }
     }
 

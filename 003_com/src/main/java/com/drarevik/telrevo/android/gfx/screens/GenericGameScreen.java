@@ -38,6 +38,7 @@ public abstract class GenericGameScreen<
     private LoadingDialog loadingDialog;
     private WaitingDialog waitingDialog;
     private StartGameRequestDialog startGameRequestDialog;
+    private Popup gameDuelDialog;
     private final GameControllerType gameController;
     private final PlayerManagerType playerManager;
     private final ChatDialog chat;
@@ -109,7 +110,9 @@ public abstract class GenericGameScreen<
      * count logs an error and shows nothing.
      */
     private void showGameDuelDialog() {
-        Popup gameDuelDialog = null;
+        // A new game's first step starts it twice (JoinedGame and StartGame): one intro at a time.
+        if (gameDuelDialog != null && (gameDuelDialog.isOpen() || gameDuelDialog.isOpeningOrClosing())) return;
+        gameDuelDialog = null;
         if (getClient().isPairGame()) {
             gameDuelDialog = new GameDuelPairsDialog(getStage(), getPlayerManager());
         } else {

@@ -161,11 +161,14 @@ public abstract class LobbyScreen<ClientType extends RankingClient> extends Base
 
     private class DailyBonusHandler extends ItemGameClient.DailyBonusHandler {
         @Override
-        public void handle(ItemGameClientData.DayBonus[] dailyBonus, Integer todayIndex, Integer connectedFriendsYesterday, Boolean isNew) {
+        public void handle(final ItemGameClientData.DayBonus[] dailyBonus, final Integer todayIndex, final Integer connectedFriendsYesterday, Boolean isNew) {
+            // Handlers run off the rendering thread, where actors are built.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             DailyBonusDialog dialog = new DailyBonusDialog(dailyBonus, todayIndex, connectedFriendsYesterday);
             // This dialog goes to the screen manager's sticky group, not to this screen's stage
             // root.
             dialog.attach(getApplication().getScreenManager().getStickyGroup()).showCentered();
+            }});
         }
     }
 
@@ -220,7 +223,9 @@ public abstract class LobbyScreen<ClientType extends RankingClient> extends Base
     private class StarterPackHandler extends ItemGameClient.CampaignListHandler {
 
         @Override
-        public void handle(ItemGameClientData.Campaign[] campaigns) {
+        public void handle(final ItemGameClientData.Campaign[] campaigns) {
+            // Handlers run off the rendering thread, where actors are built.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             for (ItemGameClientData.Campaign campaign : campaigns) {
                 // Active window uses the device clock in milliseconds, without the client time
                 // offset. A null or 0 start means no lower bound, and a null or 0 end means no
@@ -244,6 +249,7 @@ public abstract class LobbyScreen<ClientType extends RankingClient> extends Base
                     }
                 }
             }
+            }});
         }
 
         private void showStarterPackBig(final ItemGameClientData.Campaign campaign) {
@@ -297,8 +303,8 @@ public abstract class LobbyScreen<ClientType extends RankingClient> extends Base
         }
 
         private void showPromotion2x1(ItemGameClientData.Campaign campaign) {
-            // Only endDate is passed, and it may still be null or 0 here.
-            Promotion2x1Dialog pd = new Promotion2x1Dialog(campaign.endDate, getClient().getTimeOffset());
+            // Only endDate is passed; null or 0 means no end.
+            Promotion2x1Dialog pd = new Promotion2x1Dialog(campaign.endDate == null ? 0 : campaign.endDate, getClient().getTimeOffset());
 
             pd.attach(getStage().getRoot());
             pd.pack();

@@ -317,7 +317,8 @@ public class LoginScreen<ClientType extends RankingClient> extends BaseScreen<Cl
     }
 
     /**
-     * The dialog is null for Facebook logins. Every outcome re-enables both login buttons.
+     * The dialog is null for Facebook logins. Every outcome re-enables both login buttons. The
+     * outcomes arrive on an executor thread, so the dialog is touched on the rendering thread.
      */
     private ExternalActions.OnLoginServiceInitialized newOnLoginServiceInitialized(final LoginDialog dialog) {
         return new ExternalActions.OnLoginServiceInitialized() {
@@ -325,7 +326,7 @@ public class LoginScreen<ClientType extends RankingClient> extends BaseScreen<Cl
             public void success(ExternalActions.LoginService service) {
                 showConnectingFeedback();
                 prepareClient(service);
-                if (dialog != null) { dialog.close(); }
+                if (dialog != null) { getApplication().getThreadHelper().runOnRenderingThread(dialog::close); }
                 facebookLogin.setDisabled(false);
                 login.setDisabled(false);
             }
@@ -342,7 +343,7 @@ public class LoginScreen<ClientType extends RankingClient> extends BaseScreen<Cl
                 log(Logs.Level.ERR, "Telrevo error %s: %s", error, errorMessage);
                 // Telrevo errors are expected only when a LoginDialog was passed in.
                 assert dialog != null;
-                dialog.setError(error, errorMessage);
+                getApplication().getThreadHelper().runOnRenderingThread(() -> dialog.setError(error, errorMessage));
                 facebookLogin.setDisabled(false);
                 login.setDisabled(false);
             }
@@ -355,7 +356,7 @@ public class LoginScreen<ClientType extends RankingClient> extends BaseScreen<Cl
             @Override
             public void success() {
                 log("Registration succeeded");
-                dialog.close();
+                getApplication().getThreadHelper().runOnRenderingThread(dialog::close);
                 prepareClient(ExternalActions.LoginService.TELREVO);
             }
 
@@ -364,7 +365,7 @@ public class LoginScreen<ClientType extends RankingClient> extends BaseScreen<Cl
                 log(Logs.Level.ERR, "Telrevo error %s: %s", error, errorMessage);
                 facebookLogin.setDisabled(false);
                 login.setDisabled(false);
-                dialog.setError(error, errorMessage);
+                getApplication().getThreadHelper().runOnRenderingThread(() -> dialog.setError(error, errorMessage));
             }
         };
     }
@@ -461,9 +462,13 @@ public class LoginScreen<ClientType extends RankingClient> extends BaseScreen<Cl
             getClient().replaySavedEvents();
             getClient().resume();
         }
-        // This is true only when no other screen is being hidden, which decides whether nextScreen
-        // navigates.
-        firstScreen = getApplication().getScreenManager().getHidingScreen() == null;
+        // This is true only when no other screen is being hidden, or when it replaces a first login
+        // screen (an error before any room sends the player back), which hands the role on: it
+        // decides whether nextScreen navigates, as RoomManager follows room joins only once the
+        // client has been ready.
+        BaseScreen<ClientType> hiding = getApplication().getScreenManager().getHidingScreen();
+        firstScreen = hiding == null || hiding instanceof LoginScreen && ((LoginScreen<?>) hiding).firstScreen;
+        if (hiding instanceof LoginScreen) ((LoginScreen<?>) hiding).firstScreen = false;
         // Job display stays off while this screen is visible and is turned back on in afterHide.
         getApplication().getJobManager().setDisplayEnabled(false);
     }

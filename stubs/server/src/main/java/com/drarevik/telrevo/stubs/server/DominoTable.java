@@ -27,7 +27,8 @@ import java.util.function.BiConsumer;
 final class DominoTable {
 
 	static final int TURN_MS = 15000, START_MS = 3000;
-	private static final int GRACE_MS = 5000, BOT_MS = 1200, CONFIRM_MS = 5000, NEW_MS = 4000, ROUND_MS = 5000;
+	/** ROUND_MS: the next deal comes as the client's end-of-round dialog ends its 11 s countdown. */
+	private static final int GRACE_MS = 5000, BOT_MS = 1200, CONFIRM_MS = 5000, NEW_MS = 4000, ROUND_MS = 11000;
 
 	private enum Phase { WAITING, NEW, PLACE_TILE, FIND_TILE, BLOCK, PLACED_TILE, FINISH, OVER }
 
@@ -72,6 +73,12 @@ final class DominoTable {
 		this.maxPoints = maxPoints;
 		this.ownerId = ownerId;
 		seats = new User[n];
+		if (StandInServers.seed >= 0) gs.random.setSeed(StandInServers.seed);
+	}
+
+	/** The room position of player i: a two-player room seats its players face to face, at 0 and 2. */
+	private int pos(int i) {
+		return n == 2 ? 2 * i : i;
 	}
 
 	boolean running() {
@@ -98,7 +105,7 @@ final class DominoTable {
 		ISFSArray players = new SFSArray();
 		for (int i = 0; i < n; i++) {
 			ISFSObject p = new SFSObject();
-			p.putByte("position", (byte) i);
+			p.putByte("position", (byte) pos(i));
 			p.putInt("playerId", seats[i].id);
 			players.addSFSObject(p);
 		}
@@ -132,9 +139,9 @@ final class DominoTable {
 		User bot = gs.bot();
 		seats[seat] = bot;
 		ISFSObject exit = new SFSObject();
-		exit.putInt("position", seat);
+		exit.putInt("position", pos(seat));
 		ISFSObject enter = new SFSObject();
-		enter.putByte("position", (byte) seat);
+		enter.putByte("position", (byte) pos(seat));
 		enter.putInt("playerId", bot.id);
 		for (User o : room.users) {
 			GameServer.send(o, GameServer.userEnter(room, bot));
@@ -333,7 +340,7 @@ final class DominoTable {
 			s.putBool("fr", !over);
 			s.putInt("nr", roundNo);
 			s.putInt("tr", ROUND_MS);
-			s.putByte("w", (byte) w);
+			s.putByte("w", (byte) pos(w));
 			s.putInt("wp", wp);
 		});
 		if (over) endMatch();
@@ -350,7 +357,7 @@ final class DominoTable {
 			if (seats[i].bot()) continue;
 			ISFSObject s = state(i);
 			scores(s);
-			s.putByte("w", (byte) w);
+			s.putByte("w", (byte) pos(w));
 			s.putInt("p", fp[w]);
 			gs.ext(seats[i], "w", s, room);
 		}
@@ -388,9 +395,9 @@ final class DominoTable {
 		ISFSObject s = new SFSObject();
 		s.putUtfString("st", phase == Phase.OVER ? "FINISH" : phase.name());
 		s.putByte("sp", (byte) sp);
-		s.putByte("pT", (byte) turn);
-		byte[] counts = new byte[n];
-		for (int i = 0; i < n; i++) counts[i] = (byte) hands.get(i).size();
+		s.putByte("pT", (byte) pos(turn));
+		byte[] counts = new byte[pos(n - 1) + 1];
+		for (int i = 0; i < n; i++) counts[pos(i)] = (byte) hands.get(i).size();
 		s.putByteArray("pTl", counts);
 		ISFSArray tls = new SFSArray();
 		for (int[] t : hands.get(seat)) tls.addByteArray(bytes(t));

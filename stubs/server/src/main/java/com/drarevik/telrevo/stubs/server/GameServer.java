@@ -108,9 +108,10 @@ final class GameServer {
 	private final ServerSocket server;
 	private final ScheduledExecutorService loop;
 	private final PlatformApi platform;
-	private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
+	final Set<Conn> conns = ConcurrentHashMap.newKeySet();
 	private final Map<Integer, Room> rooms = new HashMap<>();
-	private final Room lobby;
+	final Room lobby;
+	private final LobbyCommands commands;
 	private int nextUser = 1, nextRoom = 1;
 
 	GameServer(int port, PlatformApi platform) throws IOException {
@@ -121,6 +122,7 @@ final class GameServer {
 		loop = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "stand-in-game"));
 		lobby = new Room(nextRoom++, "Lobby", false, 1000);
 		rooms.put(lobby.id, lobby);
+		commands = new LobbyCommands(this, platform);
 		daemon(this::accept, "stand-in-game-accept").start();
 	}
 
@@ -240,20 +242,19 @@ final class GameServer {
 		r.putSFSObject("user", userObj(u));
 		r.putSFSObject("data", loginData(a));
 		c.send(r);
-		move(u, lobby);
+		// the user variables come before the lobby's room join: the client's version gate and its
+		// "client ready" run on the first variables while the connection's handlers are still set
 		pushUserVars(u);
+		move(u, lobby);
 	}
 
-	private static ISFSObject loginData(Account a) {
+	private ISFSObject loginData(Account a) {
 		ISFSObject d = new SFSObject();
-		long now = System.currentTimeMillis();
 		d.putBool("ab", true);
 		d.putInt("ts", DominoTable.START_MS);
 		d.putShort("vi", (short) GAME_ID);
 		d.putInt("mc", MIN_BET);
-		d.putLong("lcc", now - 4 * 3600_000L);
-		d.putLong("ncc", now + 20 * 3600_000L);
-		d.putInt("tcc", 24 * 60);
+		commands.bonusTimes(a, d);
 		d.putIntArray("rls", List.of(0, 1, 5, 10, 20, 50));
 		d.putIntArray("ro", List.of(1, 3, 0, 100));
 		d.putUtfString("co", "ES");
@@ -264,14 +265,14 @@ final class GameServer {
 		return d;
 	}
 
-	private void ext(User u, String cmd, ISFSObject p) {
+	void ext(User u, String cmd, ISFSObject p) {
 		DominoTable table = u.room == null ? null : u.room.table;
 		switch (cmd) {
 			case "lobby.ping": {
 				ISFSObject r = new SFSObject();
 				r.putInt("u", (int) conns.stream().filter(c -> c.user != null).count());
 				r.putInt("r", (int) rooms.values().stream().filter(x -> x.table != null && x.table.running()).count());
-				r.putInt("cg", 0);
+				r.putInt("cg", commands.pendingGifts(u.acct));
 				ext(u, "lobby.pong", r, null);
 				break;
 			}
@@ -281,20 +282,24 @@ final class GameServer {
 				ext(u, cmd, r, null);
 				break;
 			}
-			case "lobby.userVariables":
-				pushUserVars(u);
+			case "lobby.userVariables": {
+				Long id = p.getLong("id");
+				User o = u.room == null || id == null ? u : u.room.users.stream().filter(x -> x.globalId == id).findFirst().orElse(u);
+				if (o == u) pushUserVars(u);
+				else seatVars(u, o);
 				break;
+			}
 			case "room.play":
-				newGame(u, cmd, opt(p, "numUsers", 4), opt(p, "coins", DEFAULT_BET), 1, 0, null);
+				newGame(u, cmd, opt(p, "numUsers", 4), opt(p, "coins", DEFAULT_BET), 1, 0, null, List.of());
 				break;
 			case "room.new": {
 				int mp = opt(p, "maxPoints", 0);
 				newGame(u, cmd, opt(p, "numUsers", 2), opt(p, "coins", DEFAULT_BET), opt(p, "rounds", mp > 0 ? 0 : 1), mp,
-						p.getUtfString("nameRoom"));
+						p.getUtfString("nameRoom"), List.of());
 				break;
 			}
 			case "room.repeat":
-				if (table != null) newGame(u, cmd, table.n, table.bet, table.rounds, table.maxPoints, null);
+				if (table != null) newGame(u, cmd, table.n, table.bet, table.rounds, table.maxPoints, null, List.of());
 				break;
 			case "room.lobby":
 				if (u.room != lobby) move(u, lobby);
@@ -305,7 +310,7 @@ final class GameServer {
 			case "doubleOrNothing.status": {
 				ISFSObject r = new SFSObject();
 				r.putInt("maxRepeat", u.donStake > 0 ? DON_MAX_REPEAT : 0);
-				r.putInt("nextWin", u.donStake * 2);
+				r.putInt("nextWin", u.donStake);
 				ext(u, cmd, r, u.room);
 				break;
 			}
@@ -313,7 +318,7 @@ final class GameServer {
 				doubleOrNothing(u, Boolean.TRUE.equals(p.getBool("play")));
 				break;
 			default:
-				if (table != null) table.request(u, cmd, p);
+				if (!commands.handle(u, cmd, p) && table != null) table.request(u, cmd, p);
 				break;
 		}
 	}
@@ -323,7 +328,8 @@ final class GameServer {
 		return v == null ? def : v;
 	}
 
-	private void newGame(User u, String cmd, int n, int bet, int rounds, int maxPoints, String name) {
+	/** A game room for u (seat 0), the guests and computer players; the guests' bets are not checked. */
+	void newGame(User u, String cmd, int n, int bet, int rounds, int maxPoints, String name, List<User> guests) {
 		n = Math.max(2, Math.min(4, n));
 		bet = Math.max(MIN_BET, bet);
 		if (bet > u.acct.coins) {
@@ -336,10 +342,11 @@ final class GameServer {
 		r.table = new DominoTable(this, r, n, bet, rounds, maxPoints, u.globalId);
 		r.table.seats[0] = u;
 		for (int i = 1; i < n; i++) {
-			r.table.seats[i] = bot();
-			r.users.add(r.table.seats[i]);
+			r.table.seats[i] = i <= guests.size() ? guests.get(i - 1) : bot();
+			if (r.table.seats[i].bot()) r.users.add(r.table.seats[i]);
 		}
 		move(u, r);
+		for (User g : guests) if (!g.bot()) move(g, r);
 		r.table.begin();
 	}
 
@@ -418,7 +425,7 @@ final class GameServer {
 		boolean won = false;
 		if (play && u.donStake > 0 && u.donTries < DON_MAX_REPEAT) {
 			u.donTries++;
-			won = random.nextBoolean();
+			won = StandInServers.doubleOrNothingWins != null ? StandInServers.doubleOrNothingWins : random.nextBoolean();
 			if (won) {
 				u.acct.coins += u.donStake;
 				u.donStake *= 2;
@@ -433,12 +440,24 @@ final class GameServer {
 		r.putUtfString("message", "ok");
 		r.putInt("maxRepeat", DON_MAX_REPEAT);
 		r.putInt("win", u.donStake);
-		r.putInt("nextWin", u.donStake * 2);
+		r.putInt("nextWin", u.donStake);
 		ext(u, "doubleOrNothing.execute", r, u.room);
 		pushUserVars(u);
 	}
 
+	void setCoins(int coins) {
+		later(0, () -> conns.stream().filter(c -> c.user != null).forEach(c -> {
+			c.user.acct.coins = coins;
+			pushUserVars(c.user);
+		}));
+	}
+
 	void pushUserVars(User u) {
+		pushUserVars(u, null);
+	}
+
+	/** elt: why the figures changed ({@code COINS_PACK} for a purchase), or null. */
+	void pushUserVars(User u, String elt) {
 		Account a = u.acct;
 		if (a == null) return;
 		ISFSObject v = new SFSObject();
@@ -448,9 +467,22 @@ final class GameServer {
 		v.putInt("c", a.coins);
 		v.putInt("cr", a.credits);
 		v.putLongArray("p", List.of(a.points, 1 + a.points / 100, a.points % 100, a.points));
-		v.putIntArray("a", List.of(0, 10));
+		v.putIntArray("a", commands.achievementCount(a));
 		v.putIntArray("g", List.of(a.played, a.won));
+		if (elt != null) v.putUtfString("elt", elt);
 		ext(u, "lobby.userVariables", v, null);
+		commands.progress(u);
+	}
+
+	/** Another player's figures, for the player boxes of a game room; a computer player has no account. */
+	private void seatVars(User to, User o) {
+		long points = o.acct == null ? 0 : o.acct.points;
+		ISFSObject v = new SFSObject();
+		v.putInt("i", o.id);
+		v.putLong("id", o.globalId);
+		v.putLong("f", o.platformId);
+		v.putLongArray("p", List.of(points, 1 + points / 100, points % 100, points));
+		ext(to, "lobby.userVariables", v, null);
 	}
 
 	void roomVarsChanged(Room r) {
@@ -468,7 +500,7 @@ final class GameServer {
 		send(u, m);
 	}
 
-	private void error(User u, String cmd, int id, String message) {
+	void error(User u, String cmd, int id, String message) {
 		ISFSObject e = new SFSObject();
 		e.putBool("error", true);
 		e.putInt("idMessage", id);
@@ -510,7 +542,7 @@ final class GameServer {
 		return o;
 	}
 
-	private static ISFSObject roomObj(Room r) {
+	static ISFSObject roomObj(Room r) {
 		ISFSObject o = new SFSObject();
 		o.putInt("id", r.id);
 		o.putUtfString("name", r.name);

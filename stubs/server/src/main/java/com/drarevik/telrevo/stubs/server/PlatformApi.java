@@ -31,7 +31,9 @@ final class PlatformApi {
 	static final String COOKIE = "JSESSIONID";
 
 	static final class Account {
-		final long id, platformId;
+		final long id;
+		/** The sign-in service's user id once signed in with it (or linked), else a platform number. */
+		long platformId;
 		final String email, nick, password, gender;
 		final boolean facebook;
 		/** The game server password handed out in the credentials JSON. */
@@ -68,6 +70,26 @@ final class PlatformApi {
 		s.createContext("/pro/", ex -> reply(ex, 200, "image/png", png(ex, Color.LIGHT_GRAY)));
 	}
 
+	synchronized Account account(long id) {
+		for (Account a : byNick.values()) if (a.id == id) return a;
+		return null;
+	}
+
+	synchronized Account bySignInId(long signInId) {
+		for (Account a : byNick.values()) if (a.platformId == signInId) return a;
+		return null;
+	}
+
+	/** The account of the sign-in service's user, made on first use. */
+	synchronized Account signInAccount(long signInId, String name) {
+		Account a = bySignInId(signInId);
+		if (a == null) {
+			a = add(null, name, token(), "UNDEFINED", true);
+			a.platformId = signInId;
+		}
+		return a;
+	}
+
 	/** The account a game server login names, if its password is the one handed out. */
 	synchronized Account gameLogin(String nick, String password) {
 		Account a = nick == null ? null : byNick.get(nick.toLowerCase());
@@ -83,8 +105,9 @@ final class PlatformApi {
 			Account session = sessions.get(cookie(ex));
 			switch (op) {
 				case "status":
+					// only an e-mail login's session: a sign-in token login keeps no platform session
 					body = StandInServers.sessionExpired && session != null ? error(EXPIRED_TOKEN, "Session expired")
-							: session == null ? error(INVALID_SESSION, "No session") : credentials(ex, session, q);
+							: session == null || session.facebook ? error(INVALID_SESSION, "No session") : credentials(ex, session, q);
 					break;
 				case "login": {
 					Account a = byEmail.get(q.getOrDefault("email", "").toLowerCase());
@@ -96,6 +119,7 @@ final class PlatformApi {
 					body = register(ex, q);
 					break;
 				case "recover":
+					StandInServers.recovery = q.get("email");
 					body = byEmail.containsKey(q.getOrDefault("email", "").toLowerCase()) ? "{\"result\":\"ok\"}"
 							: error(INVALID_REGISTRATION_DATA, "Unknown e-mail");
 					break;
@@ -159,19 +183,30 @@ final class PlatformApi {
 		}
 		if (token.isEmpty() || token.equals("null")) return error(INVALID_TOKEN, "Invalid token");
 		if (StandInServers.sessionExpired || expires < System.currentTimeMillis()) return error(EXPIRED_TOKEN, "Token expired");
-		Account a = byToken.get(token);
-		if (a == null) {
-			a = add(null, "Player" + nextId, token(), "UNDEFINED", true);
-			byToken.put(token, a);
+		Account a = byToken.get(token), session = sessions.get(cookie(ex));
+		if (token.equals(LobbyCommands.SIGN_IN_TOKEN) && session != null && !session.facebook) {
+			// Linking: the sign-in stand-in's user moves to the e-mail account of the live session.
+			if (a != null && a != session) a.platformId = 100000 + a.id;
+			a = session;
+			a.platformId = LobbyCommands.SIGN_IN_USER;
+		} else if (a == null) {
+			a = token.equals(LobbyCommands.SIGN_IN_TOKEN) ? signInAccount(LobbyCommands.SIGN_IN_USER, LobbyCommands.SIGN_IN_NAME)
+					: add(null, "Player" + nextId, token(), "UNDEFINED", true);
 		}
+		byToken.put(token, a);
 		return credentials(ex, a, StandInServers.query(ex));
 	}
 
+	/** The advert zones: each holds, as a string, its JSON array of filter and platforms pairs. */
+	private static final String ADVERTISING = "{" + String.join(",", java.util.stream.Stream.of("login", "after-game", "lobby",
+			"login_v2", "after-game_v2", "lobby_v2", "test").map(z -> quote(z) + ":" + quote("[{\"platforms\":[\"CHARTBOOST\",\"ADCOLONY\",\"GALTAFEN\"]}]")).toList()) + "}";
+
 	private static String deviceProperties() {
 		String[][] props = {
-				{"log_enabled", "true"}, {"advertising_enabled", "false"}, {"advertising", "{}"},
-				{"idle_lobby_ad_time", "60"}, {"fortumo_enabled", "false"}, {"trialpay_enabled", "false"},
-				{"token_ads_video_reward_enabled", "false"}, {"amazon_lobby_video_reward_enabled", "false"},
+				{"log_enabled", "true"}, {"advertising_enabled", "true"}, {"advertising", ADVERTISING},
+				{"idle_lobby_ad_time", "60"}, {"fortumo_enabled", String.valueOf(LobbyCommands.fortumo)},
+				{"trialpay_enabled", String.valueOf(LobbyCommands.trialpay)},
+				{"token_ads_video_reward_enabled", String.valueOf(AdServer.videoReward)}, {"amazon_lobby_video_reward_enabled", "false"},
 				{"interactive_media_skip_ad_time", "0"}, {"interactive_media_enable_middle_touch_time", "2000"},
 				{"static_content_server_url", "https://static.cdn.example:" + StandInServers.PLATFORM_PORT}};
 		StringBuilder sb = new StringBuilder("[");

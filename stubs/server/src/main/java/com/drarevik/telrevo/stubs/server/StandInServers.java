@@ -46,6 +46,12 @@ public final class StandInServers {
 	public static volatile int minGameClientVersion = -1;
 	/** Switch: sessions and tokens are answered as expired (error code 1). */
 	public static volatile boolean sessionExpired;
+	/** The e-mail of the last password recovery asked for, for tests to read. */
+	public static volatile String recovery;
+	/** Switch: seed of each new game's deals and computer players' choices; -1 leaves them random. */
+	public static volatile long seed = -1;
+	/** Switch: what every double or nothing play gives (null: even odds). */
+	public static volatile Boolean doubleOrNothingWins;
 
 	private static final Map<Integer, HttpsServer> servers = new HashMap<>();
 	private static ExecutorService httpThreads;
@@ -69,6 +75,8 @@ public final class StandInServers {
 		sessionExpired = false;
 		minClientVersion = -1;
 		minGameClientVersion = -1;
+		seed = -1;
+		doubleOrNothingWins = null;
 		httpThreads = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in-https");
 			t.setDaemon(true);
@@ -77,12 +85,14 @@ public final class StandInServers {
 		platform = new PlatformApi();
 		platform.install(https(PLATFORM_PORT));
 		new NPayServer().install(https(443));
+		AdServer.install(https(443));
 		game = new GameServer(GAME_PORT, platform);
 	}
 
 	public static synchronized void stop() {
 		if (game == null) return;
 		game.stop();
+		AdServer.stop();
 		for (HttpsServer s : servers.values()) s.stop(0);
 		servers.clear();
 		httpThreads.shutdownNow();
@@ -93,6 +103,11 @@ public final class StandInServers {
 	/** Switch: closes every game server connection (the client sees a lost connection). */
 	public static synchronized void dropGameConnections() {
 		if (game != null) game.dropAll();
+	}
+
+	/** Switch: sets the coins of every account in the game server and sends them its user variables. */
+	public static synchronized void setCoins(int coins) {
+		if (game != null) game.setCoins(coins);
 	}
 
 	/** The HTTPS server on that port, made and started on first use; add handlers with createContext. */

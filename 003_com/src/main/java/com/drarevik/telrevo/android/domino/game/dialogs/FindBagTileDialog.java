@@ -79,9 +79,9 @@ public class FindBagTileDialog extends BaseDialog {
   private void restoreBagProperties() {
     bag.remove();
     bag.showIndicator();
-    bag.setZIndex(oldBagZIndex);
     bag.setTileRegion(oldBagTileRegion);
     oldBagParent.addActor(bag);
+    bag.setZIndex(oldBagZIndex);
     oldBagBounds.applyTo(bag);
   }
 

@@ -1,0 +1,415 @@
+package com.drarevik.telrevo.android.domino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.drarevik.telrevo.android.domino.game.Bag;
+import com.drarevik.telrevo.android.domino.game.DominoGameController;
+import com.drarevik.telrevo.android.domino.game.Tile;
+import com.drarevik.telrevo.android.domino.game.dialogs.FindBagTileDialog;
+import com.drarevik.telrevo.android.domino.game.dialogs.PositionChooserDialog;
+import com.drarevik.telrevo.android.domino.game.dialogs.TileChooserDialog;
+import com.drarevik.telrevo.android.domino.screens.DominoScreen;
+import com.drarevik.telrevo.android.gfx.PSApplication;
+import com.drarevik.telrevo.android.gfx.actors.PSTextButton;
+import com.drarevik.telrevo.android.gfx.dialogs.BaseDialog;
+import com.drarevik.telrevo.android.gfx.dialogs.DoubleOrNothingDialog;
+import com.drarevik.telrevo.android.gfx.dialogs.VoteDialog;
+import com.drarevik.telrevo.android.gfx.locale.LocaleChooser;
+import com.drarevik.telrevo.android.gfx.locale.PSLocale;
+import com.drarevik.telrevo.clients.DominoClient;
+import com.drarevik.telrevo.clients.RankingClient;
+import com.drarevik.telrevo.clients.dominostate.AvailableBoardPosition;
+import com.drarevik.telrevo.clients.dominostate.BaseGameState;
+import com.drarevik.telrevo.clients.dominostate.PrePlaceState;
+import com.drarevik.telrevo.clients.ps.DominoStep;
+import com.drarevik.telrevo.clients.ps.dominostate.PSBaseGameState;
+import com.drarevik.telrevo.device.Device;
+import com.drarevik.telrevo.device.DeviceRunner;
+import com.drarevik.telrevo.stubs.server.StandInServers;
+import com.drarevik.telrevo.utils.FormatUtils;
+import com.facebook.Session;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * J8–J13, the domino game against the server stand-in's computer players, then the turn branches they rest on.
+ * Seeded games (StandInServers.seed) deal and play alike on every run; their course is given as the game
+ * controller sees it: N new deal, P place, D placed, F draw from the bag, B blocked; * for my turn, 2 when the
+ * first tile offered fits both ends of the line.
+ */
+@RunWith(DeviceRunner.class)
+public class GameTest {
+
+	private Device device;
+	private final StringBuilder turns = new StringBuilder();
+	private BaseGameState last;
+	private PrePlaceState lastDraw;
+	private final Set<String> seen = new HashSet<>();
+
+	@Before
+	public void lobby() throws Exception {
+		StandInServers.start();
+		StandInServers.seed = -1;
+		StandInServers.doubleOrNothingWins = null;
+		Session.getActiveSession().closeAndClearTokenInformation(); // the sign-in stand-in's session outlives a test
+		device = new Device(new GameScene());
+		device.onFrame(this::record);
+		device.start(MainActivity.class);
+		assertTrue(device.until(() -> device.find("facebook-login-btn") != null, 120));
+		tap("facebook-login-btn");
+		assertTrue(at("GenericLobbyScreen", 60));
+		StandInServers.setCoins(5000);
+		see("5,000");
+	}
+
+	/** The next test's game shares this one's statics: this client is silenced. */
+	@After
+	public void quit() {
+		RankingClient client = PSApplication.getInstance().getClient();
+		if (client != null) {
+			client.clearHandlers();
+			client.disconnect(false);
+		}
+	}
+
+	/** J8: quick play seats me with three computer players; one duel intro, then the table. */
+	@Test
+	public void j8QuickPlay() throws Exception {
+		tap("join-game_u");
+		assertTrue(at("GameDuelVs4Dialog", 30));
+		assertEquals(device.where(), 2, device.where().split("GameDuel").length);
+		assertTrue(device.until(() -> !device.where().contains("GameDuel"), 10));
+		assertEquals(4, client().getUserCount());
+		for (int seat = 0; seat < 4; seat++) assertNotNull(table().getPlayerManager().get(seat).getUser());
+		see(Integer.toString(client().getRoomPrize()));
+		assertEquals(7, count(controller().getCurrentState().getPlayerTiles()));
+		see(client().getPlayerAt(1).getNickname());
+	}
+
+	/** J9: three players, rounds and a bet; too high a bet shows the not-enough-coins popup. */
+	@Test
+	public void j9CreateGame() {
+		tap("create-game_u");
+		assertTrue(at("CreateGameDialog", 10));
+		tap("3");
+		tapNth("checkbox_u", 1); // points and rounds
+		see("1000"); // a fifth of my coins
+		StandInServers.setCoins(500);
+		assertTrue(device.until(() -> client().getUserVariables().coins == 500, 10));
+		tap(tr().common.button.accept);
+		assertTrue(at("MessagePopup", 10));
+		see(tr().createGame.notEnoughCoins);
+		tap(tr().createGame.moreCoinsButton); // the popup leads to the coin store
+		assertTrue(at("CurrencyStorePopup", 20));
+		tapFront("close_u");
+		assertTrue(device.until(() -> !device.where().contains("CurrencyStorePopup"), 10));
+		StandInServers.setCoins(5000);
+		assertTrue(device.until(() -> client().getUserVariables().coins == 5000, 10));
+		tap(tr().common.button.accept);
+		assertTrue(at("GameDuelVs3Dialog", 30));
+		assertEquals(3, client().getRoomSize());
+		assertEquals(1000, client().getRoomBet());
+		see(tr().game.roundsAndPoints(3, 100));
+		see("3000"); // the prize
+	}
+
+	/** J10: a whole match of rounds with a computer player: time-out, draws, blocked turn, round ends, coins and points. */
+	@Test
+	public void j10WholeMatch() {
+		StandInServers.seed = 2480;
+		long points = client().getUserVariables().points;
+		tap("create-game_u");
+		tapNth("checkbox_u", 1);
+		tap(tr().common.button.accept);
+		assertTrue(at("GameDuelVs2Dialog", 30));
+		// my first turn passes untouched: the client skips it at the time-out and the server places for me
+		assertTrue(device.until(() -> turns.indexOf("P2* D*") > 0, 40));
+		assertTrue(play(() -> device.where().contains("EndLastRoundDialog"), 400));
+		String round1 = "N P D P2* D* P D P* D* P D P* D* P D P* D* P D P* D* P D P2* D* F F F F F F F F F F F F F P D F* B* B P* D*";
+		assertTrue(turns.toString(), turns.toString().startsWith(round1));
+		assertTrue(turns.toString(), turns.toString().contains("F* F* P* D*"));
+		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("FindBagTileDialog", "EndRoundDialog")));
+		see(tr().endRoundDialog.youWin);
+		assertTrue(device.until(() -> open(VoteDialog.class) != null, 10));
+		tap(tr().common.button.noThanks);
+		assertTrue(device.until(() -> open(DoubleOrNothingDialog.class) != null, 10));
+		tap(tr().common.button.noThanks);
+		assertTrue(device.until(() -> !device.where().contains("DoubleOrNothing"), 10));
+		tap(tr().common.exit);
+		assertTrue(at("GenericLobbyScreen", 20));
+		assertTrue(coins() >= 6000); // and a level's reward, if the points made one
+		long now = client().getUserVariables().points;
+		assertTrue(now > points);
+		see(FormatUtils.number(now) + " XP");
+	}
+
+	/** J11: as winner the vote, then double or nothing: three wins up to the limit; play again; a loss; leave. */
+	@Test
+	public void j11AfterTheMatch() {
+		StandInServers.seed = 25; // I win the four-player table
+		StandInServers.doubleOrNothingWins = true;
+		tap("join-game_u");
+		assertTrue(play(() -> open(VoteDialog.class) != null, 200));
+		tap(tr().common.button.noThanks);
+		assertTrue(device.until(() -> open(DoubleOrNothingDialog.class) != null, 10));
+		see("+400");
+		for (String next : new String[] {"800", "1600"}) { // the coins won so far
+			play();
+			see(next);
+		}
+		play();
+		see("3200"); // the repeat limit: only the exit is left
+		don(tr().doubleOrNothing.exit);
+		assertTrue(device.until(() -> !device.where().contains("DoubleOrNothing"), 10));
+		StandInServers.doubleOrNothingWins = false;
+		tap(tr().endGame.playAgain);
+		assertTrue(at("GameDuelVs4Dialog", 30));
+		assertTrue(play(() -> open(VoteDialog.class) != null, 200));
+		device.takeOutside();
+		tap(tr().vote.voteButton);
+		assertTrue(device.until(() -> !device.takeOutside().isEmpty(), 10)); // the store's page
+		assertTrue(device.until(() -> open(DoubleOrNothingDialog.class) != null, 10));
+		play();
+		see("+0"); // lost: the skull eats the coins
+		don(tr().doubleOrNothing.exit);
+		assertTrue(device.until(() -> !device.where().contains("DoubleOrNothing"), 10));
+		tap(tr().common.exit);
+		assertTrue(at("GenericLobbyScreen", 20));
+		assertTrue(coins() >= 8000); // 5000 + 300 + 400 + 800 + 1600 + 300 - 400, and a level's reward
+	}
+
+	/** J12: a chat message goes to the room and shows in the chat. */
+	@Test
+	public void j12Chat() {
+		StandInServers.seed = 65; // my first turn is blocked: the table stays clear for a while
+		tap("join-game_u");
+		assertTrue(device.until(() -> turns.length() > 0 && device.where().equals("DominoScreen + ChatDialog"), 30));
+		Vector2 bar = screen(table().getChat().getChildren().peek(), 0.9f);
+		device.drag(Math.round(bar.x), Math.round(bar.y), Math.round(bar.x) + 800, Math.round(bar.y));
+		assertFalse(table().getChat().isFolded());
+		tap(actors(TextField.class).get(0));
+		assertTrue(device.type("Hola mesa\n"));
+		see(": Hola mesa");
+	}
+
+	/** J13: back in a game asks first; no stays, yes leaves for the lobby at the price of the bet. */
+	@Test
+	public void j13Leave() {
+		StandInServers.seed = 65;
+		tap("join-game_u");
+		assertTrue(device.until(() -> turns.length() > 0 && !device.where().contains("GameDuel"), 30));
+		device.back();
+		assertTrue(at("ConfirmExitGameDialog", 5));
+		dump("confirm");
+		tap("button-no-en");
+		assertTrue(device.until(() -> !device.where().contains("ConfirmExitGameDialog"), 5));
+		device.back();
+		tap("button-yes-en");
+		assertTrue(at("GenericLobbyScreen", 20));
+		see("4,900");
+	}
+
+	/** A draw until a tile fits, that tile placed at the line's far end, and a later one at its near end. */
+	@Test
+	public void drawUntilATileFitsThenPlaceOnEitherEnd() {
+		StandInServers.seed = 11; // N P D F* F* F* P2* D* ... F* F* F* F* F* P2* D*
+		tap("create-game_u");
+		tap(tr().common.button.accept);
+		assertTrue(play(() -> turns.indexOf("P2*") > 0, 60));
+		assertTrue(turns.toString(), turns.toString().startsWith("N P D F* F* F* P2*"));
+		assertTrue(controller().isAvailable(lastDraw.getBagTile()));
+		for (int place = 1; place >= 0; place--) {
+			assertTrue(device.until(() -> open(TileChooserDialog.class) != null
+					&& !actors(open(TileChooserDialog.class), Tile.class).get(0).hasActions(), 20));
+			AvailableBoardPosition[] places = controller().getPrePlaceState().getAvailablePositions(0).second;
+			assertEquals(2, places.length);
+			tap(actors(open(TileChooserDialog.class), Tile.class).get(0));
+			assertTrue(device.until(() -> open(PositionChooserDialog.class) != null, 10));
+			tap(actors(open(PositionChooserDialog.class), Tile.class).get(place));
+			int placed = turns.length();
+			assertTrue(device.until(() -> turns.indexOf("D*", placed) > 0, 10));
+			BaseGameState board = controller().getCurrentState();
+			assertEquals(board.getBoardTile(board.getBoardTileCount() - 1).second, places[place]);
+			if (place == 1) assertTrue(play(() -> turns.indexOf("P2*", placed) > 0, 120));
+		}
+	}
+
+	/** A blocked turn passes by itself, an untouched turn passes at the time-out, and a lost match's last dialog. */
+	@Test
+	public void blockedTurnTimeOutAndLastRoundDialog() {
+		StandInServers.seed = 65; // N P D B* P D P D P D P* D* ...; seat 3 wins
+		tap("join-game_u");
+		assertTrue(device.until(() -> turns.indexOf("P*") > 0, 60));
+		assertTrue(turns.toString(), turns.toString().startsWith("N P D B* P D P D P D P*"));
+		long start = System.currentTimeMillis();
+		assertTrue(device.until(() -> turns.indexOf("P* D*") > 0, 30));
+		assertTrue(System.currentTimeMillis() - start > 10000);
+		assertTrue(play(() -> device.where().contains("EndLastRoundDialog"), 200));
+		device.waitFor(2);
+		see(tr().endRoundDialog.youLoose);
+		assertFalse(device.where().contains("VoteDialog"));
+		tap(tr().common.exit);
+		assertTrue(at("GenericLobbyScreen", 20));
+		see("4,900");
+	}
+
+	// The device
+
+	private void dump(String step) {
+		System.out.println("== " + step + ": " + device.where());
+		for (Device.Item i : device.screen()) System.out.println("   " + i);
+	}
+
+	private static PSLocale tr() {
+		return LocaleChooser.tr();
+	}
+
+	private static DominoClient client() {
+		return (DominoClient) PSApplication.getInstance().getClient();
+	}
+
+	private static DominoScreen table() {
+		Object screen = PSApplication.getInstance().getScreenManager().getCurrentScreen();
+		return screen instanceof DominoScreen ? (DominoScreen) screen : null;
+	}
+
+	private static DominoGameController controller() {
+		return table().getGameController();
+	}
+
+	private static int count(Iterable<?> things) {
+		int n = 0;
+		for (Object thing : things) n++;
+		return n;
+	}
+
+	private boolean at(String where, double seconds) {
+		return device.until(() -> device.where().contains(where), seconds);
+	}
+
+	/** My coins, as the lobby shows them. */
+	private int coins() {
+		int coins = client().getUserVariables().coins;
+		see(FormatUtils.number(coins));
+		return coins;
+	}
+
+	/** Waits up to 20 s for the text to show. */
+	private void see(String text) {
+		assertTrue(text + " not in " + device.where() + ": " + device.screen(), device.until(() -> device.find(text) != null, 20));
+	}
+
+	private void tap(String text) {
+		assertNotNull(text + " not in " + device.where() + ": " + device.screen(), device.tap(text));
+	}
+
+	/** Taps the n-th item (from 0) with exactly that text. */
+	private void tapNth(String text, int n) {
+		List<Device.Item> items = new ArrayList<>();
+		for (Device.Item item : device.screen()) if (item.text.equals(text)) items.add(item);
+		device.tap(items.get(n).x, items.get(n).y);
+	}
+
+	private void play() {
+		don(tr().doubleOrNothing.play);
+	}
+
+	/** Double or nothing: taps the button once it has grown to its size and takes touches. */
+	private void don(String button) {
+		assertTrue(button, device.until(() -> {
+			for (PSTextButton b : actors(PSTextButton.class))
+				if (b.getLabel().textEquals(button) && b.getParent().getScaleX() == 1) return true;
+			return false;
+		}, 20));
+		device.waitFor(1.5); // the countdown's show ends a little later, and with it the touches come back
+		tapFront(button);
+	}
+
+	/** Taps the front-most item with exactly that text. */
+	private void tapFront(String text) {
+		List<Device.Item> items = new ArrayList<>();
+		for (Device.Item item : device.screen()) if (item.text.equals(text)) items.add(item);
+		assertFalse(text + " not in " + device.screen(), items.isEmpty());
+		device.tap(items.get(items.size() - 1).x, items.get(items.size() - 1).y);
+	}
+
+	private void tap(Actor actor) {
+		Vector2 at = screen(actor, 0.5f);
+		device.tap(Math.round(at.x), Math.round(at.y));
+	}
+
+	/** The screen point at that fraction of the actor's width, half its height up. */
+	private static Vector2 screen(Actor actor, float x) {
+		return actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() / 2)));
+	}
+
+	private static <T extends Actor> List<T> actors(Class<T> type) {
+		return actors(new GameScene().stage().getRoot(), type);
+	}
+
+	private static <T extends Actor> List<T> actors(Actor root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (root != null) collect(root, type, found);
+		return found;
+	}
+
+	private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+		if (!actor.isVisible()) return;
+		if (type.isInstance(actor)) found.add(type.cast(actor));
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, found);
+	}
+
+	private static <T extends BaseDialog> T open(Class<T> type) {
+		List<T> dialogs = actors(type);
+		return dialogs.isEmpty() || !dialogs.get(0).isOpen() ? null : dialogs.get(0);
+	}
+
+	/** Plays my turns (the first tile offered at its first place; the bag when drawing) until the condition holds. */
+	private boolean play(BooleanSupplier until, double seconds) {
+		return device.until(() -> {
+			if (until.getAsBoolean()) return true;
+			List<Tile> tiles = actors(open(TileChooserDialog.class), Tile.class);
+			List<Tile> places = actors(open(PositionChooserDialog.class), Tile.class);
+			if (!tiles.isEmpty() && !tiles.get(0).hasActions()) tap(tiles.get(0));
+			else if (!places.isEmpty()) tap(places.get(0));
+			else if (open(FindBagTileDialog.class) != null) tap(actors(Bag.class).get(0));
+			return false;
+		}, seconds);
+	}
+
+	/** Notes each state the table's controller takes. */
+	private String shownDbg = "", donDbg = "";
+	private void record() {
+		if (!device.where().equals(shownDbg)) { shownDbg = device.where(); System.out.println("* " + System.currentTimeMillis() % 100000 + " " + shownDbg + "   | " + turns); }
+		if (device.where().contains("DoubleOr")) { StringBuilder b = new StringBuilder("DON " + System.currentTimeMillis() % 100000); for (Device.Item i : device.screen()) if (i.y > 660 || i.text.startsWith("+")) b.append(" ").append(i.text); if (!b.toString().substring(10).equals(donDbg)) { donDbg = b.toString().substring(10); System.out.println(b); } }
+		seen.addAll(Arrays.asList(device.where().split(" \\+ ")));
+		DominoScreen table = table();
+		BaseGameState state = table == null ? null : table.getGameController().getCurrentState();
+		if (state == null || state == last) return;
+		last = state;
+		DominoStep step = ((PSBaseGameState) state).getStep();
+		turns.append(step == DominoStep.PLACED_TILE ? 'D' : step.name().charAt(0));
+		if (step == DominoStep.FIND_TILE && state.isMyTurn()) lastDraw = (PrePlaceState) state;
+		if (step == DominoStep.PLACE_TILE && state.isMyTurn() && ((PrePlaceState) state).getAvailablePositions(0).second.length > 1) {
+			turns.append('2');
+		}
+		turns.append(state.isMyTurn() ? "* " : " ");
+	}
+}
