@@ -133,7 +133,7 @@ public class GameTest {
 	/** J10: a whole match of rounds with a computer player: time-out, draws, blocked turn, round ends, coins and points. */
 	@Test
 	public void j10WholeMatch() {
-		StandInServers.seed = 2480;
+		StandInServers.seed = 2480; // two rounds, I win: see round1 below
 		long points = client().getUserVariables().points;
 		tap("create-game_u");
 		tapNth("checkbox_u", 1);
@@ -217,7 +217,6 @@ public class GameTest {
 		assertTrue(device.until(() -> turns.length() > 0 && !device.where().contains("GameDuel"), 30));
 		device.back();
 		assertTrue(at("ConfirmExitGameDialog", 5));
-		dump("confirm");
 		tap("button-no-en");
 		assertTrue(device.until(() -> !device.where().contains("ConfirmExitGameDialog"), 5));
 		device.back();
@@ -232,9 +231,12 @@ public class GameTest {
 		StandInServers.seed = 11; // N P D F* F* F* P2* D* ... F* F* F* F* F* P2* D*
 		tap("create-game_u");
 		tap(tr().common.button.accept);
+		assertTrue(device.until(() -> table() != null, 30));
+		int bag = table().getBag().getZIndex();
 		assertTrue(play(() -> turns.indexOf("P2*") > 0, 60));
 		assertTrue(turns.toString(), turns.toString().startsWith("N P D F* F* F* P2*"));
 		assertTrue(controller().isAvailable(lastDraw.getBagTile()));
+		assertEquals(bag, table().getBag().getZIndex()); // the draws put the bag back under the shadow
 		for (int place = 1; place >= 0; place--) {
 			assertTrue(device.until(() -> open(TileChooserDialog.class) != null
 					&& !actors(open(TileChooserDialog.class), Tile.class).get(0).hasActions(), 20));
@@ -271,11 +273,6 @@ public class GameTest {
 	}
 
 	// The device
-
-	private void dump(String step) {
-		System.out.println("== " + step + ": " + device.where());
-		for (Device.Item i : device.screen()) System.out.println("   " + i);
-	}
 
 	private static PSLocale tr() {
 		return LocaleChooser.tr();
@@ -395,10 +392,7 @@ public class GameTest {
 	}
 
 	/** Notes each state the table's controller takes. */
-	private String shownDbg = "", donDbg = "";
 	private void record() {
-		if (!device.where().equals(shownDbg)) { shownDbg = device.where(); System.out.println("* " + System.currentTimeMillis() % 100000 + " " + shownDbg + "   | " + turns); }
-		if (device.where().contains("DoubleOr")) { StringBuilder b = new StringBuilder("DON " + System.currentTimeMillis() % 100000); for (Device.Item i : device.screen()) if (i.y > 660 || i.text.startsWith("+")) b.append(" ").append(i.text); if (!b.toString().substring(10).equals(donDbg)) { donDbg = b.toString().substring(10); System.out.println(b); } }
 		seen.addAll(Arrays.asList(device.where().split(" \\+ ")));
 		DominoScreen table = table();
 		BaseGameState state = table == null ? null : table.getGameController().getCurrentState();

@@ -16,7 +16,8 @@ import com.drarevik.telrevo.clients.ps.PSUserVariables;
 /**
  * Data side of a player box: the seat it shows, that user's variables, tile count, points and the
  * turn timer. Subclasses build the children (pointsLabel, timerLabel, numTilesLabel, frame) and
- * lay them out. Setters may run on the network thread, hence the synchronized methods.
+ * lay them out. Setters may run on the network thread, hence the synchronized methods; what they
+ * show changes on the rendering thread, which draws the box.
  */
 public abstract class BasePlayerInfoBox extends Group implements PlayerManager.InfoBox, Disposable {
 
@@ -80,15 +81,26 @@ public abstract class BasePlayerInfoBox extends Group implements PlayerManager.I
      * An empty seat is cleared and hidden. Otherwise the box shows the known variables, or asks
      * the server for them; the answer arrives through the UserVariablesHandler.
      */
-    public synchronized void refresh() {
-        setVisible(me != null);
-        if (me == null) {
-            clear();
-        } else if (userVariables != null) {
-            updateInfo(me, userVariables);
-        } else {
-            screen.getClient().requestUserVariables(me);
-        }
+    public void refresh() {
+        onRenderingThread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (BasePlayerInfoBox.this) {
+                    setVisible(me != null);
+                    if (me == null) {
+                        clear();
+                    } else if (userVariables != null) {
+                        updateInfo(me, userVariables);
+                    } else {
+                        screen.getClient().requestUserVariables(me);
+                    }
+                }
+            }
+        });
+    }
+
+    private void onRenderingThread(Runnable update) {
+        screen.getApplication().getThreadHelper().runOnRenderingThread(update);
     }
 
     public void setupClient() {
@@ -109,8 +121,13 @@ public abstract class BasePlayerInfoBox extends Group implements PlayerManager.I
         }
     }
 
-    public synchronized void setTotalPoints(int points) {
-        pointsLabel.setText(Integer.toString(points));
+    public void setTotalPoints(final int points) {
+        onRenderingThread(new Runnable() {
+            @Override
+            public void run() {
+                pointsLabel.setText(Integer.toString(points));
+            }
+        });
     }
 
     public synchronized void setHighlighted(boolean highlighted) {
@@ -189,7 +206,7 @@ public abstract class BasePlayerInfoBox extends Group implements PlayerManager.I
             synchronized (BasePlayerInfoBox.this) {
                 if (user != null && user.equals(me)) {
                     userVariables = (PSUserVariables) variables;
-                    updateInfo(me, userVariables);
+                    refresh();
                 }
             }
         }

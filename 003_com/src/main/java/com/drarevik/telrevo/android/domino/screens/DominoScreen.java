@@ -298,10 +298,16 @@ public class DominoScreen extends GenericGameScreen<DominoClient, PlayerInfoBoxM
 
   private class DoubleOrNothingInfoHandler extends GameClient.DoubleOrNothingInfoHandler {
     @Override
-    public void handle(GameClient.MaxRepeat maxRepeat, Integer nextBet) {
-      new DoubleOrNothingDialog(nextBet, null)
-          .attach(getStage().getRoot())
-          .showCentered();
+    public void handle(GameClient.MaxRepeat maxRepeat, final Integer nextBet) {
+      // Handlers run on the network thread; the stage changes on the rendering thread.
+      getApplication().getThreadHelper().runOnRenderingThread(new Runnable() {
+        @Override
+        public void run() {
+          new DoubleOrNothingDialog(nextBet, null)
+              .attach(getStage().getRoot())
+              .showCentered();
+        }
+      });
     }
   }
 
@@ -412,7 +418,13 @@ public class DominoScreen extends GenericGameScreen<DominoClient, PlayerInfoBoxM
     @Override
     public void handle(BaseGameState gameState) {
       joined = true;
-      onGameStart();
+      // As StartGameHandler does: the stage changes on the rendering thread.
+      getApplication().getThreadHelper().runOnRenderingThread(new Runnable() {
+        @Override
+        public void run() {
+          onGameStart();
+        }
+      });
       if (joinGameJob != null) {
         getApplication().getJobManager().jobFinished(joinGameJob);
         // Cleared so the job is not finished a second time on a later join.

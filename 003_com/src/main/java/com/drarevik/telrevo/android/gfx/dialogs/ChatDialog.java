@@ -394,12 +394,17 @@ public class ChatDialog extends BaseDialog {
     }
 
     private class MessageHandler extends MessageClient.MessageHandler {
-        @Override public void handle(Message msg) {
+        @Override public void handle(final Message msg) {
             if (msg.isPublic()) {
-                newMessage(msg.getSender().getNickname(), msg.getContent(),
-                           msg.hasColor() ? new Color(
-                                   (msg.getRGB() << 8) | 0xFF)
-                                   : defaultColor);
+                // Handlers run on the network thread; the chat is drawn on the rendering thread.
+                PSApplication.getInstance().getThreadHelper().runOnRenderingThread(new Runnable() {
+                    @Override public void run() {
+                        newMessage(msg.getSender().getNickname(), msg.getContent(),
+                                   msg.hasColor() ? new Color(
+                                           (msg.getRGB() << 8) | 0xFF)
+                                           : defaultColor);
+                    }
+                });
             }
         }
     }

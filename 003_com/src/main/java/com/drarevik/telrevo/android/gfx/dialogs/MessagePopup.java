@@ -26,14 +26,10 @@ public class MessagePopup extends ClosableCloudDialog {
         add(buildTitle());
         row();
         // fill() gives the wrapped labels the cell's width to wrap against.
-        Table labels = buildLabels(lines);
-        add(labels).fill();
+        add(buildLabels(lines)).fill();
         row();
         add(buildButton());
 
-        pack();
-        // The wrapped labels measured their height before they had a width: measure them again at the one given.
-        for (Actor label : labels.getChildren()) ((Label) label).invalidateHierarchy();
         pack();
     }
 

@@ -11,6 +11,7 @@ import com.smartfoxserver.v2.entities.data.SFSObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BiConsumer;
 
 /**
@@ -54,6 +55,7 @@ final class DominoTable {
 	private final GameServer gs;
 	private final Room room;
 	private final long ownerId;
+	private final Random random;
 	private Phase phase = Phase.WAITING;
 	private boolean stopped;
 	private int timer, sp, turn, passes, roundNo, leftVal, rightVal;
@@ -73,7 +75,7 @@ final class DominoTable {
 		this.maxPoints = maxPoints;
 		this.ownerId = ownerId;
 		seats = new User[n];
-		if (StandInServers.seed >= 0) gs.random.setSeed(StandInServers.seed);
+		random = StandInServers.seed >= 0 ? new Random(StandInServers.seed) : gs.random;
 	}
 
 	/** The room position of player i: a two-player room seats its players face to face, at 0 and 2. */
@@ -182,7 +184,7 @@ final class DominoTable {
 		List<int[]> set = new ArrayList<>();
 		for (int a = 0; a <= 6; a++)
 			for (int b = a; b <= 6; b++) set.add(new int[] {a, b});
-		Collections.shuffle(set, gs.random);
+		Collections.shuffle(set, random);
 		hands.clear();
 		for (int i = 0; i < n; i++) hands.add(new ArrayList<>(set.subList(7 * i, 7 * i + 7)));
 		bag = new ArrayList<>(set.subList(7 * n, set.size()));
@@ -261,7 +263,7 @@ final class DominoTable {
 				best = ms;
 			}
 		}
-		return best.get(gs.random.nextInt(best.size()));
+		return best.get(random.nextInt(best.size()));
 	}
 
 	private void place(Move m) {
