@@ -7,6 +7,8 @@ import android.app.Activity;
 public class Chartboost {
 	private static final Chartboost shared = new Chartboost();
 	private ChartboostDefaultDelegate delegate = new ChartboostDefaultDelegate();
+	/** The more-apps requests made so far (for tests). */
+	public static volatile int moreAppsRequests;
 
 	public static Chartboost sharedChartboost() {
 		return shared;
@@ -33,6 +35,7 @@ public class Chartboost {
 	}
 
 	public void showMoreApps() {
+		moreAppsRequests++;
 		delegate.didFailToLoadMoreApps();
 	}
 }

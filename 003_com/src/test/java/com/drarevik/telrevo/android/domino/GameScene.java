@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.drarevik.telrevo.android.gfx.PSApplication;
 import com.drarevik.telrevo.android.gfx.dialogs.BaseDialog;
 import com.drarevik.telrevo.android.gfx.screens.BaseScreen;
+import com.drarevik.telrevo.clients.RankingClient;
 import com.drarevik.telrevo.device.Device;
 
 /**
@@ -17,6 +18,16 @@ public class GameScene implements Device.Scene {
 	private static BaseScreen<?> screen() {
 		PSApplication<?> app = PSApplication.getInstance();
 		return app == null ? null : app.getScreenManager().getCurrentScreen();
+	}
+
+	/** The next test shares this one's statics: this game's client is silenced. */
+	public static void quit() {
+		PSApplication<?> app = PSApplication.getInstance();
+		RankingClient client = app == null ? null : app.getClient();
+		if (client != null) {
+			client.clearHandlers();
+			client.disconnect(false);
+		}
 	}
 
 	@Override

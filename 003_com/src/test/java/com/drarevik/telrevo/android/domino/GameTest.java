@@ -24,7 +24,6 @@ import com.drarevik.telrevo.android.gfx.dialogs.VoteDialog;
 import com.drarevik.telrevo.android.gfx.locale.LocaleChooser;
 import com.drarevik.telrevo.android.gfx.locale.PSLocale;
 import com.drarevik.telrevo.clients.DominoClient;
-import com.drarevik.telrevo.clients.RankingClient;
 import com.drarevik.telrevo.clients.dominostate.AvailableBoardPosition;
 import com.drarevik.telrevo.clients.dominostate.BaseGameState;
 import com.drarevik.telrevo.clients.dominostate.PrePlaceState;
@@ -82,11 +81,7 @@ public class GameTest {
 	/** The next test's game shares this one's statics: this client is silenced. */
 	@After
 	public void quit() {
-		RankingClient client = PSApplication.getInstance().getClient();
-		if (client != null) {
-			client.clearHandlers();
-			client.disconnect(false);
-		}
+		GameScene.quit();
 	}
 
 	/** J8: quick play seats me with three computer players; one duel intro, then the table. */

@@ -106,11 +106,7 @@ public abstract class LobbySession {
 	/** The next test shares this one's statics: this game's client is silenced. */
 	@After
 	public void quit() {
-		RankingClient client = client();
-		if (client != null) {
-			client.clearHandlers();
-			client.disconnect(false);
-		}
+		GameScene.quit();
 	}
 
 	/** Touches the front-most slider shown, at that fraction of its length. */

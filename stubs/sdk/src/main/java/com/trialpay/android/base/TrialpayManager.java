@@ -4,8 +4,14 @@ package com.trialpay.android.base;
 
 import android.app.Activity;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class TrialpayManager {
 	private static final TrialpayManager instance = new TrialpayManager();
+	/** The offerwalls opened so far, each as "touchpoint sid" (for tests). */
+	public static final List<String> opened = new CopyOnWriteArrayList<>();
+	private String sid;
 
 	public static TrialpayManager getInstance(Activity activity) {
 		return instance;
@@ -15,9 +21,13 @@ public class TrialpayManager {
 
 	public void initiateBalanceChecks() {}
 
-	public void setSid(String sid) {}
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
 
 	public void setCustomParam(String name, String value) {}
 
-	public void open(String touchpointName) {}
+	public void open(String touchpointName) {
+		opened.add(touchpointName + " " + sid);
+	}
 }

@@ -1,23 +1,36 @@
 package com.drarevik.telrevo.android.integrations.advertising;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.chartboost.sdk.Chartboost;
 import com.drarevik.telrevo.android.domino.GameScene;
 import com.drarevik.telrevo.android.domino.MainActivity;
+import com.drarevik.telrevo.android.domino.game.Tile;
+import com.drarevik.telrevo.android.domino.game.dialogs.PositionChooserDialog;
+import com.drarevik.telrevo.android.domino.game.dialogs.TileChooserDialog;
+import com.drarevik.telrevo.android.gfx.PSApplication;
+import com.drarevik.telrevo.android.gfx.dialogs.BaseDialog;
 import com.drarevik.telrevo.android.gfx.locale.LocaleChooser;
 import com.drarevik.telrevo.android.gfx.modules.AdvertisingWatcher;
 import com.drarevik.telrevo.android.gfx.modules.Preferences;
 import com.drarevik.telrevo.device.Device;
 import com.drarevik.telrevo.device.DeviceRunner;
 import com.drarevik.telrevo.stubs.server.AdServer;
+import com.drarevik.telrevo.stubs.server.LobbyCommands;
 import com.drarevik.telrevo.stubs.server.StandInServers;
+import com.trialpay.android.base.TrialpayManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the advert zones run the waterfall over the ad stand-ins; the lobby's video button. */
+/** J23: the advert zones run the waterfall over the ad stand-ins; the lobby's video, more-apps and free-coins buttons. */
 @RunWith(DeviceRunner.class)
 public class AdvertsTest {
 
@@ -36,6 +49,12 @@ public class AdvertsTest {
 		type(LocaleChooser.tr().signUp.name, "A" + id);
 		type(LocaleChooser.tr().signUp.password, "domino42");
 		assertNotNull(device.tap("create"));
+	}
+
+	/** The next test shares this one's statics: this game's client is silenced. */
+	@After
+	public void quit() {
+		GameScene.quit();
 	}
 
 	private void type(String field, String text) {
@@ -72,5 +91,94 @@ public class AdvertsTest {
 		} finally {
 			AdServer.videoReward = true;
 		}
+	}
+
+	/** Back in the lobby after a game, then with the lobby left idle: each ends at GaltaFen's app-install popup. */
+	@Test
+	public void afterAGameAndInTheIdleLobbyTheAdvertFallsThroughToGaltaFen() throws Exception {
+		StandInServers.start();
+		AdServer.idleLobbyAdTime = 12;
+		try {
+			signUp(1);
+			assertTrue(device.until(() -> device.where().startsWith("GenericLobbyScreen"), 60));
+			device.waitFor(2); // the lobby's fade-in
+			StandInServers.seed = 65; // a seeded four-player table: the same short game every run
+			assertNotNull(device.tap("join-game_u"));
+			assertTrue(device.until(() -> device.where().startsWith("DominoScreen"), 30));
+			Preferences.prefs().set(AdvertisingWatcher.LOGIN_COUNT, 3); // adverts show from the third opening on
+			assertTrue(device.until(() -> {
+				if (device.where().contains("EndLastRoundDialog")) return true;
+				Tile tile = first(open(TileChooserDialog.class), Tile.class), place = first(open(PositionChooserDialog.class), Tile.class);
+				if (tile != null && !tile.hasActions()) tap(tile);
+				else if (place != null) tap(place);
+				return false;
+			}, 200));
+			device.waitFor(2);
+			assertNotNull(device.tap(LocaleChooser.tr().common.exit));
+			assertTrue(device.until(() -> device.where().startsWith("GenericLobbyScreen"), 20));
+			assertTrue(device.until(() -> popupShown(), 8)); // after the game: sooner than the idle lobby's advert
+			device.back();
+			assertTrue(device.until(() -> device.where().startsWith("GenericLobbyScreen"), 15));
+			assertTrue(device.until(() -> popupShown(), 30)); // the lobby left idle
+		} finally {
+			AdServer.idleLobbyAdTime = 60;
+			StandInServers.seed = -1;
+		}
+	}
+
+	/** More apps asks Chartboost (no fill: the lobby stays); the coin store's free coins open Trialpay's offer wall for me. */
+	@Test
+	public void moreAppsReachesChartboostAndFreeCoinsOpensTrialpay() throws Exception {
+		StandInServers.start();
+		LobbyCommands.trialpay = true;
+		try {
+			signUp(1);
+			assertTrue(device.until(() -> device.where().startsWith("GenericLobbyScreen"), 60));
+		} finally {
+			LobbyCommands.trialpay = false;
+		}
+		device.waitFor(2);
+		int requests = Chartboost.moreAppsRequests;
+		Device.Item video = device.find("video_u");
+		device.drag(video.x, video.y, video.x - 600, video.y); // the lobby's button row, scrolled to its end
+		assertNotNull(device.tap("more-apps"));
+		device.waitFor(2); // no fill at Chartboost: the lobby stays, nothing opens
+		assertEquals(requests + 1, Chartboost.moreAppsRequests);
+		assertEquals("GenericLobbyScreen", device.where());
+		TrialpayManager.opened.clear();
+		device.drag(video.x - 600, video.y, video.x, video.y);
+		assertNotNull(device.tap("more-coins"));
+		assertTrue(device.until(() -> device.where().contains("CurrencyStorePopup"), 15));
+		assertNotNull(device.tap(LocaleChooser.tr().currencyStore.freeCoins[0]));
+		long me = PSApplication.getInstance().getClient().asUser().getGlobalId();
+		assertTrue(device.until(() -> TrialpayManager.opened.contains(String.format("freeCoinsButton %02d", me)), 5));
+	}
+
+	private boolean popupShown() {
+		return device.where().endsWith("OfferNonIncentiveAppDescrptionPopupActivity") && device.find("Demo Puzzle App") != null;
+	}
+
+	private static BaseDialog open(Class<? extends BaseDialog> type) {
+		BaseDialog dialog = first(new GameScene().stage().getRoot(), type);
+		return dialog != null && dialog.isOpen() ? dialog : null;
+	}
+
+	/** The first visible actor of the type under the actor, depth first. */
+	private static <T extends Actor> T first(Actor actor, Class<T> type) {
+		if (actor == null || !actor.isVisible()) return null;
+		if (type.isInstance(actor)) return type.cast(actor);
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				T found = first(child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private void tap(Actor actor) {
+		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		at = actor.getStage().stageToScreenCoordinates(at);
+		device.tap(Math.round(at.x), Math.round(at.y));
 	}
 }

@@ -38,6 +38,8 @@ public final class AdServer {
 	public static final int HTTP_PORT = 8081;
 	/** Switch: the platform's {@code token_ads_video_reward_enabled} (lobby video button: GaltaFen's video, else AdColony). */
 	public static volatile boolean videoReward;
+	/** Switch: the platform's {@code idle_lobby_ad_time}, the seconds of lobby without input before an advert. */
+	public static volatile int idleLobbyAdTime = 60;
 	/** The close reports received, as query strings (appId, clientId, expTime). */
 	public static final List<String> closeReports = new CopyOnWriteArrayList<>();
 

@@ -204,7 +204,7 @@ final class PlatformApi {
 	private static String deviceProperties() {
 		String[][] props = {
 				{"log_enabled", "true"}, {"advertising_enabled", "true"}, {"advertising", ADVERTISING},
-				{"idle_lobby_ad_time", "60"}, {"fortumo_enabled", String.valueOf(LobbyCommands.fortumo)},
+				{"idle_lobby_ad_time", String.valueOf(AdServer.idleLobbyAdTime)}, {"fortumo_enabled", String.valueOf(LobbyCommands.fortumo)},
 				{"trialpay_enabled", String.valueOf(LobbyCommands.trialpay)},
 				{"token_ads_video_reward_enabled", String.valueOf(AdServer.videoReward)}, {"amazon_lobby_video_reward_enabled", "false"},
 				{"interactive_media_skip_ad_time", "0"}, {"interactive_media_enable_middle_touch_time", "2000"},
