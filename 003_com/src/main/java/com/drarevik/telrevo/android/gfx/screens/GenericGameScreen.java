@@ -350,18 +350,24 @@ public abstract class GenericGameScreen<
     private class ExitPlayerHandler extends GameClient.ExitPlayerHandler {
         @Override
         public void handle(User user, Integer position) {
+            // The pre-game dialogs are stage actors: they change on the rendering thread.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             if (!getClient().isGameStarted()) {
                 updatePreGameDialog();
             }
+            }});
         }
     }
 
     private class NewPlayerHandler extends GameClient.NewPlayerHandler {
         @Override
         public void handle(User user, Integer finalPosition) {
+            // The pre-game dialogs are stage actors: they change on the rendering thread.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             if (!getClient().isGameStarted()) {
                 updatePreGameDialog();
             }
+            }});
         }
     }
 

@@ -468,7 +468,9 @@ public class GenericLobbyScreen<ClientType extends RankingClient> extends LobbyS
 	private class PingStatsHandler extends Client.PingStatsHandler {
 
 		@Override
-		public void handle(Integer users, Integer playingGames, Integer pendingGifts) {
+		public void handle(final Integer users, final Integer playingGames, Integer pendingGifts) {
+			// Handlers run off the rendering thread, where the labels are drawn.
+			getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
 			Random random = new Random();
 			int randomParity1 = random.nextInt()%2;
 			int randomParity2 = random.nextInt()%2;
@@ -482,6 +484,7 @@ public class GenericLobbyScreen<ClientType extends RankingClient> extends LobbyS
 
 			if(numGamesLabel != null)
 				numGamesLabel.setText(Integer.toString(numGames));	
+			}});
 		}
 	}
 	

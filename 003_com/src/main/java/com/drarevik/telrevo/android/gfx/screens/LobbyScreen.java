@@ -133,10 +133,12 @@ public abstract class LobbyScreen<ClientType extends RankingClient> extends Base
 
     private class UserVariablesHandler extends Client.UserVariablesHandler {
         @Override
-        public void handle(User user, Object variables) {
+        public void handle(User user, final Object variables) {
             // This assumes the client always delivers PSUserVariables. Any other type throws
-            // ClassCastException.
+            // ClassCastException. Handlers run off the rendering thread, where the labels are drawn.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             updateUserVariables((PSUserVariables) variables);
+            }});
         }
     }
 
@@ -215,8 +217,10 @@ public abstract class LobbyScreen<ClientType extends RankingClient> extends Base
     private class SystemMessageHandler extends Client.SystemMessageHandler {
 
         @Override
-        public void handle(String msg, String[] data) {
+        public void handle(final String msg, String[] data) {
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             SystemDialogFactory.acceptDialog(msg).attach(getStage().getRoot()).showCentered();
+            }});
         }
     }
 
