@@ -420,8 +420,11 @@ public class UserProfileDialog extends FullScreenDialog {
 
         @Override
         public void handle(final User user, final ItemGameClientData.UserProfileData userData) {
+            // Handlers run off the rendering thread, where the labels are drawn.
+            PSApplication.getInstance().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             updateDialog(userData);
             fillAchievements(userData.achievements);
+            }});
             // The handler removes itself after the first reply, so each dialog processes exactly
             // one profile response.
             getClient().removeCurrentHandler();
