@@ -1,13 +1,23 @@
 package com.drarevik.telrevo.android.domino;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.drarevik.telrevo.android.domino.game.Bag;
+import com.drarevik.telrevo.android.domino.game.Tile;
+import com.drarevik.telrevo.android.domino.game.dialogs.FindBagTileDialog;
+import com.drarevik.telrevo.android.domino.game.dialogs.PositionChooserDialog;
+import com.drarevik.telrevo.android.domino.game.dialogs.TileChooserDialog;
 import com.drarevik.telrevo.android.gfx.PSApplication;
 import com.drarevik.telrevo.android.gfx.dialogs.BaseDialog;
 import com.drarevik.telrevo.android.gfx.screens.BaseScreen;
 import com.drarevik.telrevo.clients.RankingClient;
 import com.drarevik.telrevo.device.Device;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the game shows, for the device: the current screen's stage (dialogs and toasts live in it), and
@@ -55,5 +65,50 @@ public class GameScene implements Device.Scene {
 		if (actor instanceof Group) {
 			for (Actor child : ((Group) actor).getChildren()) dialogs(child, name);
 		}
+	}
+
+	/** The visible actors of the type shown, depth first (the front-most last). */
+	public static <T extends Actor> List<T> actors(Class<T> type) {
+		return actors(new GameScene().stage().getRoot(), type);
+	}
+
+	public static <T extends Actor> List<T> actors(Actor root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (root != null) collect(root, type, found);
+		return found;
+	}
+
+	private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+		if (!actor.isVisible()) return;
+		if (type.isInstance(actor)) found.add(type.cast(actor));
+		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, found);
+	}
+
+	public static <T extends BaseDialog> T open(Class<T> type) {
+		List<T> dialogs = actors(type);
+		return dialogs.isEmpty() || !dialogs.get(0).isOpen() ? null : dialogs.get(0);
+	}
+
+	/** The screen point at that fraction of the actor's width, half its height up. */
+	public static Vector2 screen(Actor actor, float x) {
+		return actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() / 2)));
+	}
+
+	public static void tap(Device device, Actor actor) {
+		Vector2 at = screen(actor, 0.5f);
+		device.tap(Math.round(at.x), Math.round(at.y));
+	}
+
+	/** Plays my turns (the first tile offered at its first place; the bag when drawing) until the condition holds. */
+	public static boolean play(Device device, BooleanSupplier until, double seconds) {
+		return device.until(() -> {
+			if (until.getAsBoolean()) return true;
+			List<Tile> tiles = actors(open(TileChooserDialog.class), Tile.class);
+			List<Tile> places = actors(open(PositionChooserDialog.class), Tile.class);
+			if (!tiles.isEmpty() && !tiles.get(0).hasActions()) tap(device, tiles.get(0));
+			else if (!places.isEmpty()) tap(device, places.get(0));
+			else if (open(FindBagTileDialog.class) != null) tap(device, actors(Bag.class).get(0));
+			return false;
+		}, seconds);
 	}
 }

@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.drarevik.telrevo.android.domino.GameScene.actors;
+import static com.drarevik.telrevo.android.domino.GameScene.open;
+import static com.drarevik.telrevo.android.domino.GameScene.screen;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
-import com.drarevik.telrevo.android.domino.game.Bag;
 import com.drarevik.telrevo.android.domino.game.DominoGameController;
 import com.drarevik.telrevo.android.domino.game.Tile;
-import com.drarevik.telrevo.android.domino.game.dialogs.FindBagTileDialog;
 import com.drarevik.telrevo.android.domino.game.dialogs.PositionChooserDialog;
 import com.drarevik.telrevo.android.domino.game.dialogs.TileChooserDialog;
 import com.drarevik.telrevo.android.domino.screens.DominoScreen;
 import com.drarevik.telrevo.android.gfx.PSApplication;
 import com.drarevik.telrevo.android.gfx.actors.PSTextButton;
-import com.drarevik.telrevo.android.gfx.dialogs.BaseDialog;
 import com.drarevik.telrevo.android.gfx.dialogs.DoubleOrNothingDialog;
 import com.drarevik.telrevo.android.gfx.dialogs.VoteDialog;
 import com.drarevik.telrevo.android.gfx.locale.LocaleChooser;
@@ -343,47 +342,11 @@ public class GameTest {
 	}
 
 	private void tap(Actor actor) {
-		Vector2 at = screen(actor, 0.5f);
-		device.tap(Math.round(at.x), Math.round(at.y));
+		GameScene.tap(device, actor);
 	}
 
-	/** The screen point at that fraction of the actor's width, half its height up. */
-	private static Vector2 screen(Actor actor, float x) {
-		return actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() * x, actor.getHeight() / 2)));
-	}
-
-	private static <T extends Actor> List<T> actors(Class<T> type) {
-		return actors(new GameScene().stage().getRoot(), type);
-	}
-
-	private static <T extends Actor> List<T> actors(Actor root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (root != null) collect(root, type, found);
-		return found;
-	}
-
-	private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
-		if (!actor.isVisible()) return;
-		if (type.isInstance(actor)) found.add(type.cast(actor));
-		if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, type, found);
-	}
-
-	private static <T extends BaseDialog> T open(Class<T> type) {
-		List<T> dialogs = actors(type);
-		return dialogs.isEmpty() || !dialogs.get(0).isOpen() ? null : dialogs.get(0);
-	}
-
-	/** Plays my turns (the first tile offered at its first place; the bag when drawing) until the condition holds. */
 	private boolean play(BooleanSupplier until, double seconds) {
-		return device.until(() -> {
-			if (until.getAsBoolean()) return true;
-			List<Tile> tiles = actors(open(TileChooserDialog.class), Tile.class);
-			List<Tile> places = actors(open(PositionChooserDialog.class), Tile.class);
-			if (!tiles.isEmpty() && !tiles.get(0).hasActions()) tap(tiles.get(0));
-			else if (!places.isEmpty()) tap(places.get(0));
-			else if (open(FindBagTileDialog.class) != null) tap(actors(Bag.class).get(0));
-			return false;
-		}, seconds);
+		return GameScene.play(device, until, seconds);
 	}
 
 	/** Notes each state the table's controller takes. */

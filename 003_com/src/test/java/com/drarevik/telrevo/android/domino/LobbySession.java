@@ -1,11 +1,10 @@
 package com.drarevik.telrevo.android.domino;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.drarevik.telrevo.android.gfx.PSApplication;
 import com.drarevik.telrevo.android.gfx.locale.LocaleChooser;
@@ -15,6 +14,8 @@ import com.drarevik.telrevo.device.Device;
 import com.drarevik.telrevo.device.DeviceRunner;
 import com.drarevik.telrevo.stubs.server.StandInServers;
 import com.facebook.Session;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -35,16 +36,22 @@ public abstract class LobbySession {
 	/** Starts the game and signs up a new account by e-mail; the lobby shows. */
 	protected void signUp() throws Exception {
 		start();
+		register();
+		lobby();
+	}
+
+	/** On the login screen: signs up a new account by e-mail. */
+	protected void register() {
 		tap("register-btn");
 		String id = Long.toString(System.nanoTime() % 100000000L, 36);
 		type(tr().signUp.exampleMail, "p" + id + "@example.com");
 		type(tr().signUp.name, "P" + id);
 		type(tr().signUp.password, "domino42");
 		tap("create");
-		lobby();
 	}
 
-	private void start() throws Exception {
+	/** The game from the launcher, on its login screen. */
+	protected void start() throws Exception {
 		StandInServers.start();
 		Session.getActiveSession().closeAndClearTokenInformation(); // the stand-in's session outlives a test
 
@@ -111,21 +118,9 @@ public abstract class LobbySession {
 
 	/** Touches the front-most slider shown, at that fraction of its length. */
 	protected void slide(float fraction) {
-		Slider slider = find(new GameScene().stage().getRoot());
-		assertNotNull(slider);
-		Vector2 at = slider.localToStageCoordinates(new Vector2(slider.getWidth() * fraction, slider.getHeight() / 2));
-		at = slider.getStage().stageToScreenCoordinates(at);
+		List<Slider> sliders = GameScene.actors(Slider.class);
+		assertFalse(sliders.isEmpty());
+		Vector2 at = GameScene.screen(sliders.get(sliders.size() - 1), fraction);
 		device.tap(Math.round(at.x), Math.round(at.y));
-	}
-
-	private static Slider find(Actor actor) {
-		Slider front = actor instanceof Slider && actor.isVisible() ? (Slider) actor : null;
-		if (actor instanceof Group && actor.isVisible()) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				Slider found = find(child);
-				if (found != null) front = found;
-			}
-		}
-		return front;
 	}
 }

@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.chartboost.sdk.Chartboost;
 import com.drarevik.telrevo.android.domino.GameScene;
-import com.drarevik.telrevo.android.domino.MainActivity;
-import com.drarevik.telrevo.android.domino.game.Tile;
-import com.drarevik.telrevo.android.domino.game.dialogs.PositionChooserDialog;
-import com.drarevik.telrevo.android.domino.game.dialogs.TileChooserDialog;
+import com.drarevik.telrevo.android.domino.LobbySession;
 import com.drarevik.telrevo.android.gfx.PSApplication;
-import com.drarevik.telrevo.android.gfx.dialogs.BaseDialog;
 import com.drarevik.telrevo.android.gfx.locale.LocaleChooser;
 import com.drarevik.telrevo.android.gfx.modules.AdvertisingWatcher;
 import com.drarevik.telrevo.android.gfx.modules.Preferences;
@@ -25,41 +18,19 @@ import com.drarevik.telrevo.stubs.server.LobbyCommands;
 import com.drarevik.telrevo.stubs.server.StandInServers;
 import com.trialpay.android.base.TrialpayManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23: the advert zones run the waterfall over the ad stand-ins; the lobby's video, more-apps and free-coins buttons. */
 @RunWith(DeviceRunner.class)
-public class AdvertsTest {
-
-	private Device device;
+public class AdvertsTest extends LobbySession {
 
 	/** The game from the launcher, on the user's given opening of the app, signed up with a new account. */
 	private void signUp(int opening) throws Exception {
-		StandInServers.start();
-		device = new Device(new GameScene());
-		device.start(MainActivity.class);
-		assertTrue(device.until(() -> device.find("register-btn") != null, 120));
+		start();
 		Preferences.prefs().set(AdvertisingWatcher.LOGIN_COUNT, opening - 1);
-		assertNotNull(device.tap("register-btn"));
-		String id = Long.toString(System.nanoTime() % 100000000L, 36);
-		type(LocaleChooser.tr().signUp.exampleMail, "a" + id + "@example.com");
-		type(LocaleChooser.tr().signUp.name, "A" + id);
-		type(LocaleChooser.tr().signUp.password, "domino42");
-		assertNotNull(device.tap("create"));
-	}
-
-	/** The next test shares this one's statics: this game's client is silenced. */
-	@After
-	public void quit() {
-		GameScene.quit();
-	}
-
-	private void type(String field, String text) {
-		assertNotNull(device.tap(field));
-		assertTrue(device.type(text));
+		register();
 	}
 
 	@Test
@@ -106,13 +77,7 @@ public class AdvertsTest {
 			assertNotNull(device.tap("join-game_u"));
 			assertTrue(device.until(() -> device.where().startsWith("DominoScreen"), 30));
 			Preferences.prefs().set(AdvertisingWatcher.LOGIN_COUNT, 3); // adverts show from the third opening on
-			assertTrue(device.until(() -> {
-				if (device.where().contains("EndLastRoundDialog")) return true;
-				Tile tile = first(open(TileChooserDialog.class), Tile.class), place = first(open(PositionChooserDialog.class), Tile.class);
-				if (tile != null && !tile.hasActions()) tap(tile);
-				else if (place != null) tap(place);
-				return false;
-			}, 200));
+			assertTrue(GameScene.play(device, () -> device.where().contains("EndLastRoundDialog"), 200));
 			device.waitFor(2);
 			assertNotNull(device.tap(LocaleChooser.tr().common.exit));
 			assertTrue(device.until(() -> device.where().startsWith("GenericLobbyScreen"), 20));
@@ -156,29 +121,5 @@ public class AdvertsTest {
 
 	private boolean popupShown() {
 		return device.where().endsWith("OfferNonIncentiveAppDescrptionPopupActivity") && device.find("Demo Puzzle App") != null;
-	}
-
-	private static BaseDialog open(Class<? extends BaseDialog> type) {
-		BaseDialog dialog = first(new GameScene().stage().getRoot(), type);
-		return dialog != null && dialog.isOpen() ? dialog : null;
-	}
-
-	/** The first visible actor of the type under the actor, depth first. */
-	private static <T extends Actor> T first(Actor actor, Class<T> type) {
-		if (actor == null || !actor.isVisible()) return null;
-		if (type.isInstance(actor)) return type.cast(actor);
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				T found = first(child, type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private void tap(Actor actor) {
-		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		at = actor.getStage().stageToScreenCoordinates(at);
-		device.tap(Math.round(at.x), Math.round(at.y));
 	}
 }
