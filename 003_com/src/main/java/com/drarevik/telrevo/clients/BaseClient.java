@@ -201,6 +201,8 @@ public abstract class BaseClient implements Client {
         nickname = " ";
         idServer = -1;
         globalId = idPlatform = -1;
+        // Events queued while paused belong to the lost session: the next screen's resume must not run them.
+        queuedEvents.clear();
     }
 
     @Override

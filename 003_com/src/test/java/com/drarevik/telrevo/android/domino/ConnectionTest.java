@@ -51,10 +51,21 @@ public class ConnectionTest extends LoginFlow {
 		assertTrue(lobby());
 	}
 
+	/** On reconnecting after a drop (a server update while online), then at the next login. */
 	@Test
 	public void anOldVersionShowsItsPopupAndTheStoreLink() throws IOException {
+		device.tap("facebook-login-btn");
+		assertTrue(lobby() && ready());
 		StandInServers.minClientVersion = 20000;
+		StandInServers.dropGameConnections();
+		popup("GenericLobbyScreen", "You have lost your connection", "Accept");
+		upgrade();
 		logIn(email(true), PASSWORD);
+		upgrade();
+	}
+
+	/** The upgrade popup over the login screen; its Accept opens the store's page. */
+	void upgrade() {
 		popup("LoginScreen", "Please upgrade", "Accept");
 		List<Intent> outside = device.takeOutside();
 		assertEquals(1, outside.size());

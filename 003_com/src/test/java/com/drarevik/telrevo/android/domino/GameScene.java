@@ -1,27 +1,36 @@
 package com.drarevik.telrevo.android.domino;
 
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.drarevik.telrevo.android.domino.game.Bag;
+import com.drarevik.telrevo.android.domino.game.Board;
+import com.drarevik.telrevo.android.domino.game.Hand;
 import com.drarevik.telrevo.android.domino.game.Tile;
+import com.drarevik.telrevo.android.domino.game.TileDrawer;
 import com.drarevik.telrevo.android.domino.game.dialogs.FindBagTileDialog;
 import com.drarevik.telrevo.android.domino.game.dialogs.PositionChooserDialog;
 import com.drarevik.telrevo.android.domino.game.dialogs.TileChooserDialog;
+import com.drarevik.telrevo.android.domino.screens.DominoScreen;
 import com.drarevik.telrevo.android.gfx.PSApplication;
 import com.drarevik.telrevo.android.gfx.dialogs.BaseDialog;
 import com.drarevik.telrevo.android.gfx.screens.BaseScreen;
+import com.drarevik.telrevo.android.gfx.utils.Geometry;
 import com.drarevik.telrevo.clients.RankingClient;
+import com.drarevik.telrevo.clients.dominostate.BoardPosition;
+import com.drarevik.telrevo.clients.dominostate.TileData;
 import com.drarevik.telrevo.device.Device;
+import com.drarevik.telrevo.utils.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the game shows, for the device: the current screen's stage (dialogs and toasts live in it), and
- * the names of the screen and of the dialogs open on it.
+ * What the game shows, for the device: the current screen's stage (dialogs and toasts live in it), the
+ * names of the screen and of the dialogs open on it, and the tiles it draws.
  */
 public class GameScene implements Device.Scene {
 
@@ -53,6 +62,48 @@ public class GameScene implements Device.Scene {
 		StringBuilder name = new StringBuilder(screen.getClass().getSimpleName());
 		dialogs(screen.getStage().getRoot(), name);
 		return name.toString();
+	}
+
+	/** The tiles: a Tile's, the hand's and the board's by their pips, the bag's face down; each at its centre. */
+	@Override
+	public List<Device.Item> drawn(Actor actor) {
+		List<Device.Item> tiles = new ArrayList<>();
+		if (actor instanceof Tile) {
+			tile(tiles, ((Tile) actor).getTileData(), actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		} else if (actor instanceof Hand && ((Hand) actor).getGameController().getCurrentState() != null) {
+			Hand hand = (Hand) actor;
+			int i = 0;
+			for (TileData pips : hand.getGameController().getCurrentState().getPlayerTiles()) {
+				tile(tiles, pips, centre(hand, hand.getTileDrawer(), hand.getTileXUnits(i), hand.getTileYUnits(i++), BoardPosition.Orientation.UP));
+			}
+		} else if (actor instanceof Board && screen() instanceof DominoScreen
+				&& ((DominoScreen) screen()).getGameController().getCurrentState() != null) {
+			for (Pair<TileData, BoardPosition> placed : ((DominoScreen) screen()).getGameController().getCurrentState().getBoardTiles()) {
+				tile(tiles, placed.first, centre(actor, ((Board) actor).getTileDrawer(), placed.second.x, placed.second.y, placed.second.orientation));
+			}
+		} else if (actor instanceof Bag) {
+			Rectangle bounds = new Rectangle();
+			for (int i = 0; i < ((Bag) actor).getNumTiles(); i++) {
+				((Bag) actor).getTileBounds(i, bounds).getCenter(bagTile);
+				tile(tiles, null, actor.getParent().localToStageCoordinates(bagTile));
+			}
+		}
+		return tiles;
+	}
+
+	private final Vector2 bagTile = new Vector2();
+
+	/** Where the drawer draws a tile of the actor, on the stage: as TileDrawer.tile places it, in the parent's coordinates. */
+	private static Vector2 centre(Actor actor, TileDrawer drawer, int x, int y, BoardPosition.Orientation orientation) {
+		Geometry.Size size = drawer.rect(x, y, orientation).size;
+		return actor.getParent().localToStageCoordinates(new Vector2(drawer.offsetX + drawer.getX(x, orientation) + size.width / 2,
+				drawer.offsetY + drawer.reverseY(drawer.getY(y, orientation)) + size.height / 2));
+	}
+
+	/** A tile by its pips ("3|5"), or face down. */
+	private void tile(List<Device.Item> tiles, TileData tile, Vector2 centre) {
+		Vector2 at = stage().stageToScreenCoordinates(centre);
+		tiles.add(new Device.Item("tile", tile == null ? "face down" : tile.num1 + "|" + tile.num2, Math.round(at.x), Math.round(at.y)));
 	}
 
 	private static void dialogs(Actor actor, StringBuilder name) {

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.drarevik.telrevo.android.domino.game.DominoGameController;
 import com.drarevik.telrevo.android.domino.game.Tile;
+import com.drarevik.telrevo.android.domino.game.dialogs.FindBagTileDialog;
 import com.drarevik.telrevo.android.domino.game.dialogs.PositionChooserDialog;
 import com.drarevik.telrevo.android.domino.game.dialogs.TileChooserDialog;
 import com.drarevik.telrevo.android.domino.screens.DominoScreen;
@@ -26,20 +27,27 @@ import com.drarevik.telrevo.clients.DominoClient;
 import com.drarevik.telrevo.clients.dominostate.AvailableBoardPosition;
 import com.drarevik.telrevo.clients.dominostate.BaseGameState;
 import com.drarevik.telrevo.clients.dominostate.PrePlaceState;
+import com.drarevik.telrevo.clients.dominostate.TileData;
 import com.drarevik.telrevo.clients.ps.DominoStep;
 import com.drarevik.telrevo.clients.ps.dominostate.PSBaseGameState;
+import com.drarevik.telrevo.device.Console;
 import com.drarevik.telrevo.device.Device;
 import com.drarevik.telrevo.device.DeviceRunner;
 import com.drarevik.telrevo.stubs.server.StandInServers;
 import com.drarevik.telrevo.utils.FormatUtils;
 import com.facebook.Session;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +103,23 @@ public class GameTest {
 		see(Integer.toString(client().getRoomPrize()));
 		assertEquals(7, count(controller().getCurrentState().getPlayerTiles()));
 		see(client().getPlayerAt(1).getNickname());
+	}
+
+	/** J8: a quick play that the server refuses for want of coins shows its message at once; the lobby plays on. */
+	@Test
+	public void j8QuickPlayRefused() {
+		StandInServers.setCoins(40);
+		assertTrue(device.until(() -> client().getUserVariables().coins == 40, 10));
+		tap("join-game_u");
+		assertTrue(at("MessagePopup", 5));
+		see("Not enough coins");
+		assertFalse(PSApplication.getInstance().getRoomManager().isRoomJoinRunning());
+		tap(tr().common.button.accept);
+		assertTrue(device.until(() -> !device.where().contains("MessagePopup"), 10));
+		StandInServers.setCoins(5000);
+		assertTrue(device.until(() -> client().getUserVariables().coins == 5000, 10));
+		tap("join-game_u");
+		assertTrue(at("GameDuelVs4Dialog", 30));
 	}
 
 	/** J9: three players, rounds and a bet; too high a bet shows the not-enough-coins popup. */
@@ -189,14 +214,14 @@ public class GameTest {
 		assertTrue(coins() >= 8000); // 5000 + 300 + 400 + 800 + 1600 + 300 - 400, and a level's reward
 	}
 
-	/** J12: a chat message goes to the room and shows in the chat. */
+	/** J12: the chat's bar dragged open from the device's console; a chat message goes to the room and shows in the chat. */
 	@Test
 	public void j12Chat() {
 		StandInServers.seed = 65; // my first turn is blocked: the table stays clear for a while
 		tap("join-game_u");
 		assertTrue(device.until(() -> turns.length() > 0 && device.where().equals("DominoScreen + ChatDialog"), 30));
 		Vector2 bar = screen(table().getChat().getChildren().peek(), 0.9f);
-		device.drag(Math.round(bar.x), Math.round(bar.y), Math.round(bar.x) + 800, Math.round(bar.y));
+		console(new ByteArrayOutputStream()).command(String.format("drag %d %d %d %d", Math.round(bar.x), Math.round(bar.y), Math.round(bar.x) + 800, Math.round(bar.y)));
 		assertFalse(table().getChat().isFolded());
 		tap(actors(TextField.class).get(0));
 		assertTrue(device.type("Hola mesa\n"));
@@ -247,6 +272,33 @@ public class GameTest {
 		}
 	}
 
+	/** J10 from the device's console: screen lists the hand, the board and the bag by their tiles, and tap x y on the front-most one draws, picks and places. */
+	@Test
+	public void theConsoleListsTheTilesThatTapPlays() {
+		StandInServers.seed = 11; // N P D F* F* F* P2* D*: three draws, then a tile that fits either end
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Console console = console(out);
+		tap("create-game_u");
+		tap(tr().common.button.accept);
+		assertTrue(device.until(() -> open(FindBagTileDialog.class) != null, 60));
+		List<String> shown = new ArrayList<>();
+		for (String[] tile : tiles(console, out)) shown.add(tile[0]);
+		BaseGameState state = controller().getCurrentState();
+		for (TileData tile : state.getPlayerTiles()) assertTrue(shown.toString(), shown.contains(tile.num1 + "|" + tile.num2));
+		assertTrue(shown.toString(), shown.contains(state.getBoardTile(0).first.num1 + "|" + state.getBoardTile(0).first.num2));
+		assertTrue(shown.toString(), shown.contains("face down"));
+		// a turn left to its time-out takes 15 s: four of them would not end in time
+		assertTrue(turns.toString(), device.until(() -> {
+			if (open(FindBagTileDialog.class) != null || open(PositionChooserDialog.class) != null || open(TileChooserDialog.class) != null
+					&& !actors(open(TileChooserDialog.class), Tile.class).get(0).hasActions()) {
+				List<String[]> tiles = tiles(console, out);
+				console.command("tap " + tiles.get(tiles.size() - 1)[1]);
+			}
+			return turns.indexOf("P2* D*") > 0;
+		}, 40));
+		assertTrue(turns.toString(), turns.toString().startsWith("N P D F* F* F* P2* D*"));
+	}
+
 	/** A blocked turn passes by itself, an untouched turn passes at the time-out, and a lost match's last dialog. */
 	@Test
 	public void blockedTurnTimeOutAndLastRoundDialog() {
@@ -283,6 +335,23 @@ public class GameTest {
 
 	private static DominoGameController controller() {
 		return table().getGameController();
+	}
+
+	/** The device's console, as at the start; what it prints goes to out. */
+	private Console console(ByteArrayOutputStream out) {
+		Console console = new Console(device, new ByteArrayInputStream(new byte[0]), new PrintStream(out, true));
+		device.onFrame(this::record); // in place of the console's printing of each change
+		return console;
+	}
+
+	/** The tiles that the console's screen lists, back to front: each its text and its point ("x y"). */
+	private static List<String[]> tiles(Console console, ByteArrayOutputStream out) {
+		out.reset();
+		console.command("screen");
+		List<String[]> tiles = new ArrayList<>();
+		Matcher tile = Pattern.compile("tile +\"([^\"]*)\" \\((\\d+), (\\d+)\\)").matcher(out.toString());
+		while (tile.find()) tiles.add(new String[] {tile.group(1), tile.group(2) + " " + tile.group(3)});
+		return tiles;
 	}
 
 	private static int count(Iterable<?> things) {

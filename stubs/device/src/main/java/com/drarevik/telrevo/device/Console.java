@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class Console {
 
-	public static final String HELP = "commands: screen | tap <text|region|x y> | type <text> | back | wait <seconds> | quit";
+	public static final String HELP = "commands: screen | tap <text|region|x y> | drag <x1> <y1> <x2> <y2> | type <text> | back | wait <seconds> | quit";
 
 	private static final String END = new String("end of input");
 
@@ -74,6 +74,14 @@ public class Console {
 			} else if (!arg.isEmpty()) {
 				Device.Item item = device.tap(arg);
 				out.println(item == null ? "  not shown: " + arg : "  tapped " + item);
+			}
+			break;
+		case "drag":
+			if (arg.matches("\\d+(\\s+\\d+){3}")) {
+				String[] xy = arg.split("\\s+");
+				device.drag(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), Integer.parseInt(xy[2]), Integer.parseInt(xy[3]));
+			} else {
+				out.println("  drag <x1> <y1> <x2> <y2>");
 			}
 			break;
 		case "type":

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
@@ -73,10 +74,15 @@ public class Device {
 
 		/** The screen and the dialogs shown, such as "LoginScreen + LoginDialog". */
 		String name();
+
+		/** What the game draws on the actor that has no text or region name (its tiles, say); none unless it says. */
+		default List<Item> drawn(Actor actor) {
+			return Collections.emptyList();
+		}
 	}
 
 	/**
-	 * One thing shown: kind is label, image, button, field or web; x and y, in screen pixels from the top left,
+	 * One thing shown: kind is label, image, button, field or web, or one the game gives (such as tile); x and y, in screen pixels from the top left,
 	 * are its centre (for a button or field, the centre unless something covers it there).
 	 */
 	public static final class Item {
@@ -85,7 +91,7 @@ public class Device {
 		public final int x;
 		public final int y;
 
-		Item(String kind, String text, int x, int y) {
+		public Item(String kind, String text, int x, int y) {
 			this.kind = kind;
 			this.text = text;
 			this.x = x;
@@ -407,7 +413,7 @@ public class Device {
 		}
 	}
 
-	private static void actors(Stage stage, Actor actor, List<Item> items) {
+	private void actors(Stage stage, Actor actor, List<Item> items) {
 		if (!actor.isVisible()) return;
 		String kind = null;
 		String text = null;
@@ -433,6 +439,7 @@ public class Device {
 				items.add(new Item(kind, text.trim().replace('\n', ' '), Math.round(at.x), Math.round(at.y)));
 			}
 		}
+		items.addAll(scene.drawn(actor));
 		if (actor instanceof Group && !"button".equals(kind)) {
 			for (Actor child : ((Group) actor).getChildren()) actors(stage, child, items);
 		}

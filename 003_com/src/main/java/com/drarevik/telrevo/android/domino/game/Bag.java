@@ -3,6 +3,7 @@ package com.drarevik.telrevo.android.domino.game;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -23,6 +24,7 @@ public class Bag extends Group {
     private TextureRegion tileRegion = DominoAssets.assets().game.board.tiles.handBack.get();
     private int numTiles = 0;
     private final float gap = DominoAssets.assets().scaleX(6);
+    private final Rectangle tile = new Rectangle();
     private final Label numTilesLabel = UI.newLabel("0", DominoAssets.assets().font(20), PSAssets.Colors.WHITE);
     private final Table indicator = UI.background(numTilesLabel, DominoAssets.assets().game.bag.indicator.drawable());
 
@@ -57,26 +59,36 @@ public class Bag extends Group {
         indicator.setPosition(getWidth() - indicator.getWidth(), getHeight() - indicator.getHeight());
     }
 
+    public int getNumTiles() {
+        return numTiles;
+    }
+
     /**
-     * Tiles are drawn in the parent's coordinates, under the indicator. Two rows are always
-     * reserved, so the tile size does not change as the bag empties.
+     * Where the i-th tile back is drawn, in the parent's coordinates. Two rows are always reserved,
+     * so the tile size does not change as the bag empties.
+     */
+    public Rectangle getTileBounds(int i, Rectangle bounds) {
+        int rows = Math.max(2, (numTiles + COLS - 1) / COLS);
+        float aspect = tileRegion.getRegionWidth() / (float) tileRegion.getRegionHeight();
+        float w = Math.min((getWidth() - gap * (COLS + 1)) / COLS, (getHeight() - gap * (rows + 1)) / rows * aspect);
+        float h = w / aspect;
+        float x0 = getX() + (getWidth() - COLS * w - (COLS - 1) * gap) / 2;
+        float y0 = getY() + gap;
+        return bounds.set(x0 + (i % COLS) * (w + gap), y0 + (i / COLS) * (h + gap), w, h);
+    }
+
+    /**
+     * Tiles are drawn in the parent's coordinates, under the indicator.
      */
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (numTiles > 0 && tileRegion != null) {
-            int rows = Math.max(2, (numTiles + COLS - 1) / COLS);
-            float aspect = tileRegion.getRegionWidth() / (float) tileRegion.getRegionHeight();
-            float w = Math.min((getWidth() - gap * (COLS + 1)) / COLS, (getHeight() - gap * (rows + 1)) / rows * aspect);
-            float h = w / aspect;
-            float x0 = getX() + (getWidth() - COLS * w - (COLS - 1) * gap) / 2;
-            float y0 = getY() + gap;
-
             float oldColor = batch.getPackedColor();
             Color c = getColor();
             batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
             // Nothing is drawn while the bag is too small for a tile, e.g. before the first layout.
-            for (int i = 0; w > 0 && i < numTiles; i++) {
-                batch.draw(tileRegion, x0 + (i % COLS) * (w + gap), y0 + (i / COLS) * (h + gap), w, h);
+            for (int i = 0; i < numTiles && getTileBounds(i, tile).width > 0; i++) {
+                batch.draw(tileRegion, tile.x, tile.y, tile.width, tile.height);
             }
             batch.setPackedColor(oldColor);
         }

@@ -134,4 +134,8 @@ public class Hand extends Actor {
   public DominoGameController getGameController() {
     return this.screen.getGameController();
   }
+
+  public TileDrawer getTileDrawer() {
+    return drawer;
+  }
 }

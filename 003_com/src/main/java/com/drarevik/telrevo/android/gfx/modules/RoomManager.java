@@ -213,14 +213,16 @@ public class RoomManager extends ApplicationModule<RankingClient> {
         }
     }
 
-    private void errorOccurred(String message) {
+    private void errorOccurred(final String message) {
         // All three error kinds end the join feedback before showing the server's message, so the
-        // busy indicator never stays behind the popup.
+        // busy indicator never stays behind the popup. On the rendering thread, where actors are built.
+        getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
         roomJoinCancelled();
 
         new MessagePopup(message)
                 .attach(getApplication().getScreenManager().getStickyGroup())
                 .showCentered();
+        }});
     }
 
 }

@@ -289,8 +289,8 @@ final class GameServer {
 				else seatVars(u, o);
 				break;
 			}
-			case "room.play":
-				newGame(u, cmd, opt(p, "numUsers", 4), opt(p, "coins", DEFAULT_BET), 1, 0, null, List.of());
+			case "room.play": // a refused quick play or play again is a refused join (room.join) to the client
+				newGame(u, "room.join", opt(p, "numUsers", 4), opt(p, "coins", DEFAULT_BET), 1, 0, null, List.of());
 				break;
 			case "room.new": {
 				int mp = opt(p, "maxPoints", 0);
@@ -299,7 +299,7 @@ final class GameServer {
 				break;
 			}
 			case "room.repeat":
-				if (table != null) newGame(u, cmd, table.n, table.bet, table.rounds, table.maxPoints, null, List.of());
+				if (table != null) newGame(u, "room.join", table.n, table.bet, table.rounds, table.maxPoints, null, List.of());
 				break;
 			case "room.lobby":
 				if (u.room != lobby) move(u, lobby);
