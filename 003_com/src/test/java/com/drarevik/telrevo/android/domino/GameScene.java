@@ -19,6 +19,7 @@ import com.drarevik.telrevo.android.gfx.dialogs.BaseDialog;
 import com.drarevik.telrevo.android.gfx.screens.BaseScreen;
 import com.drarevik.telrevo.android.gfx.utils.Geometry;
 import com.drarevik.telrevo.clients.RankingClient;
+import com.drarevik.telrevo.clients.dominostate.BaseGameState;
 import com.drarevik.telrevo.clients.dominostate.BoardPosition;
 import com.drarevik.telrevo.clients.dominostate.TileData;
 import com.drarevik.telrevo.device.Device;
@@ -68,41 +69,39 @@ public class GameScene implements Device.Scene {
 	@Override
 	public List<Device.Item> drawn(Actor actor) {
 		List<Device.Item> tiles = new ArrayList<>();
+		BaseScreen<?> screen = screen();
+		BaseGameState state = screen instanceof DominoScreen ? ((DominoScreen) screen).getGameController().getCurrentState() : null;
 		if (actor instanceof Tile) {
-			tile(tiles, ((Tile) actor).getTileData(), actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-		} else if (actor instanceof Hand && ((Hand) actor).getGameController().getCurrentState() != null) {
+			tile(tiles, ((Tile) actor).getTileData(), screen(actor, 0.5f));
+		} else if (actor instanceof Hand && state != null) {
 			Hand hand = (Hand) actor;
 			int i = 0;
-			for (TileData pips : hand.getGameController().getCurrentState().getPlayerTiles()) {
+			for (TileData pips : state.getPlayerTiles()) {
 				tile(tiles, pips, centre(hand, hand.getTileDrawer(), hand.getTileXUnits(i), hand.getTileYUnits(i++), BoardPosition.Orientation.UP));
 			}
-		} else if (actor instanceof Board && screen() instanceof DominoScreen
-				&& ((DominoScreen) screen()).getGameController().getCurrentState() != null) {
-			for (Pair<TileData, BoardPosition> placed : ((DominoScreen) screen()).getGameController().getCurrentState().getBoardTiles()) {
+		} else if (actor instanceof Board && state != null) {
+			for (Pair<TileData, BoardPosition> placed : state.getBoardTiles()) {
 				tile(tiles, placed.first, centre(actor, ((Board) actor).getTileDrawer(), placed.second.x, placed.second.y, placed.second.orientation));
 			}
 		} else if (actor instanceof Bag) {
 			Rectangle bounds = new Rectangle();
 			for (int i = 0; i < ((Bag) actor).getNumTiles(); i++) {
-				((Bag) actor).getTileBounds(i, bounds).getCenter(bagTile);
-				tile(tiles, null, actor.getParent().localToStageCoordinates(bagTile));
+				Vector2 centre = ((Bag) actor).getTileBounds(i, bounds).getCenter(new Vector2());
+				tile(tiles, null, actor.getStage().stageToScreenCoordinates(actor.getParent().localToStageCoordinates(centre)));
 			}
 		}
 		return tiles;
 	}
 
-	private final Vector2 bagTile = new Vector2();
-
-	/** Where the drawer draws a tile of the actor, on the stage: as TileDrawer.tile places it, in the parent's coordinates. */
+	/** Where the drawer draws a tile of the actor, on the screen: as TileDrawer.tile places it, in the parent's coordinates. */
 	private static Vector2 centre(Actor actor, TileDrawer drawer, int x, int y, BoardPosition.Orientation orientation) {
 		Geometry.Size size = drawer.rect(x, y, orientation).size;
-		return actor.getParent().localToStageCoordinates(new Vector2(drawer.offsetX + drawer.getX(x, orientation) + size.width / 2,
-				drawer.offsetY + drawer.reverseY(drawer.getY(y, orientation)) + size.height / 2));
+		return actor.getStage().stageToScreenCoordinates(actor.getParent().localToStageCoordinates(new Vector2(
+				drawer.offsetX + drawer.getX(x, orientation) + size.width / 2, drawer.offsetY + drawer.reverseY(drawer.getY(y, orientation)) + size.height / 2)));
 	}
 
-	/** A tile by its pips ("3|5"), or face down. */
-	private void tile(List<Device.Item> tiles, TileData tile, Vector2 centre) {
-		Vector2 at = stage().stageToScreenCoordinates(centre);
+	/** A tile by its pips ("3|5"), or face down, at that screen point. */
+	private static void tile(List<Device.Item> tiles, TileData tile, Vector2 at) {
 		tiles.add(new Device.Item("tile", tile == null ? "face down" : tile.num1 + "|" + tile.num2, Math.round(at.x), Math.round(at.y)));
 	}
 
