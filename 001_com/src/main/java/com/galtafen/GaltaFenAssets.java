@@ -13,6 +13,7 @@ import com.galtafen.view.BitmapHolder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -235,7 +236,16 @@ public class GaltaFenAssets {
         boolean result = true;
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(toLoadAssetFile), null, null);
+            FileInputStream stream = new FileInputStream(toLoadAssetFile);
+            try {
+                bitmap = BitmapFactory.decodeStream(stream, null, null);
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (mAssetsHashMap.containsKey(toLoadAssetFileName)) {
             }
             BitmapHolder toLoadAssetBitmapHolder = mAssetsHashMap.get(toLoadAssetFileName);
@@ -271,6 +281,10 @@ public class GaltaFenAssets {
         for (String item : ZIP_CONTENTS) {
             if (GaltaFen.verbose) Log.i(TAG, "Loading: " + item);
             File toLoadAssetFile = GaltaFenUtils.getFile(context, item);
+            if (toLoadAssetFile == null) {
+                listener.finishedLoadingAssets(false);
+                break;
+            }
 
             if (item.endsWith(".png"))
                 loadAssetResult = loadBitmap(item, listener, toLoadAssetFile);
