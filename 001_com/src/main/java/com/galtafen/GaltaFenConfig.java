@@ -105,23 +105,30 @@ public class GaltaFenConfig {
 				public void finishedLoadingJSON(JSONObject json) {
 					JSONArray assetListJson = null; 
 					try {
-						// Each field is overwritten as soon as it is read. If a later key is
-						// missing, getString throws, so the earlier fields already hold new values
-						// when configurationFailed is called.
-						BASE_URL = json.getString(BASE_URL_KEY);
-						ASSETS_URL = json.getString(ASSETS_URL_KEY);
-						SUPPORT_URL = json.getString(SUPPORT_URL_KEY);
-						LOCALISATION_URL = json.getString(LOCALISATION_URL_KEY);
-						TERMS_URL = json.getString(TERMS_URL_KEY);
-						PRIVACY_URL = json.getString(PRIVACY_URL_KEY);
+						// Each value is read into a local first. If a key is missing, getString
+						// throws before any field is assigned, so the fields keep their earlier
+						// values when configurationFailed is called.
+						String baseUrl = json.getString(BASE_URL_KEY);
+						String assetsUrl = json.getString(ASSETS_URL_KEY);
+						String supportUrl = json.getString(SUPPORT_URL_KEY);
+						String localisationUrl = json.getString(LOCALISATION_URL_KEY);
+						String termsUrl = json.getString(TERMS_URL_KEY);
+						String privacyUrl = json.getString(PRIVACY_URL_KEY);
 						assetListJson = json.getJSONArray(ASSET_LIST_KEY);
-						ASSET_LIST = null;
+						List<String> assetList = null;
 						// A new list is built rather than the old one cleared, so a list returned
 						// by an earlier getAssetList call is not changed.
-						ASSET_LIST = new ArrayList<String>();
+						assetList = new ArrayList<String>();
 						for (int i = 0; i < assetListJson.length(); i++) {
-							ASSET_LIST.add(assetListJson.getString(i));
+							assetList.add(assetListJson.getString(i));
 						}
+						BASE_URL = baseUrl;
+						ASSETS_URL = assetsUrl;
+						SUPPORT_URL = supportUrl;
+						LOCALISATION_URL = localisationUrl;
+						TERMS_URL = termsUrl;
+						PRIVACY_URL = privacyUrl;
+						ASSET_LIST = assetList;
 						if (GaltaFen.verbose) { 
 							 Log.i(TAG, "ASSET_LIST " + ASSET_LIST.size());
 						}
