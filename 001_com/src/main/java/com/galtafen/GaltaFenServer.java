@@ -9,9 +9,11 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -192,18 +194,20 @@ public class GaltaFenServer {
 	 */
 	public static boolean downloadFile(Context context, String url,
 			String fileName) {
+		InputStream inputStream = null;
+		BufferedOutputStream bos = null;
 		try {
 
 			URL urlParsed = new URL(url);
 			URLConnection urlToFile = urlParsed.openConnection();
 			urlToFile.connect();
-			InputStream inputStream = new BufferedInputStream(urlParsed
+			inputStream = new BufferedInputStream(urlParsed
 					.openStream(), 4096);
 			urlParsed.getFile();
 			File outputFile = new File(context.getFilesDir(), fileName);
 			byte[] data = new byte[4096];
 			// Initialize output stream
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(outputFile));
 
 			int count;
@@ -226,6 +230,18 @@ public class GaltaFenServer {
 			if (GaltaFen.verbose)
 				Log.i("Error: ", e.getMessage());
 			return false;
+		} finally {
+			closeQuietly(bos);
+			closeQuietly(inputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) return;
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			// Nothing more can be done with a stream that fails to close.
 		}
 	}
 }
