@@ -65,8 +65,9 @@ public class GaltaFenOffer implements Parcelable {
         description = in.readString();
         ranking = in.readFloat();
         currencyImageUrl = in.readString();
-        // Fails if the stored ordinal is outside GaltaFenAdType's range.
-        type = GaltaFenAdType.fromOrdinal(in.readInt());
+        // -1 marks an unset type; other values outside GaltaFenAdType's range fail.
+        int typeOrdinal = in.readInt();
+        type = typeOrdinal < 0 ? null : GaltaFenAdType.fromOrdinal(typeOrdinal);
     }
 
     @Override
@@ -85,9 +86,8 @@ public class GaltaFenOffer implements Parcelable {
         out.writeString(description);
         out.writeFloat(ranking);
         out.writeString(currencyImageUrl);
-        // Throws NullPointerException when type is unset, which happens if the JSON constructor
-        // returned early.
-        out.writeInt(type.ordinal());
+        // An unset type, which happens if the JSON constructor returned early, is written as -1.
+        out.writeInt(type == null ? -1 : type.ordinal());
     }
 
     public static final Parcelable.Creator<GaltaFenOffer> CREATOR
