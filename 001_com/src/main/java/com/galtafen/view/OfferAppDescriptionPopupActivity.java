@@ -101,9 +101,7 @@ abstract class OfferAppDescriptionPopupActivity extends Activity {
 
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
-			if (savedInstanceState == null) {
-				initWithBundle(intent.getExtras());
-			}
+			initWithBundle(intent.getExtras());
 		}
 		GaltaFenUtils.initScaleFactor(this);
 		GaltaFenUtils.initActionBarHeight(this);
