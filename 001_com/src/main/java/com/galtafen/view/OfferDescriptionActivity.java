@@ -54,9 +54,7 @@ public class OfferDescriptionActivity extends Activity {
 
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
-			if (savedInstanceState == null) {
-				initWithBundle(intent.getExtras());
-			}
+			initWithBundle(intent.getExtras());
 		}
 		GaltaFenUtils.initScaleFactor(this);
 		GaltaFenUtils.initActionBarHeight(this);
