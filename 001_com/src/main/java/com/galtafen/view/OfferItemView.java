@@ -122,7 +122,7 @@ public class OfferItemView extends LinearLayout{
 								Color.parseColor("#ff999999"),
 								Color.parseColor("#ffcccccc")
 						},
-						new float[]{1,1,1,1},
+						null,
 						Shader.TileMode.REPEAT);
 				return lg;
 			}};
@@ -149,8 +149,8 @@ public class OfferItemView extends LinearLayout{
 
 			offerImageView = new  ScaleImageView(context);
 			LinearLayout.LayoutParams ImageViewLayoutParams = new  LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,
-					Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+					LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+			ImageViewLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 			// The 1 dp right margin matches the right inset of the white layer, so the image does
 			// not cover that edge.
 			ImageViewLayoutParams.setMargins(0, 0, 
@@ -183,8 +183,8 @@ public class OfferItemView extends LinearLayout{
 
 			LinearLayout creditsLayout = new LinearLayout(context);
 			LinearLayout.LayoutParams creditsLayoutParams = new  LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,
-					Gravity.CENTER);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			creditsLayoutParams.gravity = Gravity.CENTER;
 			creditsLayoutParams.setMargins(
 					(int)(3.0f*GaltaFenUtils.DP_MULTPLIER),
 					(int)(10.0f*GaltaFenUtils.DP_MULTPLIER), 
@@ -225,8 +225,8 @@ public class OfferItemView extends LinearLayout{
 			offerCurrencyImageView = new ImageView(context);
 			LinearLayout.LayoutParams creditIconLayoutParams = new  LinearLayout.LayoutParams(
 					(int)(25.0f*GaltaFenUtils.DP_MULTPLIER),
-					(int)(25.0f*GaltaFenUtils.DP_MULTPLIER),
-					Gravity.CENTER);
+					(int)(25.0f*GaltaFenUtils.DP_MULTPLIER));
+			creditIconLayoutParams.gravity = Gravity.CENTER;
 			offerCurrencyImageView.setId(5);
 			offerCurrencyImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			offerCurrencyImageView.setPadding(
@@ -242,8 +242,8 @@ public class OfferItemView extends LinearLayout{
 			offerCreditTextView.setEllipsize(TruncateAt.END);
 			LinearLayout.LayoutParams offerCreditTextViewLayoutParams = new  LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT,
-					Gravity.CENTER);
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			offerCreditTextViewLayoutParams.gravity = Gravity.CENTER;
 			offerCreditTextViewLayoutParams.leftMargin = (int)(1.0f*GaltaFenUtils.DP_MULTPLIER);
 			offerCreditTextViewLayoutParams.topMargin = (int)(3.0f*GaltaFenUtils.DP_MULTPLIER);
 			offerCreditTextView.setId(6);
@@ -252,8 +252,8 @@ public class OfferItemView extends LinearLayout{
 			offerPriceTermImageView = new ImageView(context);
 			LinearLayout.LayoutParams offerPriceTermImageViewLayoutParams = new  LinearLayout.LayoutParams(
 					(int)(20.0f*GaltaFenUtils.DP_MULTPLIER),
-					(int)(20.0f*GaltaFenUtils.DP_MULTPLIER),
-					Gravity.CENTER);
+					(int)(20.0f*GaltaFenUtils.DP_MULTPLIER));
+			offerPriceTermImageViewLayoutParams.gravity = Gravity.CENTER;
 			offerPriceTermImageViewLayoutParams.topMargin = (int)(3.0f*GaltaFenUtils.DP_MULTPLIER);
 			offerPriceTermImageViewLayoutParams.leftMargin = (int)(2.0f*GaltaFenUtils.DP_MULTPLIER);
 			offerPriceTermImageView.setId(7);
@@ -266,8 +266,8 @@ public class OfferItemView extends LinearLayout{
 
 			LinearLayout.LayoutParams offerPriceTextViewLayoutParams = new  LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT,
-					Gravity.CENTER);
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			offerPriceTextViewLayoutParams.gravity = Gravity.CENTER;
 			offerPriceTextViewLayoutParams.leftMargin = (int)(1.0f*GaltaFenUtils.DP_MULTPLIER);
 			offerPriceTextViewLayoutParams.topMargin = (int)(3.0f*GaltaFenUtils.DP_MULTPLIER);
 			offerPriceTextView = new TextView(context);
