@@ -51,7 +51,7 @@ import java.lang.reflect.Method;
 public class OfferPopupActivity extends Activity {
 
 	/** debug parameter */
-	private static final String TAG = "OfferActivity";
+	private static final String TAG = "OfferPopupActivity";
 
 	public static final String APP_ID_EXTRA = "APP_ID_EXTRA";
 	public static final String CLIENT_ID_EXTRA = "CLIENT_ID_EXTRA";
@@ -90,10 +90,11 @@ public class OfferPopupActivity extends Activity {
 		// get extras and parameterized Activity
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
-			if (savedInstanceState == null) {
-				Bundle bundle = intent.getExtras();
-				initWithBundle(bundle);
-			}
+			Bundle bundle = intent.getExtras();
+			initWithBundle(bundle);
+		} else {
+			super.finish();
+			return;
 		}
 
 		GaltaFenUtils.initScaleFactor(this);
@@ -415,6 +416,7 @@ public class OfferPopupActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		callHiddenWebViewMethod("onResume");
 		if (adType == GaltaFenAdType.VIDEO
 				|| adType == GaltaFenAdType.MOBILE_CONTENT)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
