@@ -55,10 +55,8 @@ public class OfferWallActivity extends FragmentActivity implements MenuFragment.
 		// get extras and parameterized Activity
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
-			if (savedInstanceState == null) {
-				Bundle bundle = intent.getExtras();
-				initWithBundle(bundle);
-			}
+			Bundle bundle = intent.getExtras();
+			initWithBundle(bundle);
 		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
