@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -152,13 +153,13 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
         StringBuilder finalURLStringBuilder = new StringBuilder(baseURL);
 
         if (customParams != null) {
-            finalURLStringBuilder.append(String.format("&customParams=%s", customParams));
+            finalURLStringBuilder.append(String.format("&customParams=%s", Uri.encode(customParams)));
         }
         if (usrStat != null) {
-            finalURLStringBuilder.append(String.format("&usrStat=%s", usrStat));
+            finalURLStringBuilder.append(String.format("&usrStat=%s", Uri.encode(usrStat)));
         }
         if (level != null) {
-            finalURLStringBuilder.append(String.format("&level=%s", level));
+            finalURLStringBuilder.append(String.format("&level=%s", Uri.encode(level)));
         }
 
         finalURL = finalURLStringBuilder.toString();
