@@ -37,7 +37,7 @@ public class PrivacyFragment extends Fragment {
      * picked up.
      */
     private static String URL = GaltaFenConfig.getPrivacyURL();
-    private static String TAG="TermsFragment";
+    private static String TAG="PrivacyFragment";
 
     public static PrivacyFragment newInstance() {
         PrivacyFragment fragment = new PrivacyFragment();
@@ -164,6 +164,14 @@ public class PrivacyFragment extends Fragment {
         super.onResume();
         // Keep this screen in portrait mode while shown
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progDailog != null && progDailog.isShowing()) {
+            progDailog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 }
