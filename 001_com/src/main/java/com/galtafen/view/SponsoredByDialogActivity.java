@@ -99,12 +99,18 @@ public class SponsoredByDialogActivity extends Activity {
         Intent i = getIntent();
         if (i != null) {
             Bundle extras = i.getExtras();
-            // initWithBundle also builds and lays out every view, and it runs only on a fresh
-            // launch that carries extras. None of these fields are saved to or read from
-            // savedInstanceState.
-            if (extras != null && savedInstanceState == null) {
+            // initWithBundle also builds and lays out every view, and it runs whenever the launch
+            // intent carries extras, including on recreation. None of these fields are saved to or
+            // read from savedInstanceState.
+            if (extras != null) {
                 initWithBundle(extras);
             }
+        }
+
+        if (mWindowView == null) {
+            GaltaFenUtils.hideProgressDialog();
+            finish();
+            return;
         }
 
         GaltaFenUtils.initScaleFactor(this);
