@@ -157,7 +157,15 @@ public class SupportFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		getActivity().setRequestedOrientation(
-				ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+				ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (progDailog != null && progDailog.isShowing()) {
+			progDailog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	private class MyWebViewClient extends WebViewClient {
