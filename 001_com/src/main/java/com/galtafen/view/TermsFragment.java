@@ -149,6 +149,14 @@ public class TermsFragment extends Fragment {
 				ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (progDailog != null && progDailog.isShowing()) {
+			progDailog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
