@@ -17,7 +17,7 @@ import com.galtafen.GaltaFen;
 public class GaltaFenRotateAnimation extends GaltaFenAnimation implements
 		Parcelable {
 
-	private static final String TAG = GaltaFenScaleAnimation.class
+	private static final String TAG = GaltaFenRotateAnimation.class
 			.getSimpleName();
 
 	/**
