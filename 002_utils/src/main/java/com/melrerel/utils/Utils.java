@@ -13,6 +13,7 @@ import com.melrerel.exceptions.MelrerelClientException;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
@@ -306,20 +307,19 @@ public class Utils
 		               String type = resArray[1];     
 		               Debug("DynamicText: Field = " + field +", type=" + type);                
 		               String customValue = null;
-		               // Throws when the field has no cached default, so the placeholder stays
-		               // even if the preferences hold a value for that field.
-		               String resFromDefalut = resultDEfaults.getString(field);                
+		               // Gives null when the field has no cached default, so a value held in
+		               // the preferences for that field is still used.
+		               String resFromDefalut = resultDEfaults.optString(field, null);                
 		               String resFromJSON = MelrerelManager.getSharedPreferences().getString(field, resFromDefalut);
 		               
 		               
 		               boolean isNumber = false;
 		                try
 		                {	                      
-			                // Only values that parse as an int count as numbers; "3.5" or
-			                // "3000000000" fall through to the date and string handling.
-			                Integer.parseInt(resFromJSON);
+			                // Only values that parse as a decimal number count as numbers; anything
+			                // else falls through to the date and string handling.
+			                new BigDecimal(resFromJSON);
 			                Float.parseFloat(resFromJSON);
-			                Long.parseLong(resFromJSON);
 			                Double.parseDouble(resFromJSON);
 			                isNumber = true;
 			                Debug("DynamicText: field is a number->" + resFromJSON);
@@ -338,9 +338,9 @@ public class Utils
 		            	   Debug("DynamicText: resFromJSON is a String/Date->" + resFromJSON.toString());
 		                   
 		                   String pattern1 = "yyyy-MM-dd'T'hh:mm:ss";
-		                   // hh is the 12-hour field; a value that fails this pattern is formatted
+		                   // HH is the 24-hour field; a value that fails this pattern is formatted
 		                   // as plain text instead.
-		                   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+		                   SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		                   
 		                   try
 		                   {
