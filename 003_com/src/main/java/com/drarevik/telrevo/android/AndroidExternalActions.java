@@ -178,7 +178,7 @@ public class AndroidExternalActions<ClientType extends RankingClient> implements
 			final File expansionArchive          =  expansionFile.file();
 			FileUtils.unzip(expansionArchive, storageDir.path(), "assets-gen/data");
 			FileUtils.unzip(expansionArchive, storageDir.path());
-			assetsGenDir = storageDir;
+			assetsGenDir = storageDir.child("assets-gen");
 		}
 		return assetsGenDir;
 	}
