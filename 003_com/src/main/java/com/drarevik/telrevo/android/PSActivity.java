@@ -515,7 +515,7 @@ public abstract class PSActivity<ClientType extends RankingClient> extends Andro
 	
 	@SuppressLint("NewApi")
 	private void setImmersiveMode(boolean enable) {
-		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			 getWindow().getDecorView().setSystemUiVisibility(0
 						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
