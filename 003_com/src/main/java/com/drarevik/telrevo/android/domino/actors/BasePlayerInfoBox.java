@@ -114,11 +114,16 @@ public abstract class BasePlayerInfoBox extends Group implements PlayerManager.I
         screen.getClient().removeHandler(UserVariablesHandler.class);
     }
 
-    public synchronized void setNumTiles(int numTiles) {
-        numTilesLabel.setText(Integer.toString(numTiles));
-        for (int i = 0; i < MAX_SLOTS; i++) {
-            setHasTile(i, i < numTiles);
-        }
+    public synchronized void setNumTiles(final int numTiles) {
+        onRenderingThread(new Runnable() {
+            @Override
+            public void run() {
+                numTilesLabel.setText(Integer.toString(numTiles));
+                for (int i = 0; i < MAX_SLOTS; i++) {
+                    setHasTile(i, i < numTiles);
+                }
+            }
+        });
     }
 
     public void setTotalPoints(final int points) {
@@ -130,12 +135,17 @@ public abstract class BasePlayerInfoBox extends Group implements PlayerManager.I
         });
     }
 
-    public synchronized void setHighlighted(boolean highlighted) {
+    public synchronized void setHighlighted(final boolean highlighted) {
         this.highlighted = highlighted;
-        frame.setVisible(highlighted);
-        if (!highlighted) {
-            timerLabel.setText("");
-        }
+        onRenderingThread(new Runnable() {
+            @Override
+            public void run() {
+                frame.setVisible(highlighted);
+                if (!highlighted) {
+                    timerLabel.setText("");
+                }
+            }
+        });
     }
 
     public synchronized void setTurnInterval(long turnStart, long turnEnd) {
