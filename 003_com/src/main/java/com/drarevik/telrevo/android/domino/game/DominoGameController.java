@@ -352,7 +352,8 @@ public class DominoGameController extends GameController<DominoScreen> {
       public void run() {
         try {
           if (dialog.getResult() != null) {
-            // The feedback job is finished by PlacedTurnHandler once the placed state arrives.
+            // The feedback job is finished by PlacedTurnHandler once the placed state arrives, or
+            // below if the place request fails.
             placeJob = getScreen().getApplication().getJobManager().displayJobFeedback("USER PLACE",
                     LocaleChooser.tr().game.placingTile, 1000L);
             // The position chooser is closed only if place returns normally; on
@@ -363,6 +364,10 @@ public class DominoGameController extends GameController<DominoScreen> {
         }
         catch (RoomAccessException e) {
           e.printStackTrace();
+          if (placeJob != null) {
+            getScreen().getApplication().getJobManager().jobFinished(placeJob);
+            placeJob = null;
+          }
         }
       }
     };
