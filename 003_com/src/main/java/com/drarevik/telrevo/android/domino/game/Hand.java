@@ -43,7 +43,7 @@ public class Hand extends Actor {
       @Override
       public void clicked(InputEvent event, float x, float y) {
         super.clicked(event, x, y);
-        if (getGameController().hasAvailableMoves())
+        if (getGameController() != null && getGameController().hasAvailableMoves())
           getGameController().openTileChooserDialog();
       }
     };
@@ -76,7 +76,7 @@ public class Hand extends Actor {
     drawer.height = drawer.getY(getTileYUnits(MAX_TILES - 1) + 1, BoardPosition.Orientation.UP);
     drawer.height -= drawer.tilePadding * drawer.tileAspectRatio;
 
-    selectAlpha = System.currentTimeMillis();
+    selectAlpha = (selectAlpha + delta) % 1f;
 
     setHeight(drawer.height);
   }
