@@ -44,9 +44,9 @@ public class Tile extends Actor {
         // cell 0.
         final int ux = orientation.isVertical() ? 0 : 1;
         final int uy = orientation.isVertical() ? 1 : 0;
-        Color bc = batch.getColor();
+        Color bc = new Color(batch.getColor());
         Color c = getColor();
-        batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
+        batch.setColor(c.r, c.g, c.b, c.a);
         final boolean transformable = getScaleX() != 1f || getScaleY() != 1f || getRotation() != 0f;
         Matrix4 backup = null;
         // The batch must be flushed before its matrix changes, or sprites already queued would be
