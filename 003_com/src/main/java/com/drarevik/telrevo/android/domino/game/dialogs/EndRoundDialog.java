@@ -57,7 +57,7 @@ public class EndRoundDialog extends BaseDialog {
   }
 
   @Override protected void prepareLoadAssets() {
-    super.prepareUnloadAssets();
+    super.prepareLoadAssets();
     DominoAssets.assets().endRound.prepareLoad();
   }
 
