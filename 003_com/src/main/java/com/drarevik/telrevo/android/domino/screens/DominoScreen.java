@@ -59,6 +59,7 @@ public class DominoScreen extends GenericGameScreen<DominoClient, PlayerInfoBoxM
    */
   private int layoutUpdateCount = 0;
   private boolean joined = false;
+  private final Object joinLock = new Object();
 
   public DominoScreen() {
     super(DominoAssets.assets().game.background);
@@ -131,9 +132,11 @@ public class DominoScreen extends GenericGameScreen<DominoClient, PlayerInfoBoxM
     if (getClient().isGameStarted()) {
       // If JoinedGameHandler already fired, no loading feedback is shown. Otherwise the job is
       // finished when the join arrives.
-      if (!joined) {
-        joinGameJob = getApplication().getJobManager()
-            .displayJobFeedback("JOIN_GAME", LocaleChooser.tr().game.loading);
+      synchronized (joinLock) {
+        if (!joined) {
+          joinGameJob = getApplication().getJobManager()
+              .displayJobFeedback("JOIN_GAME", LocaleChooser.tr().game.loading);
+        }
       }
       log(Logs.Level.VERBOSE, "Game is already running");
     }
@@ -417,7 +420,13 @@ public class DominoScreen extends GenericGameScreen<DominoClient, PlayerInfoBoxM
   private class JoinedGameHandler extends DominoClient.JoinedGameHandler {
     @Override
     public void handle(BaseGameState gameState) {
-      joined = true;
+      final JobManager.Job job;
+      synchronized (joinLock) {
+        joined = true;
+        job = joinGameJob;
+        // Cleared so the job is not finished a second time on a later join.
+        joinGameJob = null;
+      }
       // As StartGameHandler does: the stage changes on the rendering thread.
       getApplication().getThreadHelper().runOnRenderingThread(new Runnable() {
         @Override
@@ -425,10 +434,8 @@ public class DominoScreen extends GenericGameScreen<DominoClient, PlayerInfoBoxM
           onGameStart();
         }
       });
-      if (joinGameJob != null) {
-        getApplication().getJobManager().jobFinished(joinGameJob);
-        // Cleared so the job is not finished a second time on a later join.
-        joinGameJob = null;
+      if (job != null) {
+        getApplication().getJobManager().jobFinished(job);
       }
     }
   }
