@@ -83,7 +83,7 @@ public class CoverSwitchWheel<CoverType extends Actor & CoverSwitchWheel.Cover<C
 		CoverType maxActor = covers[0];
 
 		for (int i = 1; i < covers.length; i++) {
-			if (covers[i].getScaleX() > maxActor.getScaleX()) {
+			if (covers[i].isVisible() && covers[i].getScaleX() > maxActor.getScaleX()) {
 				maxActor = covers[i];
 			}
 		}
