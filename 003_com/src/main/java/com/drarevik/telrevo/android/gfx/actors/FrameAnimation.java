@@ -162,9 +162,9 @@ public class FrameAnimation extends Actor {
      */
     protected boolean nextFrame() {
         boolean hasNext = true;
-        // With repeat <= 0 this never ends. Otherwise it stops once the index reaches (length - 1)
-        // * repeat; for 4 frames and repeat 1, indices 0 to 3 play and index 3 ends it.
-        if (repeat > 0 && frames != null && currentFrameIndex >= ((frames.length - 1) * repeat)) {
+        // With repeat <= 0 this never ends. Otherwise it stops once the index reaches length
+        // * repeat - 1; for 4 frames and repeat 1, indices 0 to 3 play and index 3 ends it.
+        if (repeat > 0 && frames != null && currentFrameIndex >= ((long) frames.length * repeat - 1)) {
             hasNext = false;
         } else {
             ++currentFrameIndex;
