@@ -137,6 +137,10 @@ public abstract class FriendList<FriendBarT extends Actor & FriendList.BaseFrien
 
         lock.lock();
         try {
+            if (friendGroup == null) {
+                friendGroup = new VerticalGroup();
+            }
+
             // Bars are matched by user equality. Only the first match is updated, and friendBar is
             // null afterwards if nothing matched.
             for (final Actor a : getFriendBars()) {
