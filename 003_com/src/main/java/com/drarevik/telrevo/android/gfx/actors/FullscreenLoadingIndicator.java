@@ -51,7 +51,7 @@ public class FullscreenLoadingIndicator extends Group {
     @Override
     public void draw(final Batch batch, final float parentAlpha) {
         final Color backup = batch.getColor().cpy();
-        batch.getColor().set(0, 0, 0, 0.4f);
+        batch.setColor(0, 0, 0, 0.4f * parentAlpha * getColor().a);
         // The dim covers the whole stage, not just this group's bounds.
         dim.draw(batch, 0, 0, getStage().getWidth(), getStage().getHeight());
         batch.setColor(backup);
