@@ -462,6 +462,7 @@ public class Listeners {
 			// Shared by the buy handler and the timeout task, so a purchase reply and the timeout
 			// cannot update the flags at the same time.
 			final Object sync = new Object();
+			final Client.EventHandler buyErrorHandler = buyErrorHandler();
 			final Client.EventHandler buyHandler = new ItemGameClient.StoreBuyHandler() {
 				@Override
 				public void handle(Integer itemId) {
@@ -479,11 +480,11 @@ public class Listeners {
 						if (requests[0] && requests[1]) {
 							createRoomCallback.run();
 							getApplication().getClient().removeCurrentHandler();
+							getApplication().getClient().removeHandler(buyErrorHandler.getClass());
 						}
 					}
 				}
 			};
-			final Client.EventHandler buyErrorHandler = buyErrorHandler();
 			// Both handlers are pushed before any buy request is sent, so a fast reply always
 			// finds a handler in place.
 			getApplication().getClient().pushHandler(buyHandler);
