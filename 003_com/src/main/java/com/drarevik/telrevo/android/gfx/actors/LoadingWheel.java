@@ -142,7 +142,7 @@ public class LoadingWheel extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        Color backup = batch.getColor();
+        Color backup = batch.getColor().cpy();
         float theta = 0f;
         // Successive points step against the spin, so the trail follows the lead point. With the
         // defaults (direction -1, 8 points) each step is +π/4.
