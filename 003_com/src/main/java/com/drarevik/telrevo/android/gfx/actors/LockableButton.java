@@ -25,7 +25,7 @@ public class LockableButton extends Stack {
     public LockableButton(Button.ButtonStyle buttonStyle, boolean startLocked, String lockMessage) {
         this(buttonStyle,
                 PSAssets.assets().common.lock.get(),
-                true,
+                startLocked,
                 Listeners.hollowListener);
 
         setLockMessageText(lockMessage);
@@ -71,7 +71,7 @@ public class LockableButton extends Stack {
      */
     private void placeLabels() {
         lockedDisplay.setBounds(0f, 0f, lockedImage.getWidth(), lockedImage.getHeight());
-        lockMessageLabel.setX(getX() + lockedDisplay.getWidth()/2f - lockMessageLabel.getWidth()/2f);
+        lockMessageLabel.setX(lockedDisplay.getWidth()/2f - lockMessageLabel.getWidth()/2f);
         lockMessageLabel.setY(lockedDisplay.getY() + lockedDisplay.getHeight() * 0.1f);
     }
 
