@@ -77,7 +77,7 @@ public class PlayerPointsBar extends WidgetGroup {
         // height among the progress image, the form and the star.
         prepareGroupBounds();
 
-        expProgressBar = new com.badlogic.gdx.scenes.scene2d.ui.Slider(0, 1, 0.1f, false, PSAssets.assets().common.progressBar.get());
+        expProgressBar = new com.badlogic.gdx.scenes.scene2d.ui.Slider(0, 1, 0.01f, false, PSAssets.assets().common.progressBar.get());
         expProgressBar.setX(pointsBar.getWidth() * .15f);
 
         // In the smaller format the slider moves down by 35% of the form height, and the x set
