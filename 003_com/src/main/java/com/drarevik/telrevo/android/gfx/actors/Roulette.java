@@ -91,9 +91,9 @@ public class Roulette extends Widget {
         if(friction * initialRotSpeed < 0) friction = -friction;
         spinTime         = computeSpinTime();
         adjustmentTime   = computeAdjustmentTime(spinTime, initialRotSpeed);
-        // This time multiplied by w0 is exactly -720 degrees, two whole turns, so the stopping
-        // sector does not change.
-        adjustmentTime  += -720f / initialRotSpeed;
+        // This time multiplied by w0 is exactly 720 degrees in the direction of the spin, two whole
+        // turns, so the stopping sector does not change.
+        adjustmentTime  += 720f / Math.abs(initialRotSpeed);
         spinning = true;
         log.log("w0:%s, spinTime:%s, adjustment:%s", initialRotSpeed, spinTime, adjustmentTime);
         addAction(new SpinAction());
@@ -120,7 +120,8 @@ public class Roulette extends Widget {
     }
 
     private int computeSpinNumSectors() {
-        return Math.round(getRotationOffsetAt(spinTime) / sector);
+        float start = getRotation();
+        return (int) Math.floor((start + getRotationOffsetAt(spinTime)) / sector) - (int) Math.floor(start / sector);
     }
 
     private float computeSpinTime() {
@@ -195,9 +196,11 @@ public class Roulette extends Widget {
     private int forceSpinSectorsToResult(int numSectors) {
         int current = getSectorAtRotation(getRotation());
         int forward = numSectors;
-        int incr = (int) Math.signum(numSectors);
-        while(resultValue != getVal(current+forward)) forward += incr;
-        return forward;
+        int incr = initialRotSpeed < 0 ? -1 : 1;
+        for(int i = 0; i < values.length; i++, forward += incr) {
+            if(resultValue == getVal(current+forward)) return forward;
+        }
+        return numSectors;
     }
 
     /**
@@ -314,7 +317,7 @@ public class Roulette extends Widget {
                         // limit rotation according to max rotation speed
                         float rot = getRotationOffset(prevTouch, currentTouch);
                         // The cap grows with the milliseconds since the last drag event.
-                        float max = 1000 * maxRotSpeed * (currentTime - prevTime);
+                        float max = maxRotSpeed * (currentTime - prevTime) / 1000f;
 
                         rotateBy(Math.signum(rot) * Math.min(Math.abs(rot), max));
                         prevTime = currentTime;
