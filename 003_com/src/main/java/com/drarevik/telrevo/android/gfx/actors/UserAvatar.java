@@ -122,8 +122,7 @@ public class UserAvatar extends Group implements Disposable {
 
 	@Override
 	public void setScale(float scale) {
-		setWidth(getWidth() * scale);
-		setHeight(getHeight() * scale);
+		super.setScale(scale);
 	}
 
 	public Image getAvatarImage() {
