@@ -54,8 +54,10 @@ public class AsyncActionBatch<T> {
     if (running < maxRunning && !objects.isEmpty()) {
       // The slot is taken before update is called, so a callback that runs synchronously inside
       // update still balances the count; the monitor is reentrant.
-      running++;
       final T object = objects.poll();
+      if (object == null)
+        return;
+      running++;
       updater.update(object, new Runnable() {
         @Override
         public void run() {
