@@ -75,7 +75,18 @@ public class FontLoader extends Loader {
       });
       if (scaledSize < 7)
         f.getData().setScale((float)scaledSize / generatingSize);
-      fonts.put(scaledSize, f);
+      final BitmapFont existing = ((ConcurrentHashMap<Integer, BitmapFont>) fonts).putIfAbsent(scaledSize, f);
+      if (existing != null) {
+        final BitmapFont lost = f;
+        PSApplication.getInstance().getThreadHelper().callOnRenderingThread(new Callable<Void>() {
+          @Override
+          public Void call() {
+            lost.dispose();
+            return null;
+          }
+        });
+        f = existing;
+      }
     }
 
     return f;
