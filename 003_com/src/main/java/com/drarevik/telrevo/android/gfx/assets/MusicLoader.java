@@ -57,6 +57,7 @@ public class MusicLoader extends Loader implements Loader.Getter<Music> {
       if (music == null)
         Gdx.app.error("Assets", "sound is null, cannot dispose! " + this);
       else music.dispose();
+      music = null;
       return true;
     }
     return false;
