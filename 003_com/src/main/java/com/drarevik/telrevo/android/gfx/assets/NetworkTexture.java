@@ -224,6 +224,7 @@ public class NetworkTexture implements Disposable {
         // Clears the flag and releases pixmap and texture; textureUpdated() then restores the
         // placeholder region.
         disposed = false;
+        if(drawable == null) drawable = new TextureRegionDrawable(defaultRegion);
         disposeBitmap();
         disposeTexture();
 
@@ -233,15 +234,9 @@ public class NetworkTexture implements Disposable {
     @Override
     public void dispose() {
         disposed = true;
-        if(texture != null) {
-            texture.dispose();
-            texture = null;
-        }
+        disposeTexture();
 
-        if(pixmap != null) {
-            pixmap.dispose();
-            pixmap = null;
-        }
+        disposeBitmap();
 
         // With caching on, the file is kept for a later run; otherwise the copy in the temp
         // directory is removed.
@@ -373,12 +368,11 @@ public class NetworkTexture implements Disposable {
     }
 
     synchronized private boolean initSaveFile() {
-        // The file is chosen from the url at the first call and reused afterwards, even if the url
-        // changes.
-        if (savedFile != null) return true;
+        // The file is chosen from the url and reused while the url stays the same.
+        final String url = getUrl();
+        if (savedFile != null && url != null && savedFile.name().equals(getSaveFilename(url))) return true;
 
         // Make sure the savefile dir is ready
-        final String url = getUrl();
 
         // False with no local storage or no url, and below when no directory is available.
         if (!Gdx.files.isLocalStorageAvailable() || url == null)
@@ -396,16 +390,19 @@ public class NetworkTexture implements Disposable {
 
     synchronized private boolean loadFromDisk() {
         try {
-            pixmap = PixmapIO.readCIM(savedFile);
+            final Pixmap loaded = PixmapIO.readCIM(savedFile);
+            disposeBitmap();
+            pixmap = loaded;
             return true;
         } catch (GdxRuntimeException e) {
             e.printStackTrace();
+            savedFile.delete();
             return false;
         }
     }
 
     protected synchronized boolean saveToDisk() {
-        if(disposed) return false;
+        if(disposed || getPixmap() == null) return false;
 
         if(initSaveFile()) {
             if(savedFile.exists())
@@ -431,9 +428,9 @@ public class NetworkTexture implements Disposable {
                 .fmap(threadPool, new Fn1<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean arg) {
-                        // Each step runs only if the previous one returned true, so a failed disk
-                        // reload also skips the download.
-                        return arg && download();
+                        // The download runs whatever the previous step returned, so a failed disk
+                        // reload still falls back to the network.
+                        return download();
                     }
                 })
                 .fmap(renderingThread, new Fn1<Boolean, Boolean>() {
