@@ -23,10 +23,10 @@ public abstract class Resource<T> extends Loader implements Loader.Getter<T> {
 
     @Override
     public boolean unload() {
-        // The dispose() hook runs only when the base unload succeeds and a resource exists;
-        // clearing it lets the next assetsLoaded() run setup() again.
+        // The dispose() hook runs only when the base unload succeeds, no references remain
+        // and a resource exists; clearing it lets the next assetsLoaded() run setup() again.
         if (super.unload()) {
-            if (resource != null) {
+            if (resource != null && getRefCount() == 0) {
                 dispose();
                 resource = null;
             }
