@@ -168,7 +168,7 @@ public class AchievementsDialog extends FullScreenDialog {
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
                 // Hide open bubbles once the drag moves far enough vertically.
-                if ((y >= firstY + PSAssets.assets().scaleX(20)) || (y <= firstY - PSAssets.assets().scaleY(20))){
+                if ((y >= firstY + PSAssets.assets().scaleY(20)) || (y <= firstY - PSAssets.assets().scaleY(20))){
                     dialogBubbles.removeAll();
 
                 }
