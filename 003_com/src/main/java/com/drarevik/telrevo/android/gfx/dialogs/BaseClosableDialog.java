@@ -59,6 +59,7 @@ public class BaseClosableDialog extends BaseDialog {
         getColor().a = 0;
         remove();
         closeButton.remove();
+        closeButton.setDisabled(false);
         group.addActor(this);
         // The button is a sibling of the dialog, not a child, so it is added to the same group
         // after the dialog. updateCloseButton later keeps it on the requested side.
@@ -77,6 +78,7 @@ public class BaseClosableDialog extends BaseDialog {
     @Override
     public void close() {
         // Being a sibling, the button fades out and removes itself separately from the dialog.
+        closeButton.setDisabled(true);
         closeButton.addAction(Actions.sequence(
                 Actions.fadeOut(getFadeDuration()),
                 Actions.removeActor()
