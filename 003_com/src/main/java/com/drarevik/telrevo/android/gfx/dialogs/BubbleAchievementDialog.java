@@ -23,7 +23,7 @@ public class BubbleAchievementDialog extends Group {
     }
 
     public void add(final AchievementBubble bubble, Vector2 position) {
-        if (bubbles.size() <= MAX_BUBBLES) {
+        if (bubbles.size() < MAX_BUBBLES) {
             addActor(bubble);
             bubbles.add(bubble);
             // Offsets by the tail so the tail tip, not the corner, lands on position. For example,
