@@ -193,10 +193,10 @@ public class ChatDialog extends BaseDialog {
                 }
 
                 result.setDrawable(PSAssets.assets().chat.barDown.get());
-                // The dialog is nudged 10 scaled units left, and initTouch adds 10 to the same
-                // offset so later drags measure from where the touch started.
+                // The dialog is nudged 10 scaled units left, and initTouch adds those 10 scaled units
+                // to the same offset so later drags measure from where the touch started.
                 moveBy(PSAssets.assets().scaleX(-10), 0);
-                initTouch.set(10 + x, y);
+                initTouch.set(PSAssets.assets().scaleX(10) + x, y);
 
                 return true;
             }
