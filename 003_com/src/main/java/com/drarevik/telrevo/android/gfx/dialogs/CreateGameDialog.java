@@ -412,8 +412,8 @@ public class CreateGameDialog extends BaseClosableDialog {
 
     private OptionalGameConfig buildRoundsGameConfig() {
         final RoundsConfig roundsConfig = getClient().getServerRoundsConfig();
-        final int points = getClient().getServerRoundsConfig().maxPoints;
-        final int rounds = getClient().getServerRoundsConfig().maxRounds;
+        final int points = roundsConfig != null ? roundsConfig.maxPoints : 0;
+        final int rounds = roundsConfig != null ? roundsConfig.maxRounds : 0;
         roundsGameConfig = new OptionalGameConfig(
                 rounds > 0 ?
                         LocaleChooser.tr().createGame.roundGame(rounds) :
