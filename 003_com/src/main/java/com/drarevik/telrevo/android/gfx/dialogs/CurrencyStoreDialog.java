@@ -43,9 +43,9 @@ public class CurrencyStoreDialog extends FullScreenDialog {
 	private final InputListener popupDesktopListener = new InputListener() {
 		// Backspace or Escape closes the store, and returning true marks the key as handled.
 		@Override
-		public boolean keyTyped(InputEvent event, char character) {
+		public boolean keyDown(InputEvent event, int keycode) {
 			boolean result = false;
-			if (event.getKeyCode() == Keys.BACKSPACE || event.getKeyCode() == Keys.ESCAPE) {
+			if (keycode == Keys.BACKSPACE || keycode == Keys.ESCAPE) {
 				close();
 				result = true;
 			}
