@@ -227,7 +227,7 @@ public class CurrencyStorePopup extends BaseClosableDialog {
 			// it by (100 - discount) percent. For example, 4.99 at 20% gives 6.2375, shown as
 			// 6.24.
 			float oldPrice = pack.value * 100.0f / (100 - pack.discount);
-			l1 = UI.newLabel(new BigDecimal(oldPrice).setScale(2, RoundingMode.UP) + pack.currency, PSAssets.assets().font(14), PSAssets.Colors.LIGHT_BLUE);
+			l1 = UI.newLabel(new BigDecimal(String.valueOf(oldPrice)).setScale(2, RoundingMode.UP) + pack.currency, PSAssets.assets().font(14), PSAssets.Colors.LIGHT_BLUE);
 
 			Table tLine = new Table();
 			Image line = new Image(PSAssets.assets().starterPacks.line.get());
@@ -242,9 +242,9 @@ public class CurrencyStorePopup extends BaseClosableDialog {
 			t.add(s).expand();
 		}
 
-		// BigDecimal takes the float's exact binary value, and UP rounds any remainder past two
+		// BigDecimal takes the float's shortest decimal form, and UP rounds any remainder past two
 		// decimals upward.
-		Label l2 = UI.newLabel(new BigDecimal(pack.value).setScale(2, RoundingMode.UP) + pack.currency, PSAssets.assets().font(16), PSAssets.Colors.DARK_BLUE);
+		Label l2 = UI.newLabel(new BigDecimal(String.valueOf(pack.value)).setScale(2, RoundingMode.UP) + pack.currency, PSAssets.assets().font(16), PSAssets.Colors.DARK_BLUE);
 		t.add(l2).expand();
 
 		// A pair is added even when l1 is null, so this list stays index-aligned with priceLabels.
@@ -329,21 +329,29 @@ public class CurrencyStorePopup extends BaseClosableDialog {
 		}
 	}
 
-	// The last character of the price string is taken as the currency symbol.
+	// The text before the first digit and after the last digit is kept as the currency symbol.
 	private String getOldValue(String value, int discount) {
-		String subValue = value.substring(0, value.length() - 1);
+		int start = 0;
+		while (start < value.length() && !Character.isDigit(value.charAt(start))) {
+			++start;
+		}
+		int end = value.length();
+		while (end > start && !Character.isDigit(value.charAt(end - 1))) {
+			--end;
+		}
+		String subValue = value.substring(start, end);
 		NumberFormat nf = new DecimalFormat("990.0");
 		float priceValue = 0;
 		try {
 			priceValue = nf.parse(subValue).floatValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		// With a price of 4.99€ and a 20% discount: 4.99 * 100 / 80 = 6.2375, rounded up to 6.24€.
-		// If parsing fails, priceValue stays 0 and the result reads 0.00 plus the symbol.
+		// If parsing fails, the old price is left blank.
 		float oldPrice = (float) priceValue * 100 / (100 - discount);
-		char currency = value.charAt(value.length() - 1);
-		return "" + new BigDecimal(oldPrice).setScale(2, RoundingMode.UP) + currency;
+		return value.substring(0, start) + new BigDecimal(String.valueOf(oldPrice)).setScale(2, RoundingMode.UP) + value.substring(end);
 	}
 
 	/**
