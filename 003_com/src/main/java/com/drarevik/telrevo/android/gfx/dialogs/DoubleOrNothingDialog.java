@@ -614,7 +614,7 @@ public class DoubleOrNothingDialog extends BaseDialog {
 
             // On an error the dialog closes without spinning.
             if (result.errorsOccurred()) {
-                quit.run();
+                PSApplication.getInstance().getThreadHelper().runOnRenderingThread(quit);
             } else {
                 // Spin on the rendering thread
                 PSApplication.getInstance().getThreadHelper().runOnRenderingThread(new Runnable() {
