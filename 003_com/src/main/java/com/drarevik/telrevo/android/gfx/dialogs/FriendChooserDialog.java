@@ -232,6 +232,8 @@ public class FriendChooserDialog extends FullScreenDialog {
       // A count of zero hides both the number and the trophy icon.
       if (friend.achievedAchievements > 0) {
         achievedAchievements.setText("" + friend.achievedAchievements);
+        achievedAchievements.setVisible(true);
+        smallTrophy.setVisible(true);
       } else {
         achievedAchievements.setVisible(false);
         smallTrophy.setVisible(false);
@@ -297,6 +299,10 @@ public class FriendChooserDialog extends FullScreenDialog {
      * toggle when maxSelections > 1. Offline shows a challenge that sends a Facebook notification.
      */
     private Table resetForm(SocialGameClient.Friend friend) {
+      if (addRemoveButton != null) {
+        toggleButtons.remove(addRemoveButton);
+        userButtons.remove(addRemoveButton);
+      }
       form.clear();
       form.defaults().expand();
       // Stays null unless this rebuild creates a toggle. dispose() relies on that to decide
