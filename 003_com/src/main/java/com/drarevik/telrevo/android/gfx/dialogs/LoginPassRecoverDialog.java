@@ -74,7 +74,7 @@ public class LoginPassRecoverDialog extends BaseClosableDialog {
     String mail = this.mail.getText();
 
     boolean stricterFilter = true;
-    String stricterFilterString = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}";
+    String stricterFilterString = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
     String laxString = ".+@.+\\.[A-Za-z]{2}[A-Za-z]*";
     Pattern p = Pattern.compile(stricterFilter ? stricterFilterString : laxString);
     Matcher m = p.matcher(mail);
