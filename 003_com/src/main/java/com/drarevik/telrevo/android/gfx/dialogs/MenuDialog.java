@@ -224,7 +224,7 @@ public class MenuDialog extends BaseDialog {
         ));
         buttons[3].addAction(Actions.parallel(
                 Actions.fadeIn(0.6f, Interpolation.exp10Out),
-                Actions.moveTo(menuButton.getWidth() * 1.8f - buttons[2].getWidth() / 2f, PSAssets.assets().scaleY(90) - buttons[2].getHeight() / 2f, 0.6f, Interpolation.bounceOut)
+                Actions.moveTo(menuButton.getWidth() * 1.8f - buttons[3].getWidth() / 2f, PSAssets.assets().scaleY(90) - buttons[3].getHeight() / 2f, 0.6f, Interpolation.bounceOut)
         ));
         addAction(Actions.fadeIn(0.6f));
     }
