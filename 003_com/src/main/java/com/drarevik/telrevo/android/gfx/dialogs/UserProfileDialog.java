@@ -70,7 +70,6 @@ public class UserProfileDialog extends FullScreenDialog {
             close();
         }
 
-        clientUser = getClient().asUser().equals(user);
         this.timeGetter = timeGetter;
         this.isMyTurnPredicate = isMyTurnPredicate;
         userAvatar = new UserAvatar(PSAssets.assets().userProfile.avatarFrame.get(), false);
@@ -85,9 +84,11 @@ public class UserProfileDialog extends FullScreenDialog {
 
         // The handler is pushed before the request so it is in place when the profile reply
         // arrives.
-        getClient().pushHandler(new UserProfileHandler());
+        if(getClient() != null) {
+            getClient().pushHandler(new UserProfileHandler());
 
-        getClient().requestUserProfile(user);
+            getClient().requestUserProfile(user);
+        }
 
         addActor(bubbleDialog);
 
