@@ -291,8 +291,11 @@ public class CreateGameDialog extends BaseClosableDialog {
     private float inverseInterpolateCoins(int minGameCoins, int userCoins, int coins) {
         // Covers the ends of the range. It also keeps the divisor below non-zero when userCoins <=
         // minGameCoins.
-        if(coins <= minGameCoins || userCoins <= coins) {
+        if(coins <= minGameCoins) {
             return 0.0f;
+        }
+        if(userCoins <= coins) {
+            return 1.0f;
         }
         // new coins = minGameCoins + factor * (userCoins - minGameCoins)
         float factor = (float)(coins - minGameCoins) / (float)(userCoins - minGameCoins);
