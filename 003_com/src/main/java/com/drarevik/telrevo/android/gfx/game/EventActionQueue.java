@@ -127,7 +127,7 @@ public class EventActionQueue {
 	public void update() {
 
 		// Warn once when events pile up while the child never becomes idle
-		if (!warnedBuggyEvent && events.size() > 10) {
+		if (!warnedBuggyEvent && events.size() > 10 && !getChild().isIdle(false)) {
 			warnedBuggyEvent = true;
 			log.log(Logs.Level.ERR, "Buggy event: " + currentEvent);
 			log.log(Logs.Level.ERR, "  getChild().isIdle(): " + getChild().isIdle(true));
