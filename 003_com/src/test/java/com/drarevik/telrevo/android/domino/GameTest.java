@@ -127,6 +127,7 @@ public class GameTest {
 	public void j9CreateGame() {
 		tap("create-game_u");
 		assertTrue(at("CreateGameDialog", 10));
+		see("3 rounds game"); // the server's three rounds, in the option's words
 		tap("3");
 		tapNth("checkbox_u", 1); // points and rounds
 		see("1000"); // a fifth of my coins

@@ -514,7 +514,7 @@ public abstract class PSLocale {
 
                 @Override
                 public final String roundGame(int amount) {
-                    return amount + " points rounds";
+                    return amount + " rounds game";
                 }
             };
         }
@@ -548,7 +548,7 @@ public abstract class PSLocale {
             return new facebookShareLose() {
                 @Override
                 public final String hasLose(int amount, String vsPlayer) {
-                    return amount + " coins in a " + Builtins.capitalize(gameName) + " FunArena game against " + vsPlayer + " #" + gameName + " #FunArena";
+                    return amount + " coins in a " + Builtins.capitalize(gameName) + " FunArena game against " + vsPlayer + " #" + Builtins.capitalize(gameName) + " #FunArena";
                 }
             };
         }
