@@ -88,7 +88,9 @@ public class AudioManager extends ApplicationModule<RankingClient>  {
 				m.setLooping(false);
 			}
 		}
-		currentMusic = null;
+		if (music == currentMusic) {
+			currentMusic = null;
+		}
 	}
 	
 	public void stop(SoundLoader sound) {
