@@ -456,6 +456,7 @@ public class ConnectionManager extends ApplicationModule<RankingClient> {
     }
 
     private void handleConnectionException(RankingClient client, Exception e) {
+        endConnection(client, Step.ERROR);
         notifyConnectionError(client);
     }
 
