@@ -239,10 +239,14 @@ public class FacebookHelper extends ApplicationModule<RankingClient> {
                             }
 
                         });
+                    } else {
+                        permissionTaskRunning = false;
                     }
                 }
             }.attach(getApplication().getScreenManager().getStickyGroup()).showCentered();
 
+        } else {
+            permissionTaskRunning = false;
         }
     }
 
