@@ -86,11 +86,21 @@ public class JobManager extends ApplicationModule<RankingClient> {
     }
 
     public boolean hasJobsRunning() {
-        return jobs.size() > 0;
+        jobLock.lock();
+        try {
+            return jobs.size() > 0;
+        } finally {
+            jobLock.unlock();
+        }
     }
 
     public boolean isJobRunning(Job job) {
-        return job != null && jobs.keySet().contains(job);
+        jobLock.lock();
+        try {
+            return job != null && jobs.keySet().contains(job);
+        } finally {
+            jobLock.unlock();
+        }
     }
 
     public Job displayJobFeedback(String key, String description) {
@@ -139,14 +149,17 @@ public class JobManager extends ApplicationModule<RankingClient> {
             getApplication().getThreadHelper().runOnRenderingThread(new Runnable() {
                 @Override public void run() { messageBox.removeActor(job.label); }
             });
+            boolean removed;
             jobLock.lock();
             try {
-                jobs.remove(job);
+                removed = jobs.remove(job) != null;
             } finally {
                 jobLock.unlock();
             }
             // Cleanup runs outside the lock. A null argument means a normal finish.
-            job.cleanup(null);
+            if (removed) {
+                job.cleanup(null);
+            }
         }
     }
 
