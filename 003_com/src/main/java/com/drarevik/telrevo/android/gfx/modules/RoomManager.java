@@ -129,10 +129,12 @@ public class RoomManager extends ApplicationModule<RankingClient> {
         @Override
         public void handle() {
             // Shown in the sticky group so the popup survives the screen switch that may follow a
-            // kick.
+            // kick. On the rendering thread, where actors are built.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             new MessagePopup(LocaleChooser.tr().connection.kickedIdle)
                     .attach(getApplication().getScreenManager().getStickyGroup())
                     .showCentered();
+            }});
         }
     }
 
