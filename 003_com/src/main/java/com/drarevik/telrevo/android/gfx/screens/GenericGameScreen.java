@@ -329,7 +329,13 @@ public abstract class GenericGameScreen<
     private class StartGameRequestHandler extends GameClient.StartGameRequestHandler {
         @Override
         public void handle() {
-            showStartGameRequestDialog();
+            // The request dialog is a stage actor, so it is shown on the rendering thread.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() {
+                @Override
+                public void run() {
+                    showStartGameRequestDialog();
+                }
+            });
         }
     }
 
