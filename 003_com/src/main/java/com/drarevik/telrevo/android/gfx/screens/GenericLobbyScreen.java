@@ -55,6 +55,7 @@ public class GenericLobbyScreen<ClientType extends RankingClient> extends LobbyS
 	private Label numUsersLabel, numGamesLabel;
 	private Label userNameLabel, achievedAchievementsLabel;
 	private LockableButton createGameButton;
+	private Timer notificationTimer;
 	
 	public GenericLobbyScreen() {
 		TextureRegion background = PSAssets.assets().lobby.background.get();
@@ -95,6 +96,11 @@ public class GenericLobbyScreen<ClientType extends RankingClient> extends LobbyS
 	
 	@Override
 	public void disposeAssets() {
+		if (notificationTimer != null) {
+			notificationTimer.clear();
+			notificationTimer.stop();
+			notificationTimer = null;
+		}
 		PSAssets.assets().lobby.unload();
 		super.disposeAssets();
 	}
@@ -434,7 +440,8 @@ public class GenericLobbyScreen<ClientType extends RankingClient> extends LobbyS
 		long delay = 5;
 		// Runs at once, then every 5 seconds for as long as the timer lives; each call creates a
 		// new Timer, and each run checks Melrerel again before reading the count.
-		new Timer().scheduleTask(new Timer.Task() {
+		notificationTimer = new Timer();
+		notificationTimer.scheduleTask(new Timer.Task() {
 			@Override
 			public void run() {
 				if(getApplication().getExternalActions().isMelrerelEnabled())
