@@ -176,9 +176,10 @@ public abstract class LobbyScreen<ClientType extends RankingClient> extends Base
 
     private class HaveRewardAmazonHandler extends ItemGameClient.HaveRewardAmazonHandler {
         @Override
-        public void handle(ItemGameClientData.Benefit[] benefits) {
+        public void handle(final ItemGameClientData.Benefit[] benefits) {
             // Null or empty benefits show nothing. One dialog opens per INT benefit, and other
             // benefit types are ignored.
+            getApplication().getThreadHelper().runOnRenderingThread(new Runnable() { public void run() {
             if (benefits != null && benefits.length != 0) {
                 for (ItemGameClientData.Benefit ben : benefits) {
                     if (ben.getType() == ItemGameClientData.Benefit.Type.INT) {
@@ -200,6 +201,7 @@ public abstract class LobbyScreen<ClientType extends RankingClient> extends Base
                     }
                 }
             }
+            }});
         }
 
         private void accepted() {
