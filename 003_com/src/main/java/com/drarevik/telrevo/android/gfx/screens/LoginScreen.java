@@ -324,11 +324,13 @@ public class LoginScreen<ClientType extends RankingClient> extends BaseScreen<Cl
         return new ExternalActions.OnLoginServiceInitialized() {
             @Override
             public void success(ExternalActions.LoginService service) {
-                showConnectingFeedback();
+                getApplication().getThreadHelper().runOnRenderingThread(() -> showConnectingFeedback());
                 prepareClient(service);
-                if (dialog != null) { getApplication().getThreadHelper().runOnRenderingThread(dialog::close); }
-                facebookLogin.setDisabled(false);
-                login.setDisabled(false);
+                getApplication().getThreadHelper().runOnRenderingThread(() -> {
+                    if (dialog != null) { dialog.close(); }
+                    facebookLogin.setDisabled(false);
+                    login.setDisabled(false);
+                });
             }
 
             @Override
