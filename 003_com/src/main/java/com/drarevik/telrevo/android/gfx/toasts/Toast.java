@@ -145,7 +145,7 @@ public class Toast extends Table implements Disposable, EventActionQueue.Child {
 		}
 		return UI.newLabel(
 				"+" + text,
-			PSAssets.assets().font(16),
+			PSAssets.assets().font(fontSize),
 			PSAssets.Colors.WHITE
 		);
 	}
