@@ -56,6 +56,9 @@ public class ShapeDebugger implements Disposable {
         // NullPointerException.
         renderer.dispose();
         renderer = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private ShapeRenderer getRenderer() {
