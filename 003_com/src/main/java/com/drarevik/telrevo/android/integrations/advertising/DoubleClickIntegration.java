@@ -102,6 +102,7 @@ public class DoubleClickIntegration extends MerchantIntegration<RankingClient> {
 			public void onAdFailedToLoad(int errorCode) {
 				Logs.get(this).log(Logs.Level.DBG, "DoubleClick failed. secondTest:" + secondTest);
 				// Cleared so the null check in showAd allows a new banner for the retry.
+				result.destroy();
 				DoubleClickIntegration.this.adView = null;
 				// After the second failure the flag is reset so the next showAd starts with the US
 				// unit again.
@@ -184,8 +185,10 @@ public class DoubleClickIntegration extends MerchantIntegration<RankingClient> {
 
 	private void show() {
 		if (adView != null) {
-			getActivity().getLayout().addView(adView);
-			getActivity().getLayout().addView(closeButton);
+			if (adView.getParent() == null)
+				getActivity().getLayout().addView(adView);
+			if (closeButton.getParent() == null)
+				getActivity().getLayout().addView(closeButton);
 
 			adView.bringToFront();
 			closeButton.bringToFront();
@@ -197,6 +200,8 @@ public class DoubleClickIntegration extends MerchantIntegration<RankingClient> {
 		safelyRemove(closeButton);
 		// Clearing adView lets the next showAd build a fresh banner. The close button is kept for
 		// reuse.
+		if (adView != null)
+			adView.destroy();
 		adView = null;
 	}
 
