@@ -303,6 +303,11 @@ public class InteractiveMediaIntegration extends MerchantIntegration<RankingClie
         public void onAdError(AdErrorEvent adErrorEvent) {
             AdError error = adErrorEvent.getError();
             log(Logs.Level.MSG, "Ad error: %s(%s): %s", error.getErrorType(), error.getErrorCode(), error.getMessage());
+            if (videoAdPlayer != null && videoAdPlayer.getParent() != null && currentAdsManager != null) {
+                currentAdsManager.destroy();
+                killVideoWithFire();
+                videoAdPlayer.onVideoFinished();
+            }
             getActivity().getAdvertisingPlayer().tryOther();
         }
     };
