@@ -131,6 +131,8 @@ public class VideoAdPlayerImpl extends RelativeLayout implements VideoAdPlayer {
 	 * Resets the controls for the next ad.
 	 */
 	public void onVideoFinished() {
+		removeCallbacks(enableMiddleTouch);
+		removeCallbacks(skipCountdown);
 		uiContainer.setVisibility(INVISIBLE);
 		skipButton.setVisibility(GONE);
 		setVisibility(VISIBLE);
