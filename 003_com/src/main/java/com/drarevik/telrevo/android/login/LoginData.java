@@ -157,6 +157,7 @@ public class LoginData {
 	 * round-trips.
 	 */
 	private String birthdayString() {
+		if (birthdayMonth == null || birthdayDay == null || birthdayYear == null) return null;
 		return Str.fmt("%s/%s/%s", birthdayMonth, birthdayDay, birthdayYear);
 	}
 	
