@@ -200,7 +200,8 @@ public abstract class PSConnectionHelper<ClientType extends RankingClient> {
 	public ExternalActions.LoginService getDefaultLoginService() {
 		// Compares by identity against the two cached process instances. Any other `loginProcess`
 		// gives null.
-		return loginProcess == telrevoLoginProcess ? ExternalActions.LoginService.TELREVO
+		return loginProcess == null ? null
+				: loginProcess == telrevoLoginProcess ? ExternalActions.LoginService.TELREVO
 				: loginProcess == facebookLoginProcess ? ExternalActions.LoginService.FACEBOOK
 						: null;
 	}
