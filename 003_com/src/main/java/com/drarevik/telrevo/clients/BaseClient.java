@@ -386,7 +386,12 @@ public abstract class BaseClient implements Client {
      */
     private boolean afterHandlerCall(EventHandler handler, Class<? extends EventHandler> klass, Object... args) {
         if (removeHandlerFlag) {
-            handlers.get(klass).remove(handler);
+            caller.getLock().lock();
+            try {
+                handlers.get(klass).remove(handler);
+            } finally {
+                caller.getLock().unlock();
+            }
         }
         if (saveCurrentEventFlag) {
             savedEvents.add(new Event(klass, args));
@@ -641,9 +646,9 @@ public abstract class BaseClient implements Client {
         pauseLock.lock();
         try {
             // Runs even while paused, because saved events go straight to the caller. An event
-            // saved again during replay is appended to this queue and replayed within the same
-            // loop.
-            while (!savedEvents.isEmpty()) {
+            // saved again during replay is appended to this queue and left for the next replay.
+            int count = savedEvents.size();
+            while (count-- > 0 && !savedEvents.isEmpty()) {
                 Event evt = savedEvents.remove();
                 log.log(Logs.Level.VERBOSE, "replaySavedEvents() calling " + evt);
                 caller.runEvent(evt);
