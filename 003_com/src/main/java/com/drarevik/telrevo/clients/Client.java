@@ -718,6 +718,11 @@ public interface Client {
         }
 
         @Override
+        public int hashCode() {
+            return 31 * (this.ip == null ? 0 : this.ip.hashCode()) + this.port;
+        }
+
+        @Override
         public String toString() {
             return Str.fmt("(host name:%s id:%d ip:%s port:%d)", this.name, this.id, this.ip, this.port);
         }
