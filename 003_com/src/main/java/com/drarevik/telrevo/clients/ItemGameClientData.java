@@ -318,6 +318,7 @@ public class ItemGameClientData
 			 * has the same rule.
 			 */
 			@Override public boolean equals(Object obj) { return obj instanceof Category && ((Category)obj).name.equals(name); }
+			@Override public int hashCode() { return name == null ? 0 : name.hashCode(); }
 			@Override public String toString() { return String.format("%s(%s)", localizedName, name); }
 		}
 		
@@ -326,6 +327,7 @@ public class ItemGameClientData
 			public String name;
 	
 			@Override public boolean equals(Object obj) { return obj instanceof Subcategory && ((Subcategory)obj).name.equals(name); }
+			@Override public int hashCode() { return name == null ? 0 : name.hashCode(); }
 			@Override public String toString() { return name; }
 		}
 
@@ -339,6 +341,7 @@ public class ItemGameClientData
 			 * Achievement instance.
 			 */
 			@Override public boolean equals(Object obj) { return obj instanceof ExtendedAchievement && ((ExtendedAchievement)obj).info.equals(info); }
+			@Override public int hashCode() { return info == null ? 0 : info.hashCode(); }
 			@Override public String toString() { return fmt("%s [achieved:%s]", info, achieved); }
 		}
 	
