@@ -34,4 +34,9 @@ public abstract class BaseUser implements User {
 	public boolean equals(Object other) {
 		return other instanceof User && getGlobalId() == ((User)other).getGlobalId();
 	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(getGlobalId());
+	}
 }
