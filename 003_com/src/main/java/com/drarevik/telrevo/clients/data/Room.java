@@ -25,4 +25,9 @@ public abstract class Room {
 	public boolean equals(Object other) {
 		return other instanceof Room && getId() == ((Room)other).getId();
 	}
+
+	@Override
+	public int hashCode() {
+		return getId();
+	}
 }
