@@ -29,6 +29,11 @@ public class TileData {
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * num1 + num2;
+	}
+
+	@Override
 	public String toString() {
 		return Str.fmt("[%d | %d]", num1, num2);
 	}
