@@ -755,7 +755,8 @@ public class PSClient extends BaseClient implements IEventListener {
     newData.defaults();
     newData.fillWith(params);
     //This is the first time userVariables are received after being in a room
-    boolean isInit = !isInRoom() || userVariables == null;
+    boolean isInit = (!isInRoom() || userVariables == null)
+        && uvarsUser.getIdServer() == sf.getMySelf().getId();
     //Variables of the logged user are updated in-place, so references obtained
     //through getUserVariables() keep seeing the current values.
     if(isInit || asUser().equals(user)) {
