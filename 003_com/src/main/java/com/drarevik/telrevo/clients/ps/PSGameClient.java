@@ -138,6 +138,8 @@ public abstract class PSGameClient extends PSMessageClient implements GameClient
 				position = params.getByte("position");
 				final int id = params.getInt("playerId");
 				player = getUserByIdServer(id);
+				if (player == null)
+					player = PSUserFactory.newUser("Invitado", id, -1, -1);
 			} finally {
 				roomLock.unlock();
 			}
@@ -259,7 +261,8 @@ public abstract class PSGameClient extends PSMessageClient implements GameClient
 
 	@Override
 	public int getRoomBet() {
-		return isInLobby() ? 0 : getGameRoomSFSObject("r").getInt("be");
+		ISFSObject r = getGameRoomSFSObject("r");
+		return !isInLobby() && r != null && r.containsKey("be") ? r.getInt("be") : 0;
 	}
 
 	@Override
