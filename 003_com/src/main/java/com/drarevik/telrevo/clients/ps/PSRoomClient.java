@@ -366,6 +366,12 @@ public class PSRoomClient
 
 	@Override
 	protected void onExtensionRequestError(BaseEvent event, String command, int code, String message) {
+		// A failed timed request ends its timer so the next action can be timed.
+		if (lastAction.length() != 0 && (command.equals("room.new") || command.equals("room.join")
+				|| command.equals("room.guest") || command.equals("room.play")
+				|| command.equals("room.inviteresponse")))
+			stopLastTimer();
+
 		// Request errors for any other command go to the superclass.
 		if (command.equals("room.new"))
 			errNew(event, command, code, message);
