@@ -160,7 +160,7 @@ public class PSAchievementList extends ItemGameClientData.AchievementList {
 	 */
 	private static class CategoryComparator implements Comparator<PSCategory> {
 		@Override
-		public int compare(PSCategory c1, PSCategory c2) { return c1.name.equals(c2.name)? 0 : c1.order - c2.order; }
+		public int compare(PSCategory c1, PSCategory c2) { return c1.name.equals(c2.name)? 0 : (c1.order != c2.order)? c1.order - c2.order : c1.name.compareTo(c2.name); }
 	}
 	
 	// Orders subcategories by the lowest order of their achievements
@@ -183,7 +183,8 @@ public class PSAchievementList extends ItemGameClientData.AchievementList {
 		@Override
 		public int compare(PSSubcategory sc1, PSSubcategory sc2) {
 			// Both names must occur among the achievements given to the constructor.
-			return subcategoryOrders.get(sc1.name) - subcategoryOrders.get(sc2.name);
+			int diff = subcategoryOrders.get(sc1.name) - subcategoryOrders.get(sc2.name);
+			return (diff != 0)? diff : sc1.name.compareTo(sc2.name);
 		}
 	}
 	
