@@ -45,6 +45,9 @@ public class PSCampaign extends ItemGameClientData.Campaign implements Comparabl
 					break search;
 				}
 			}
+			if (adId < 0) {
+				continue;
+			}
 
 			// Collects, in input order, each pack whose "ad" list holds the ad id, adding each
 			// pack once.
@@ -112,7 +115,7 @@ public class PSCampaign extends ItemGameClientData.Campaign implements Comparabl
 	
 	@Override
 	public int hashCode() {
-		return ord;
+		return id;
 	}
 	
 	@Override
