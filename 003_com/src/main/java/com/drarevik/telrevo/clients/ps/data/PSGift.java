@@ -27,7 +27,7 @@ public class PSGift implements ItemGameClientData.Gift {
                 result[i++] = new PSGift(gift);
         }
 
-        return result;
+        return java.util.Arrays.copyOf(result, i);
     }
 
 
@@ -102,6 +102,11 @@ public class PSGift implements ItemGameClientData.Gift {
     public boolean equals(Object other) {
         // Two gifts are equal when their underlying ISFSObjects are equal.
         return other instanceof PSGift && ((PSGift) other).obj.equals(this.obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return obj.hashCode();
     }
 
     @Override
