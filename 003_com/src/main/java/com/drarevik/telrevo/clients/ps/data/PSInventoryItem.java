@@ -20,12 +20,12 @@ public class PSInventoryItem extends ItemGameClientData.InventoryItem {
         for (SFSDataWrapper wrapper : array)
            result[i++] = new PSInventoryItem((ISFSObject) wrapper.getObject());
 
-        // Sorts ascending by id. The comparator returns the sign of the difference, for example
-        // ids 7 and 3 give 4/4 = 1.
+        // Sorts ascending by id. The comparator returns the sign of the comparison, for example
+        // ids 7 and 3 give 1 and equal ids give 0.
         Arrays.sort(result, new Comparator<PSInventoryItem>() {
             @Override
             public int compare(PSInventoryItem o1, PSInventoryItem o2) {
-                return (int) ((o1.id - o2.id) / Math.abs(o1.id - o2.id));
+                return Long.compare(o1.id, o2.id);
             }
         });
         return result;
