@@ -25,10 +25,11 @@ public class PSBaseGameState implements BaseGameState {
 
     public PSBaseGameState(ISFSObject params, PSDominoClient clientInstance) {
         obj = params;
-        // If the room lookup throws, the client index keeps its default of 0.
+        // If the room lookup throws, the client index is set to -1 (no seat).
         try {
             clientPlayerIndex = clientInstance.getPlayerIndex();
         } catch (RoomAccessException e) {
+            clientPlayerIndex = -1;
             e.printStackTrace();
         }
     }
