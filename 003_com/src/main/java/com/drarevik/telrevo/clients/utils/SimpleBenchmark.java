@@ -130,12 +130,14 @@ public class SimpleBenchmark implements Benchmark {
 
     // Only a strictly smaller elapsed time replaces the pick, so ties keep the earliest key in
     // insertion order.
-    for (String key : timers.keySet()) {
-      Timer timer = timers.get(key);
-      for (Timing t : timer.completed) {
-        if (maxTiming == null || t.getElapsed() < maxTiming.getElapsed()) {
-          maxKey = key;
-          maxTiming = t;
+    synchronized (timers) {
+      for (String key : timers.keySet()) {
+        Timer timer = timers.get(key);
+        for (Timing t : timer.completed) {
+          if (maxTiming == null || t.getElapsed() < maxTiming.getElapsed()) {
+            maxKey = key;
+            maxTiming = t;
+          }
         }
       }
     }
@@ -148,12 +150,14 @@ public class SimpleBenchmark implements Benchmark {
     String maxKey = null;
     Timing maxTiming = null;
 
-    for (String key : timers.keySet()) {
-      Timer timer = timers.get(key);
-      for (Timing t : timer.completed) {
-        if (maxTiming == null || t.getElapsed() > maxTiming.getElapsed()) {
-          maxKey = key;
-          maxTiming = t;
+    synchronized (timers) {
+      for (String key : timers.keySet()) {
+        Timer timer = timers.get(key);
+        for (Timing t : timer.completed) {
+          if (maxTiming == null || t.getElapsed() > maxTiming.getElapsed()) {
+            maxKey = key;
+            maxTiming = t;
+          }
         }
       }
     }
