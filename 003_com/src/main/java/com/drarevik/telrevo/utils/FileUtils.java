@@ -96,6 +96,7 @@ public class FileUtils {
     public static void unzip(File input, String outputpath, Pred1<ZipEntry> matchEntry) throws IOException {
 
         ZipInputStream zis = new ZipInputStream(new FileInputStream(input));
+        try {
 
         ZipEntry zipEntry = null;
         File outsFolder = new File(outputpath);
@@ -137,12 +138,17 @@ public class FileUtils {
                 FileOutputStream fos = new FileOutputStream(newFile);
                 // ZipInputStream returns -1 at the end of the current entry, so only this entry is
                 // copied. The buffer is shared across entries.
-                copy(zis, fos, buffer);
-                fos.close();
+                try {
+                    copy(zis, fos, buffer);
+                } finally {
+                    fos.close();
+                }
             }
         }
 
         zis.closeEntry();
-        zis.close();
+        } finally {
+            zis.close();
+        }
     }
 }
