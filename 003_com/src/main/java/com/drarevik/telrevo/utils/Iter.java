@@ -79,7 +79,7 @@ public class Iter {
 			T elem = elems.next();
 			if ((obj == null && elem == null) ||
 				(obj != null && obj.equals(elem))) {
-				return obj;
+				return elem;
 			}
 		}
 		return null;
