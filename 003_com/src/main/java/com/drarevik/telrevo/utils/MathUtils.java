@@ -27,6 +27,6 @@ public class MathUtils {
     }
 
     public static int rand(int min, int max) {
-        return (int) Math.round(Math.random() * (max - min)) + min;
+        return (int) Math.floor(Math.random() * (max - min + 1)) + min;
     }
 }
