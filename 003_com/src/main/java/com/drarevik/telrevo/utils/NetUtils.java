@@ -54,8 +54,12 @@ public class NetUtils {
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Length", Integer.toString(data.getBytes().length));
         OutputStream os = conn.getOutputStream();
-        os.write(data.getBytes());
-        os.flush();
+        try {
+            os.write(data.getBytes());
+            os.flush();
+        } finally {
+            os.close();
+        }
     }
 
     private static void setupConnection(HttpURLConnection conn, Method method, String data, String... headers) throws IOException {
@@ -79,6 +83,8 @@ public class NetUtils {
                     break;
                 case HttpURLConnection.HTTP_OK:
                     break loop;
+                default:
+                    if (code < 400) break loop;
             }
             if (code >= 400) throw new IOException("URL: " + url + "\nError " + code + ": " + toString(conn.getErrorStream()));
         }
