@@ -23,7 +23,7 @@ public class PathUtils {
             path = basename(path);
             int end = path.length();
             end = Str.rfind(end - 1, '.', path);
-            path = path.substring(end < 0? 0 : end + 1, path.length());
+            path = path.substring(end < 0? path.length() : end + 1, path.length());
         }
 
         return path;
