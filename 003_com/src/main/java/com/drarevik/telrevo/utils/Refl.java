@@ -97,10 +97,30 @@ public class Refl {
         return call(klass, method, null, (Object[]) typedArgs);
     }
 
+    private static Field findField(Class<?> klass, String fieldName) throws NoSuchFieldException {
+        for (Class<?> c = klass; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(fieldName);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        return klass.getField(fieldName);
+    }
+
+    private static Method findMethod(Class<?> klass, String methodName, Class<?>... argsType) throws NoSuchMethodException {
+        for (Class<?> c = klass; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredMethod(methodName, argsType);
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        return klass.getMethod(methodName, argsType);
+    }
+
     public static Field getAccessibleField(Class<?> klass, String fieldName) {
         Field field;
         try {
-            field = klass.getField(fieldName);
+            field = findField(klass, fieldName);
             field.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -113,7 +133,7 @@ public class Refl {
         Method method;
 
         try {
-            method = klass.getDeclaredMethod(methodName, argsType);
+            method = findMethod(klass, methodName, argsType);
             method.setAccessible(true);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
