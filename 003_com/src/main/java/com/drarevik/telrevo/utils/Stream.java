@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 /**
@@ -338,22 +339,10 @@ public abstract class Stream<T> implements Iterable<T> {
 
 				@Override
 				public boolean hasNext() {
-					// hasNext looks ahead by calling next(), which sets knowsNext when pred
-					// accepts an element. That element stays in next until the following next()
-					// call returns it.
+					// hasNext looks ahead and sets knowsNext when pred accepts an element. That
+					// element stays in next until the following next() call returns it.
 					if (knowsNext) {
 						return true;
-					} else {
-						next = next();
-						return knowsNext;
-					}
-				}
-
-				@Override
-				public T next() {
-					if (knowsNext) {
-						knowsNext = false;
-						return next;
 					} else {
 						// The scan stops at the first element pred accepts.
 						while (iterator.hasNext() && !knowsNext) {
@@ -362,8 +351,17 @@ public abstract class Stream<T> implements Iterable<T> {
 								knowsNext = true;
 							}
 						}
-						return next;
+						return knowsNext;
 					}
+				}
+
+				@Override
+				public T next() {
+					if (!hasNext()) {
+						throw new NoSuchElementException();
+					}
+					knowsNext = false;
+					return next;
 				}
 
 			};
