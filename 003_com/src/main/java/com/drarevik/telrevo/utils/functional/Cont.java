@@ -84,7 +84,7 @@ public class Cont<T> implements Runnable {
                             }
                         });
                     }
-                });
+                }).run(k);
             }
         });
     }
