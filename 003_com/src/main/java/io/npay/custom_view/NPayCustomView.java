@@ -139,7 +139,7 @@ public class NPayCustomView {
 		wb.setId(id_webview);
 		layout.addView(wb);
 		/* Check if network connection is available */
-		NPayNetworkHelper.c = context;
+		NPayNetworkHelper.c = context.getApplicationContext();
 		if (NPayNetworkHelper.getConnectivityStatus() > 0) {
 			WebSettings webSettings = wb.getSettings();
 			webSettings.setJavaScriptEnabled(true);
