@@ -30,6 +30,9 @@ public class NPayHttpHelper {
 		BufferedReader in = null;
 		try {
 			InputStream is =  getInputStreamFromUrlGet(Url + "?" + getData);
+			if (is == null) {
+				throw new IOException("GET REQUEST | Network exception");
+			}
 			in = new BufferedReader(new InputStreamReader(is));
 
 			StringBuffer sb = new StringBuffer("");
@@ -60,6 +63,9 @@ public class NPayHttpHelper {
 
 		try {
 			InputStream is =  getInputStreamFromUrlPost(URL, nameValuePairs);
+			if (is == null) {
+				throw new IOException("POST REQUEST | Network exception");
+			}
 			in = new BufferedReader(new InputStreamReader(is));
 
 			StringBuffer sb = new StringBuffer("");
