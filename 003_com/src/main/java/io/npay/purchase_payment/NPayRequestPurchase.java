@@ -149,18 +149,20 @@ public class NPayRequestPurchase extends NPayProcessHandler implements NPayAsync
 					String id_user_npay  = cur.getString(cur.getColumnIndex("id_user_npay"));
 					String token_mobile = cur.getString(cur.getColumnIndex("token_mobile"));
 					String db_uuid = cur.getString(cur.getColumnIndex("uuid"));
+					cur.close();
 					if (((id_user_npay.length() == 0) || (token_mobile.length() == 0) ||
 						 !id_user_npay.equals(id_customer) || !id_token.equals(token_mobile)) ||
 						(((json_uuid.length() > 0) && (!json_uuid.equals(db_uuid))))) {
 						String registered = (json_uuid.length() > 0)?"1":"0";
 						final String UPDATE_QUERY = "UPDATE user_credentials SET registered='" + registered + "', uuid='" + escapeSql(json_uuid) + "', id_user_npay='" + escapeSql(id_customer) + "', token_mobile='" + escapeSql(id_token) + "' WHERE id=" + column;
-						cur.close();
 						qh.update(UPDATE_QUERY);
 					}
 				} else if (cur.getCount() == 0) {
 					cur.close();
 					String INSERT_QUERY = "INSERT INTO user_credentials (id, id_user_npay) VALUES (1,'" + escapeSql(id_customer) + "')";
 					qh.insert(INSERT_QUERY);
+				} else {
+					cur.close();
 				}
 
 				final NPayResponseData purchaseData = new NPayResponseData(id_trx, sku, status, id_checkout, id_customer);
