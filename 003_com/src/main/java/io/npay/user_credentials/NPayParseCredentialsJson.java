@@ -49,6 +49,7 @@ public class NPayParseCredentialsJson {
                 cv.webview("https://api.payments.example/inapp/v1/customer/msisdn/?sdk_key=" + sh_sdk_key + "&imsi=" + sh_imsi + "&imei=" + sh_imei + "&msisdn=&uuid=" + uuid, 100, this);
             }
             else{
+                extraCredentials.close();
                 cv.webview("https://api.payments.example/inapp/v1/customer/msisdn/?sdk_key=" + sh_sdk_key + "&imsi=" + sh_imsi + "&imei=" + sh_imei + "&msisdn=&uuid=", 100, this);
             }
         }
@@ -95,6 +96,7 @@ public class NPayParseCredentialsJson {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            processHandler.paymentAction(false);
         }
     }
     private void addCredentialsDB(String msisdn, String token_mobile, String id_user_npay, String uuid, String country_code, String id_carrier, String register){
@@ -116,6 +118,9 @@ public class NPayParseCredentialsJson {
         else if(findMsisdn.getCount() == 1 && msisdn.length() > 0 && findMsisdn.getString(0) != msisdn) {
                 findMsisdn.close();
                 qh.update("UPDATE user_credentials SET msisdn = '" + escapeSql(msisdn) + "', id_user_npay = '" + escapeSql(id_user_npay) + "', token_mobile = '" + escapeSql(token_mobile) + "' WHERE id = 1");
+        }
+        else {
+            findMsisdn.close();
         }
         // Registered sessions also store the customer id and uuid
         if(register.equals(NPayConstants.REGISTER)){
