@@ -81,6 +81,8 @@ public class NPayUserCredentials {
             if(id_customer.length() != 0 && msisdn.length() != 0 && mobile_account_token.length() != 0) {
                 result = true;
             }
+        } else {
+            getValidCredentials.close();
         }
         return result;
     }
