@@ -76,7 +76,7 @@ public class TileDrawer implements Cloneable {
     }
 
     public final void shadow(Batch batch, float parentAlpha, int bx, int by, BoardPosition.Orientation orientation) {
-        Color bc = batch.getColor();
+        Color bc = batch.getColor().cpy();
         batch.setColor(bc.r, bc.g, bc.b, bc.a * parentAlpha);
         TextureRegion tm = orientation.isVertical() ? tileV : tileH;
         TextureRegion ts = orientation.isVertical() ? tileVShadow : tileHShadow;
@@ -94,7 +94,7 @@ public class TileDrawer implements Cloneable {
     }
 
     public final void tile(Batch batch, float parentAlpha, TileData tile, int bx, int by, BoardPosition.Orientation orientation) {
-        Color bc = batch.getColor();
+        Color bc = batch.getColor().cpy();
         batch.setColor(bc.r, bc.g, bc.b, bc.a * parentAlpha);
         TextureRegion ts = orientation.isVertical() ? tileV : tileH;
         float x = offsetX + getX(bx, orientation);
