@@ -268,10 +268,9 @@ public class StarterPackBigDialog extends BaseDialog {
 		// setCurrencyPackPrice receives a price.
 		final float realPrice = sp.value / (1f - (float) sp.discount / 100);
 
-		// BigDecimal(float) keeps the float's exact binary value, and RoundingMode.UP rounds any
-		// leftover fraction away from zero, so the cents can end up one higher than the decimal
-		// result.
-		lastPrice = new StrokeLabel(new BigDecimal(realPrice).setScale(2, RoundingMode.UP) + sp.currency, PSAssets.assets().common.luckiestGuy,
+		// BigDecimal takes the float's shortest decimal form, and RoundingMode.UP rounds any
+		// leftover fraction away from zero.
+		lastPrice = new StrokeLabel(new BigDecimal(String.valueOf(realPrice)).setScale(2, RoundingMode.UP) + sp.currency, PSAssets.assets().common.luckiestGuy,
 				18, PSAssets.Colors.WHITE, PSAssets.Colors.LIGHT_BLUE, 2);
 
 		Table tLine = new Table();
@@ -404,23 +403,31 @@ public class StarterPackBigDialog extends BaseDialog {
 	}
 
 	/**
-	 * Treats the last character of value as a one-character currency symbol and parses the rest.
-	 * If parsing fails, priceValue stays 0, so the old price shows as 0.00. Example: "4.99$" with
+	 * Keeps the text before the first digit and after the last digit as the currency symbol and
+	 * parses the rest. If parsing fails, the old price is left blank. Example: "4.99$" with
 	 * discount 50 gives 4.99 * 100 / 50 = 9.98, returned as "9.98$". The discount is expected to
 	 * be below 100.
 	 */
 	private String getOldValue(String value, int discount) {
-		String subValue = value.substring(0, value.length() - 1);
+		int start = 0;
+		while (start < value.length() && !Character.isDigit(value.charAt(start))) {
+			++start;
+		}
+		int end = value.length();
+		while (end > start && !Character.isDigit(value.charAt(end - 1))) {
+			--end;
+		}
+		String subValue = value.substring(start, end);
 		NumberFormat nf = new DecimalFormat("990.0");
 		float priceValue = 0;
 		try {
 			priceValue = nf.parse(subValue).floatValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		float oldPrice = (priceValue * 100) / (100 - discount);
-		char currency = value.charAt(value.length() - 1);
-		return "" + new BigDecimal(oldPrice).setScale(2, RoundingMode.UP) + currency;
+		return value.substring(0, start) + new BigDecimal(String.valueOf(oldPrice)).setScale(2, RoundingMode.UP) + value.substring(end);
 	}
 
 	private void buildTimer() {
