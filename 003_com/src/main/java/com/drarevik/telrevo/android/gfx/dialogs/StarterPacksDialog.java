@@ -174,7 +174,7 @@ public class StarterPacksDialog extends BaseDialog {
 		// up to 2 decimals below.
 		float realPrice = currencyPack.value / (1-(float)currencyPack.discount/100);
 
-		Label l = UI.newLabel(new BigDecimal(realPrice).setScale(2, RoundingMode.UP) +currencyPack.currency, PSAssets.assets().font(18), PSAssets.Colors.WHITE);
+		Label l = UI.newLabel(new BigDecimal(String.valueOf(realPrice)).setScale(2, RoundingMode.UP) +currencyPack.currency, PSAssets.assets().font(18), PSAssets.Colors.WHITE);
 
 		oldPriceLabels.add(new Pair<Integer, Label>(currencyPack.discount,l));
 
@@ -330,9 +330,17 @@ public class StarterPacksDialog extends BaseDialog {
 		}
 	}
 
-	/** Parses a store price whose last character is the currency symbol and returns the price before the discount. */
+	/** Parses a store price, keeping the text around its digits as the currency symbol, and returns the price before the discount. */
 	private String getRealPrice(String value, int discount) {
-		String subValue = value.substring(0, value.length()-1);
+		int start = 0;
+		while (start < value.length() && !Character.isDigit(value.charAt(start))) {
+			++start;
+		}
+		int end = value.length();
+		while (end > start && !Character.isDigit(value.charAt(end - 1))) {
+			--end;
+		}
+		String subValue = value.substring(start, end);
 
 		NumberFormat nf = new DecimalFormat("990.0");
 		float priceValue = 0f;
@@ -341,12 +349,12 @@ public class StarterPacksDialog extends BaseDialog {
 			priceValue = nf.parse(subValue).floatValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 
 		float oldPrice = ((priceValue * 100f) / (100f - discount));
-		char currency = value.charAt(value.length() - 1);
 
-		return "" + new BigDecimal(oldPrice).setScale(2, RoundingMode.UP) + currency;
+		return value.substring(0, start) + new BigDecimal(String.valueOf(oldPrice)).setScale(2, RoundingMode.UP) + value.substring(end);
 	}
 
 	@Override
