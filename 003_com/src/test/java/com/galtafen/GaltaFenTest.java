@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** G1-G6: the SDK's public calls from the game's activity on the device, against the ad server stand-in. */
+/** The SDK's public calls from the game's activity on the device, against the ad server stand-in. */
 @RunWith(DeviceRunner.class)
 public class GaltaFenTest {
 

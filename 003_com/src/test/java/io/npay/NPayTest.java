@@ -38,7 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** N1-N3: the NPay SDK from the game's activity, called as NaranyaInAppBillingIntegration calls it. */
+/** The NPay SDK from the game's activity, called as NaranyaInAppBillingIntegration calls it. */
 @RunWith(DeviceRunner.class)
 @Config(shadows = NPayTest.ShadowPage.class)
 public class NPayTest implements OnCatalogReceivedListener, OnPurchaseDataListener {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M1: pushed text's {field-format} fields filled from the SDK's saved values. */
+/** Pushed text's {field-format} fields filled from the SDK's saved values. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTextTest {
 

@@ -13,7 +13,7 @@ import com.drarevik.telrevo.stubs.server.StandInServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Issue 8: every asset group the game declares loads, with every region, drawable and style the code reads. */
+/** Every asset group the game declares loads, with every region, drawable and style the code reads. */
 @RunWith(DeviceRunner.class)
 public class AssetsTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J26: connection trouble, through the server stand-in's switches. */
+/** Connection trouble, through the server stand-in's switches. */
 @RunWith(DeviceRunner.class)
 public class ConnectionTest extends LoginFlow {
 

@@ -11,10 +11,10 @@ import com.facebook.Session;
 
 import org.junit.Test;
 
-/** J19, J20: friends from the sign-in stand-in, known to the server as computer players. */
+/** Friends from the sign-in stand-in, known to the server as computer players. */
 public class FriendsTest extends LobbySession {
 
-	/** J19: Ana's challenge is turned down; the player's challenge above her coins is rejected, a small one accepted. */
+	/** Ana's challenge is turned down; the player's challenge above her coins is rejected, a small one accepted. */
 	@Test
 	public void challengeFriends() throws Exception {
 		facebookLogin();
@@ -40,7 +40,7 @@ public class FriendsTest extends LobbySession {
 		shows("Ana Friend", 10);
 	}
 
-	/** J20: an e-mail account is linked to the sign-in service, then app requests go to the friends without the app. */
+	/** An e-mail account is linked to the sign-in service, then app requests go to the friends without the app. */
 	@Test
 	public void inviteAndLinkFacebook() throws Exception {
 		signUp();

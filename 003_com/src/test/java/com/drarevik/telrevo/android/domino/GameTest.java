@@ -55,7 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J8–J13, the domino game against the server stand-in's computer players, then the turn branches they rest on.
+ * The domino game against the server stand-in's computer players, then the turn branches they rest on.
  * Seeded games (StandInServers.seed) deal and play alike on every run; their course is given as the game
  * controller sees it: N new deal, P place, D placed, F draw from the bag, B blocked; * for my turn, 2 when the
  * first tile offered fits both ends of the line.
@@ -91,7 +91,7 @@ public class GameTest {
 		GameScene.quit();
 	}
 
-	/** J8: quick play seats me with three computer players; one duel intro, then the table. */
+	/** Quick play seats me with three computer players; one duel intro, then the table. */
 	@Test
 	public void j8QuickPlay() throws Exception {
 		tap("join-game_u");
@@ -105,7 +105,7 @@ public class GameTest {
 		see(client().getPlayerAt(1).getNickname());
 	}
 
-	/** J8: a quick play that the server refuses for want of coins shows its message at once; the lobby plays on. */
+	/** A quick play that the server refuses for want of coins shows its message at once; the lobby plays on. */
 	@Test
 	public void j8QuickPlayRefused() {
 		StandInServers.setCoins(40);
@@ -122,7 +122,7 @@ public class GameTest {
 		assertTrue(at("GameDuelVs4Dialog", 30));
 	}
 
-	/** J9: three players, rounds and a bet; too high a bet shows the not-enough-coins popup. */
+	/** Three players, rounds and a bet; too high a bet shows the not-enough-coins popup. */
 	@Test
 	public void j9CreateGame() {
 		tap("create-game_u");
@@ -150,7 +150,7 @@ public class GameTest {
 		see("3000"); // the prize
 	}
 
-	/** J10: a whole match of rounds with a computer player: time-out, draws, blocked turn, round ends, coins and points. */
+	/** A whole match of rounds with a computer player: time-out, draws, blocked turn, round ends, coins and points. */
 	@Test
 	public void j10WholeMatch() {
 		StandInServers.seed = 2480; // two rounds, I win: see round1 below
@@ -180,7 +180,7 @@ public class GameTest {
 		see(FormatUtils.number(now) + " XP");
 	}
 
-	/** J11: as winner the vote, then double or nothing: three wins up to the limit; play again; a loss; leave. */
+	/** As winner the vote, then double or nothing: three wins up to the limit; play again; a loss; leave. */
 	@Test
 	public void j11AfterTheMatch() {
 		StandInServers.seed = 25; // I win the four-player table
@@ -215,7 +215,7 @@ public class GameTest {
 		assertTrue(coins() >= 8000); // 5000 + 300 + 400 + 800 + 1600 + 300 - 400, and a level's reward
 	}
 
-	/** J12: the chat's bar dragged open from the device's console; a chat message goes to the room and shows in the chat. */
+	/** The chat's bar dragged open from the device's console; a chat message goes to the room and shows in the chat. */
 	@Test
 	public void j12Chat() {
 		StandInServers.seed = 65; // my first turn is blocked: the table stays clear for a while
@@ -229,7 +229,7 @@ public class GameTest {
 		see(": Hola mesa");
 	}
 
-	/** J13: back in a game asks first; no stays, yes leaves for the lobby at the price of the bet. */
+	/** Back in a game asks first; no stays, yes leaves for the lobby at the price of the bet. */
 	@Test
 	public void j13Leave() {
 		StandInServers.seed = 65;
@@ -273,7 +273,7 @@ public class GameTest {
 		}
 	}
 
-	/** J10 from the device's console: screen lists the hand, the board and the bag by their tiles, and tap x y on the front-most one draws, picks and places. */
+	/** From the device's console: screen lists the hand, the board and the bag by their tiles, and tap x y on the front-most one draws, picks and places. */
 	@Test
 	public void theConsoleListsTheTilesThatTapPlays() {
 		StandInServers.seed = 11; // N P D F* F* F* P2* D*: three draws, then a tile that fits either end

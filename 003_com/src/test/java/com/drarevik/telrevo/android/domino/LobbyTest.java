@@ -17,10 +17,10 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J7, J14–J17, J24, J25: the lobby of the sign-in stand-in's user. */
+/** The lobby of the sign-in stand-in's user. */
 public class LobbyTest extends LobbySession {
 
-	/** J7: nickname, coins, credits and level from the user variables, figures of lobby.pong, lag icon. */
+	/** Nickname, coins, credits and level from the user variables, figures of lobby.pong, lag icon. */
 	@Test
 	public void header() throws Exception {
 		facebookLogin();
@@ -38,7 +38,7 @@ public class LobbyTest extends LobbySession {
 		shows("connection (00f400ff)", 10);
 	}
 
-	/** J14: music and sound kept in preferences, tutorial page, user and version toasts, logout. */
+	/** Music and sound kept in preferences, tutorial page, user and version toasts, logout. */
 	@Test
 	public void options() throws Exception {
 		signUp();
@@ -62,7 +62,7 @@ public class LobbyTest extends LobbySession {
 		at("LoginScreen", 30);
 	}
 
-	/** J15: the avatar opens the profile with the server's figures, then the achievement lists. */
+	/** The avatar opens the profile with the server's figures, then the achievement lists. */
 	@Test
 	public void profile() throws Exception {
 		facebookLogin();
@@ -76,7 +76,7 @@ public class LobbyTest extends LobbySession {
 		shows("Total: " + vars.achievedAchievements + "/5", 10);
 	}
 
-	/** J16: packs from the server, prices from billing; buy answers unpaid and credits nothing. */
+	/** Packs from the server, prices from billing; buy answers unpaid and credits nothing. */
 	@Test
 	public void coinStore() throws Exception {
 		LobbyCommands.fortumo = true;
@@ -98,7 +98,7 @@ public class LobbyTest extends LobbySession {
 		assertEquals(coins, client().getUserVariables().coins);
 	}
 
-	/** J17: a one-pack starter pack, a two-pack one and a 2x1 promotion, each with its countdown; 2x1 buy opens the store. */
+	/** A one-pack starter pack, a two-pack one and a 2x1 promotion, each with its countdown; 2x1 buy opens the store. */
 	@Test
 	public void campaignOffers() throws Exception {
 		LobbyCommands.campaigns = true;
@@ -118,7 +118,7 @@ public class LobbyTest extends LobbySession {
 		at("CurrencyStorePopup", 15);
 	}
 
-	/** J24: the unread badge counts the inbox's messages; the button opens the inbox. */
+	/** The unread badge counts the inbox's messages; the button opens the inbox. */
 	@Test
 	public void notificationInbox() throws Exception {
 		Melrerel.MESSAGES.add("Welcome to the lounge");
@@ -141,7 +141,7 @@ public class LobbyTest extends LobbySession {
 		return "";
 	}
 
-	/** J25: a friend in the other lounge: change lounge reconnects there. */
+	/** A friend in the other lounge: change lounge reconnects there. */
 	@Test
 	public void changeLounge() throws Exception {
 		facebookLogin();

@@ -15,7 +15,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J2–J6 and J27: sign up, log in with e-mail or Facebook, recover the password, auto-login, back and exit. */
+/** Sign up, log in with e-mail or Facebook, recover the password, auto-login, back and exit. */
 @RunWith(DeviceRunner.class)
 public class LoginTest extends LoginFlow {
 

@@ -6,7 +6,7 @@ import com.drarevik.telrevo.utils.FormatUtils;
 
 import org.junit.Test;
 
-/** J18, J21, J22: what the server gives, to a new account. */
+/** What the server gives, to a new account. */
 public class RewardsTest extends LobbySession {
 
 	private void coins(int expected, double seconds) {
@@ -14,7 +14,7 @@ public class RewardsTest extends LobbySession {
 				&& device.find(FormatUtils.number(expected)) != null, seconds));
 	}
 
-	/** J18: the collect timer is due: collect, the bonus dialog shows and the coins rise; the timer starts again. */
+	/** The collect timer is due: collect, the bonus dialog shows and the coins rise; the timer starts again. */
 	@Test
 	public void dailyBonus() throws Exception {
 		signUp();
@@ -25,7 +25,7 @@ public class RewardsTest extends LobbySession {
 		shows("24:00:0", 5);
 	}
 
-	/** J21: a gift from the platform is fetched and accepted by itself; the coins rise. */
+	/** A gift from the platform is fetched and accepted by itself; the coins rise. */
 	@Test
 	public void gifts() throws Exception {
 		signUp();
@@ -35,7 +35,7 @@ public class RewardsTest extends LobbySession {
 		check("no gifts", device.until(() -> PSApplication.getInstance().getGiftsManager().getGifts().length == 0, 10));
 	}
 
-	/** J22: an achievement and a level up (a gift of points), then a purchase confirmed: a toast each. */
+	/** An achievement and a level up (a gift of points), then a purchase confirmed: a toast each. */
 	@Test
 	public void toasts() throws Exception {
 		signUp();

@@ -13,7 +13,7 @@ import com.drarevik.telrevo.stubs.server.StandInServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J1: the start, from the launcher to the login screen and its buttons. */
+/** The start, from the launcher to the login screen and its buttons. */
 @RunWith(DeviceRunner.class)
 public class StartTest {
 

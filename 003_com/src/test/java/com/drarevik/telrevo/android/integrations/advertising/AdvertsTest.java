@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the advert zones run the waterfall over the ad stand-ins; the lobby's video, more-apps and free-coins buttons. */
+/** The advert zones run the waterfall over the ad stand-ins; the lobby's video, more-apps and free-coins buttons. */
 @RunWith(DeviceRunner.class)
 public class AdvertsTest extends LobbySession {
 
