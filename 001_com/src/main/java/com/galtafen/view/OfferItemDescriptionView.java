@@ -330,7 +330,8 @@ public class OfferItemDescriptionView extends LinearLayout {
 		offerCurrencyImageView = new ImageView(context);
 		LinearLayout.LayoutParams creditIconLayoutParams = new LinearLayout.LayoutParams(
 				(int) (40 * GaltaFenUtils.DP_MULTPLIER),
-				(int) (40 * GaltaFenUtils.DP_MULTPLIER), Gravity.CENTER);
+				(int) (40 * GaltaFenUtils.DP_MULTPLIER));
+		creditIconLayoutParams.gravity = Gravity.CENTER;
 
 		offerCurrencyImageView.setId(5);
 		offerCurrencyImageView.setScaleType(ScaleType.FIT_CENTER);
@@ -352,8 +353,8 @@ public class OfferItemDescriptionView extends LinearLayout {
 		offerCreditTextView.setTextSize(18);
 
 		LinearLayout.LayoutParams offerCreditTextViewLayoutParams = new LinearLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				Gravity.CENTER);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		offerCreditTextViewLayoutParams.gravity = Gravity.CENTER;
 		offerCreditTextViewLayoutParams.leftMargin = (int) (1 * GaltaFenUtils.DP_MULTPLIER);
 		offerCreditTextViewLayoutParams.topMargin = (int) (3 * GaltaFenUtils.DP_MULTPLIER);
 
@@ -369,7 +370,8 @@ public class OfferItemDescriptionView extends LinearLayout {
 		offerPriceTermImageView = new ImageView(context);
 		LinearLayout.LayoutParams offerPriceTermImageViewLayoutParams = new LinearLayout.LayoutParams(
 				(int) (40 * GaltaFenUtils.DP_MULTPLIER),
-				(int) (40 * GaltaFenUtils.DP_MULTPLIER), Gravity.CENTER);
+				(int) (40 * GaltaFenUtils.DP_MULTPLIER));
+		offerPriceTermImageViewLayoutParams.gravity = Gravity.CENTER;
 		
 		offerPriceTermImageViewLayoutParams.topMargin = (int) (3 * GaltaFenUtils.DP_MULTPLIER);
 		offerPriceTermImageView.setId(7);
@@ -381,8 +383,8 @@ public class OfferItemDescriptionView extends LinearLayout {
 				(int) (1 * GaltaFenUtils.DP_MULTPLIER));
 
 		LinearLayout.LayoutParams offerPriceTextViewLayoutParams = new LinearLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				Gravity.CENTER);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		offerPriceTextViewLayoutParams.gravity = Gravity.CENTER;
 		offerPriceTextViewLayoutParams.leftMargin = (int) (3 * GaltaFenUtils.DP_MULTPLIER);
 		offerPriceTextViewLayoutParams.topMargin = (int) (3 * GaltaFenUtils.DP_MULTPLIER);
 		offerPriceTextView = new TextView(context);
