@@ -214,7 +214,8 @@ public class OfferIncentiveAppDescrptionPopupActivity extends OfferAppDescriptio
         offerCreditTextView.setEllipsize(TruncateAt.END);
         offerCreditTextView.setTypeface(GaltaFenAssets.ALEF);
         offerCreditTextView.setTextSize(medium);
-        LinearLayout.LayoutParams offerCreditTextViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,Gravity.CENTER);
+        LinearLayout.LayoutParams offerCreditTextViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        offerCreditTextViewLayoutParams.gravity = Gravity.CENTER;
         
         LinearLayout priceTermLayout = new LinearLayout(ctx);
         RelativeLayout.LayoutParams priceTermLayoutLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -397,7 +398,8 @@ public class OfferIncentiveAppDescrptionPopupActivity extends OfferAppDescriptio
         offerCreditTextView.setEllipsize(TruncateAt.END);
         offerCreditTextView.setTypeface(GaltaFenAssets.ALEF);
         offerCreditTextView.setTextSize(medium);
-        LinearLayout.LayoutParams offerCreditTextViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,Gravity.CENTER);
+        LinearLayout.LayoutParams offerCreditTextViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        offerCreditTextViewLayoutParams.gravity = Gravity.CENTER;
         LinearLayout priceTermLayout = new LinearLayout(ctx);
         RelativeLayout.LayoutParams priceTermLayoutLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         priceTermLayout.setOrientation(LinearLayout.HORIZONTAL);
