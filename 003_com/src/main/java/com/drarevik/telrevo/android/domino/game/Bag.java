@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.drarevik.telrevo.android.domino.assets.DominoAssets;
+import com.drarevik.telrevo.android.gfx.PSApplication;
 import com.drarevik.telrevo.android.gfx.actors.UI;
 import com.drarevik.telrevo.android.gfx.assets.PSAssets;
 
@@ -33,9 +34,15 @@ public class Bag extends Group {
         addActor(indicator);
     }
 
-    public void setNumTiles(int numTiles) {
+    public void setNumTiles(final int numTiles) {
         this.numTiles = numTiles;
-        numTilesLabel.setText(Integer.toString(numTiles));
+        // The count arrives on the network thread; the label changes where it is drawn.
+        PSApplication.getInstance().getThreadHelper().runOnRenderingThread(new Runnable() {
+            @Override
+            public void run() {
+                numTilesLabel.setText(Integer.toString(numTiles));
+            }
+        });
     }
 
     public TextureRegion getTileRegion() {
