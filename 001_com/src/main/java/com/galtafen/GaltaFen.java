@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -870,24 +871,24 @@ public class GaltaFen {
 	
 	/**
 	 * offerType is a format string that receives appId, clientId and advertiserId in that order.
-	 * Optional values are appended as given, only when non-null. Example: customParams "a=1",
+	 * Optional values are appended URL-encoded, only when non-null. Example: customParams "a=1",
 	 * usrStat "2", level "45" and adTypeString "VIDEO" add
-	 * "&customParams=a=1&usrStat=2&level=45&adType=VIDEO" after the formatted base.
+	 * "&customParams=a%3D1&usrStat=2&level=45&adType=VIDEO" after the formatted base.
 	 */
 	private static String getFinalAdRequestUrl(String offerType, String adTypeString, String appId, String clientId,final String customParams,final String usrStat, final String level, String advertiserId) {
 		StringBuilder b = new StringBuilder();
 		b.append(String.format(offerType, appId, clientId, advertiserId));
 		
 		if (customParams != null) {
-			b.append(String.format("&customParams=%s", customParams));
+			b.append(String.format("&customParams=%s", Uri.encode(customParams)));
 		}
 		
 		if (usrStat != null) {
-			b.append(String.format("&usrStat=%s", usrStat));
+			b.append(String.format("&usrStat=%s", Uri.encode(usrStat)));
 		}
 		
 		if (level != null) {
-			b.append(String.format("&level=%s", level));
+			b.append(String.format("&level=%s", Uri.encode(level)));
 		}
 		
 		if (adTypeString != null) {
