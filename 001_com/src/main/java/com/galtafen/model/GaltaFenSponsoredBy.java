@@ -42,8 +42,8 @@ public class GaltaFenSponsoredBy implements Parcelable {
         dest.writeString(mTokenName);
         dest.writeString(mBrandName);
         dest.writeDouble(mCreditAmount);
-        // Throws NullPointerException when the source offer had no type.
-        dest.writeInt(mAdType.ordinal());
+        // An offer without a type is written as -1.
+        dest.writeInt(mAdType == null ? -1 : mAdType.ordinal());
 
     }
 
@@ -65,7 +65,8 @@ public class GaltaFenSponsoredBy implements Parcelable {
         mTokenName = in.readString();
         mBrandName = in.readString();
         mCreditAmount = in.readDouble();
-        mAdType = GaltaFenAdType.fromOrdinal(in.readInt());
+        int adTypeOrdinal = in.readInt();
+        mAdType = adTypeOrdinal < 0 ? null : GaltaFenAdType.fromOrdinal(adTypeOrdinal);
     }
 
     public String getImageUrl() {
