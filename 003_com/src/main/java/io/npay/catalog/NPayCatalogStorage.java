@@ -57,7 +57,7 @@ public class NPayCatalogStorage  {
 
         // The network helper reads its context from a static field, so it must be set before the
         // connectivity check.
-        NPayNetworkHelper.c = context;
+        NPayNetworkHelper.c = context.getApplicationContext();
 
         // When offline, no request is made and no dialog is shown. The method returns false.
         if(NPayNetworkHelper.getConnectivityStatus() > 0)
@@ -172,7 +172,7 @@ public class NPayCatalogStorage  {
         params += country_code.length() > 0 ? "&country_code="+country_code : "";
         params += id_carrier.length() > 0 ? "&id_carrier="+id_carrier : "";
 
-        NPayNetworkHelper.c = context;
+        NPayNetworkHelper.c = context.getApplicationContext();
 
         if(NPayNetworkHelper.getConnectivityStatus() > 0)
         {
