@@ -29,7 +29,7 @@ public class PrivacyFragment extends Fragment {
 
     private RelativeLayout view;
     private WebView myWebView;
-    private ProgressDialog progDailog;
+    private ProgressDialog progDialog;
     private Bundle webViewBundle;
 
     /**
@@ -115,8 +115,8 @@ public class PrivacyFragment extends Fragment {
         // instead.
         if ( webViewBundle == null) {
             try {
-                progDailog = ProgressDialog.show(getActivity(), null, null);
-                progDailog.setContentView(new ProgressBar(getActivity()));
+                progDialog = ProgressDialog.show(getActivity(), null, null);
+                progDialog.setContentView(new ProgressBar(getActivity()));
 
                 // Load URL
                 myWebView.loadUrl(URL);
@@ -141,10 +141,10 @@ public class PrivacyFragment extends Fragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // progDailog is only assigned in the loading branch of onCreateView, so this relies on
+            // progDialog is only assigned in the loading branch of onCreateView, so this relies on
             // that branch having run for this fragment.
-            if (progDailog.isShowing()) {
-                progDailog.dismiss();
+            if (progDialog.isShowing()) {
+                progDialog.dismiss();
             }
         }
     }
@@ -168,8 +168,8 @@ public class PrivacyFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (progDailog != null && progDailog.isShowing()) {
-            progDailog.dismiss();
+        if (progDialog != null && progDialog.isShowing()) {
+            progDialog.dismiss();
         }
         super.onDestroyView();
     }

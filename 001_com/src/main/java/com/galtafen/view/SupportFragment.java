@@ -34,7 +34,7 @@ public class SupportFragment extends Fragment {
 	private static String URL_FORMAT = GaltaFenConfig.getSupportBaseURL()+"appId=%s&clientId=%s";
 	private static String TAG = SupportFragment.class.getSimpleName();
 	private WebView myWebView;
-	private ProgressDialog progDailog;
+	private ProgressDialog progDialog;
 	private RelativeLayout view;
 	private Bundle webViewBundle;
 	
@@ -122,8 +122,8 @@ public class SupportFragment extends Fragment {
 		// instance restore the state saved in onPause.
 		if (webViewBundle == null) {
 			try {
-				progDailog = ProgressDialog.show(getActivity(), null, null);
-				progDailog.setContentView(new ProgressBar(getActivity()));
+				progDialog = ProgressDialog.show(getActivity(), null, null);
+				progDialog.setContentView(new ProgressBar(getActivity()));
 				String appId = getArguments().getString("APP_ID_EXTRA");
 				String clientId = getArguments().getString("CLIENT_ID_EXTRA");
 				// A missing argument appears as the text "null" in the URL, because String.format
@@ -162,8 +162,8 @@ public class SupportFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		if (progDailog != null && progDailog.isShowing()) {
-			progDailog.dismiss();
+		if (progDialog != null && progDialog.isShowing()) {
+			progDialog.dismiss();
 		}
 		super.onDestroyView();
 	}
@@ -182,8 +182,8 @@ public class SupportFragment extends Fragment {
 		public void onPageFinished(WebView view, String url) {
 
 			// Only the first finished page finds the dialog showing.
-			if (progDailog.isShowing()) {
-				progDailog.dismiss();
+			if (progDialog.isShowing()) {
+				progDialog.dismiss();
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class TermsFragment extends Fragment {
 	private static String URL = GaltaFenConfig.getTermsURL();
 	private static String TAG = TermsFragment.class.getSimpleName();
 	private WebView myWebView;
-	private ProgressDialog progDailog;
+	private ProgressDialog progDialog;
 	private RelativeLayout view;
 	private Bundle webViewBundle;
 
@@ -116,8 +116,8 @@ public class TermsFragment extends Fragment {
 		// instance restore the state saved in onPause.
 		if (webViewBundle == null) {
 			try {
-				progDailog = ProgressDialog.show(getActivity(), null, null);
-				progDailog.setContentView(new ProgressBar(getActivity()));
+				progDialog = ProgressDialog.show(getActivity(), null, null);
+				progDialog.setContentView(new ProgressBar(getActivity()));
 
 				myWebView.loadUrl(URL);
 
@@ -151,8 +151,8 @@ public class TermsFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		if (progDailog != null && progDailog.isShowing()) {
-			progDailog.dismiss();
+		if (progDialog != null && progDialog.isShowing()) {
+			progDialog.dismiss();
 		}
 		super.onDestroyView();
 	}
@@ -168,8 +168,8 @@ public class TermsFragment extends Fragment {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			// Only the first finished page finds the dialog showing.
-			if (progDailog.isShowing()) {
-				progDailog.dismiss();
+			if (progDialog.isShowing()) {
+				progDialog.dismiss();
 			}
 		}
 	}

@@ -264,7 +264,7 @@ public class Utils
 		        boolean find = false;
 		        ArrayList<String> fieldsToGet = new ArrayList<String>();
 		        JSONObject response = null;
-		        JSONObject resultDEfaults = null;
+		        JSONObject resultDefaults = null;
 		        while (m.find()) {
 		           String dynamicText = m.group(1);		           
 		           
@@ -278,8 +278,8 @@ public class Utils
 			        try
 			        {
 			        	// A missing "default_values" entry gives "", which JSONObject rejects;
-			        	// resultDEfaults then stays null and every placeholder is left as is.
-			        	resultDEfaults = new JSONObject(MelrerelManager.getSharedPreferences().getString("default_values", ""));
+			        	// resultDefaults then stays null and every placeholder is left as is.
+			        	resultDefaults = new JSONObject(MelrerelManager.getSharedPreferences().getString("default_values", ""));
 			        }
 			        catch (Exception e1)
 			        {
@@ -309,8 +309,8 @@ public class Utils
 		               String customValue = null;
 		               // Gives null when the field has no cached default, so a value held in
 		               // the preferences for that field is still used.
-		               String resFromDefalut = resultDEfaults.optString(field, null);                
-		               String resFromJSON = MelrerelManager.getSharedPreferences().getString(field, resFromDefalut);
+		               String resFromDefault = resultDefaults.optString(field, null);                
+		               String resFromJSON = MelrerelManager.getSharedPreferences().getString(field, resFromDefault);
 		               
 		               
 		               boolean isNumber = false;
