@@ -284,7 +284,7 @@ public class OfferItemDescriptionView extends LinearLayout {
 		offerRatingBar.setIsIndicator(true);
 		// A step of 0.01 lets fractional ratings show as partly filled stars instead of snapping
 		// to whole or half stars.
-		offerRatingBar.setStepSize((float) 0.01);
+		offerRatingBar.setStepSize(0.01f);
 		offerRatingBar.setNumStars(5);
 
 		// The cast needs the rating bar's progress drawable to be a LayerDrawable with at least

@@ -363,7 +363,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends
 		FrameLayout.LayoutParams closeButtonLayoutParams = new FrameLayout.LayoutParams(
 				(int) (height * 0.15), (int) (height * 0.15), Gravity.RIGHT
 						| Gravity.TOP);
-		closeButtonLayoutParams.setMargins(0, (int)verticalMargin/4, (int)horizontalMargin/4, 0);
+		closeButtonLayoutParams.setMargins(0, verticalMargin/4, horizontalMargin/4, 0);
 		closeButton.setLayoutParams(closeButtonLayoutParams);
 
 		actionButton.setLayoutParams(actionButtonLayoutParams);

@@ -437,7 +437,7 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
 
                 // A fresh item's child views are cached in a holder stored as the tag, so recycled
                 // views skip the getters.
-                convertView = (View) new OfferItemView(OffersFragment.this.getActivity());
+                convertView = new OfferItemView(OffersFragment.this.getActivity());
 
                 final ScaleImageView oiv = ((OfferItemView) convertView).
                         getOfferImageView();

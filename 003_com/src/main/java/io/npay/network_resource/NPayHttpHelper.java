@@ -93,7 +93,7 @@ public class NPayHttpHelper {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet(url);
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+			HttpResponse response = httpclient.execute(httpRequest);
 			content = response.getEntity().getContent();
 		} catch (Exception e) {
 			Log.e("HTTP_CLIENT", "GET REQUEST | Network exception" + e.getMessage());
@@ -107,7 +107,7 @@ public class NPayHttpHelper {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpRequest = new HttpPost(url);
 			httpRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+			HttpResponse response = httpclient.execute(httpRequest);
 			content = response.getEntity().getContent();
 		} catch (Exception e) {
 			Log.e("HTTP_CLIENT", "POST REQUEST | Network exception: " + e.getMessage());

@@ -8,7 +8,7 @@ public class FormatUtils {
 
 	public static double roundAt(double x, int len) {
 		// Rounds to len decimals with Math.round, e.g. roundAt(1.2345, 2) = 1.23.
-		double zeroes = (double)Math.pow(10, len);
+		double zeroes = Math.pow(10, len);
 		return Math.round(x * zeroes) / zeroes;
 	}
 

@@ -191,7 +191,7 @@ public class Cont<T> implements Runnable {
             @Override public void exec(final Fn1<?, ? super T2> k) {
                 Cont.this.run(new Proc1<T>() {
                     @Override public void exec(T x) {
-                        ((Cont<T2>) g.apply(x)).run(k);
+                        g.apply(x).run(k);
                     }
                 });
             }

@@ -163,7 +163,7 @@ public class PlayerInfoBoxManager extends PlayerManager<DominoScreen, BasePlayer
      * updated. The finally block always releases the lock.
      */
     private void populateUsers() {
-        GameClient client = ((DominoScreen)getScreen()).getClient();
+        GameClient client = getScreen().getClient();
         userLock.lock();
         try {
             for (int i = 0; i < 4; i++) {

@@ -153,7 +153,7 @@ public class LoadingWheel extends Actor {
         for (int i = 0 ; i < numVisiblePoints ; i++) {
             // k runs from 0 to (n-1)/n and never reaches 1. With 6 points the last one has
             // k≈0.833, giving alpha≈0.17 and scale≈0.58 under the linear defaults.
-            float k = (float)i / (float) numVisiblePoints;
+            float k = i / numVisiblePoints;
             float scale = scaleInterpolation.apply(scaleFirst, scaleLast, k);
             color.a     = alphaInterpolation.apply(alphaFirst, alphaLast, k);
 

@@ -350,7 +350,7 @@ public class CurrencyStorePopup extends BaseClosableDialog {
 		}
 		// With a price of 4.99€ and a 20% discount: 4.99 * 100 / 80 = 6.2375, rounded up to 6.24€.
 		// If parsing fails, the old price is left blank.
-		float oldPrice = (float) priceValue * 100 / (100 - discount);
+		float oldPrice = priceValue * 100 / (100 - discount);
 		return value.substring(0, start) + new BigDecimal(String.valueOf(oldPrice)).setScale(2, RoundingMode.UP) + value.substring(end);
 	}
 

@@ -156,7 +156,7 @@ public class InviteFriendsDialog extends BaseClosableDialog {
   }
 
   private PSApplication<RankingClient> getApplication() {
-    return (PSApplication<RankingClient>) PSApplication.getInstance().downCast();
+    return PSApplication.getInstance().downCast();
   }
   private class OnUpdatedFriends implements ExternalActions.OnUpdatedFriends {
     @Override

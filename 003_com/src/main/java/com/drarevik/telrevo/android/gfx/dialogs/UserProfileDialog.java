@@ -361,7 +361,7 @@ public class UserProfileDialog extends FullScreenDialog {
         time = UI.newLabel("", PSAssets.assets().font(30), PSAssets.Colors.DARK_BLUE);
         if(timeGetter.apply() != null) {
             // Milliseconds are shown as whole seconds; for example, 45300 becomes "45".
-            time.setText("" + ((long)(timeGetter.apply() / 1000)));
+            time.setText("" + (timeGetter.apply() / 1000));
         }
         userName = UI.newLabel(nickname, PSAssets.assets().font(30), PSAssets.Colors.DARK_BLUE);
         coins = UI.newLabel(FormatUtils.number(totalCoins), PSAssets.assets().font(22), PSAssets.Colors.DARK_BLUE);
@@ -410,7 +410,7 @@ public class UserProfileDialog extends FullScreenDialog {
 
         if(timeGetter.apply() != null) {
             if (displayTime) {
-                time.setText(timeGetter.apply() < 0 ? "0" : "" + ((long) (timeGetter.apply() / 1000)));
+                time.setText(timeGetter.apply() < 0 ? "0" : "" + (timeGetter.apply() / 1000));
             } else {
                 time.setText("");
             }

@@ -79,7 +79,7 @@ public class GenericLobbyScreen<ClientType extends RankingClient> extends LobbyS
 		// after buildButtonPane.
 		PSUserVariables userVariables = getClient().getUserVariables();
 		if ( userVariables != null) {
-			updateUserVariables((PSUserVariables) userVariables);
+			updateUserVariables(userVariables);
 		}
 		
 		mainLayout.pack();
