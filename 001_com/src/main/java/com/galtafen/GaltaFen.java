@@ -836,8 +836,7 @@ public class GaltaFen {
     	AsyncTask<String, Void, Bitmap> task = new AsyncTask<String, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(String... urls) {
-				Bitmap adBannerImage = GaltaFenUtils.getBitmapFromURL(urls[0]);
-    			return adBannerImage;
+				return GaltaFenUtils.getBitmapFromURL(urls[0]);
 			}
 			
     		@Override

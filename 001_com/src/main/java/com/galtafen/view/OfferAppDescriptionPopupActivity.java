@@ -154,8 +154,7 @@ abstract class OfferAppDescriptionPopupActivity extends Activity {
 		Intent intent = new Intent(this, OfferActivity.class);
 		Log.i(TAG, " openOffer");
 		intent.putExtra("clickURL", offer.getUrl());
-		int odrdinal = offer.getType().ordinal();
-		intent.putExtra("conversionType", odrdinal);
+		intent.putExtra("conversionType", offer.getType().ordinal());
 		finish();
 		this.startActivity(intent);
 

@@ -90,8 +90,7 @@ public class OfferPopupActivity extends Activity {
 		// get extras and parameterized Activity
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
-			Bundle bundle = intent.getExtras();
-			initWithBundle(bundle);
+			initWithBundle(intent.getExtras());
 		} else {
 			super.finish();
 			return;

@@ -55,8 +55,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuFragment.
 		// get extras and parameterized Activity
 		Intent intent = getIntent();
 		if (intent != null && intent.getExtras() != null) {
-			Bundle bundle = intent.getExtras();
-			initWithBundle(bundle);
+			initWithBundle(intent.getExtras());
 		}
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -41,8 +41,7 @@ public class TermsFragment extends Fragment {
 	 * Takes no arguments because every instance loads the same page.
 	 */
 	public static TermsFragment newInstance() {
-		TermsFragment fragment = new TermsFragment();
-		return fragment;
+		return new TermsFragment();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

@@ -549,7 +549,6 @@ public class NPayCatalogStorage  {
      * Column order is language_code, name, description, matching the translation queries.
      */
     private NPayTranslation cursorToTranslation(Cursor cursor) {
-        NPayTranslation translation = new NPayTranslation(cursor.getString(0), cursor.getString(1), cursor.getString(2));
-        return translation;
+        return new NPayTranslation(cursor.getString(0), cursor.getString(1), cursor.getString(2));
     }
 }

@@ -12,7 +12,6 @@ public class NPayInfoHelper {
     public static final String DEFAULT_LANGUAGE = "en";
 
     public static String getSystemLanguage() {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 }

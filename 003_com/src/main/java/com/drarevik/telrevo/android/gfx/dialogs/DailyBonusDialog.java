@@ -279,8 +279,7 @@ public class DailyBonusDialog extends BaseDialog {
         Label lbl = UI.newLabel(text, PSAssets.assets().common.luckiestGuy.get(fontSize), PSAssets.Colors.WHITE, true, 1);
         t.add(lbl).expand().fill();
 
-        PSButton b = UI.newPSButton(t, null, l);
-        return b;
+        return UI.newPSButton(t, null, l);
     }
 
     /**

@@ -4,7 +4,6 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -66,10 +65,7 @@ public class GameDuelDialog extends BaseDialog {
     }
 
     protected Action buildBgAnimation() {
-        MoveToAction action;
-        Interpolation interp = Interpolation.bounceOut;
-        action = Actions.moveTo(0,0, ANIM_TIME, interp);
-        return action;
+        return Actions.moveTo(0,0, ANIM_TIME, Interpolation.bounceOut);
     }
 
     /**
@@ -82,8 +78,7 @@ public class GameDuelDialog extends BaseDialog {
         Action a1 = Actions.alpha(0);
         Action a2 = Actions.delay(1.0f);
         Action a3 = Actions.fadeIn(0);
-        Interpolation interp = Interpolation.bounceOut;
-        Action a4 = Actions.scaleTo(endScale, endScale, ANIM_TIME - 0.8f, interp);
+        Action a4 = Actions.scaleTo(endScale, endScale, ANIM_TIME - 0.8f, Interpolation.bounceOut);
         Action a5 = Actions.delay(1.5f);
         if(close) {
             Action a6 = Actions.run(new Runnable() {
