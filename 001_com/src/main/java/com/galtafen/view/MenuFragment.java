@@ -99,16 +99,15 @@ public class MenuFragment extends Fragment {
         setHasOptionsMenu(true);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the list is centred vertically.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         listView.setLayoutParams(lp);
 
         menulayout.addView(listView);
 
         logo = new ImageView(getActivity());
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        llp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        llp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        llp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        llp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // 10 dp in pixels; e.g. a multiplier of 1.5 gives 15 px.
         llp.bottomMargin = (int) (10 * GaltaFenUtils.DP_MULTPLIER);
         logo.setLayoutParams(llp);

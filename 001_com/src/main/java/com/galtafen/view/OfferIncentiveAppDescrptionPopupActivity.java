@@ -154,7 +154,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends OfferAppDescriptio
         // LayerDrawable as the info background, with grad1 drawn over grad.
         int[] colors = {0xFF295476,0xFF608593};
         LinearLayout offerInfoLayout = new LinearLayout(ctx);
-        LinearLayout.LayoutParams offerInfoLayoutParams = new LinearLayout.LayoutParams(-1,0);
+        LinearLayout.LayoutParams offerInfoLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         offerInfoLayoutParams.weight = 1;
         offerInfoLayoutParams.setMargins(2, 2, 2, 2);
         offerInfoLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -349,7 +349,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends OfferAppDescriptio
 		
         int[] colors = {0xFF295476,0xFF608593};
         RelativeLayout offerInfoLayout = new RelativeLayout(ctx);
-        LinearLayout.LayoutParams offerInfoLayoutParams = new LinearLayout.LayoutParams(-1,0);
+        LinearLayout.LayoutParams offerInfoLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         offerInfoLayoutParams.setMargins(2, 2, 2, 2);
         offerInfoLayoutParams.weight = 1;
         Drawable[] drawable = new Drawable[2]; 

@@ -351,8 +351,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends
 		actionButton.setTextSize(large);
 		actionButton.setTextColor(Color.BLACK);
 		actionButtonLayoutParams.topMargin = normalParams.height / 24;
-		// -1 is RelativeLayout.TRUE, which turns on a verb-only rule such as CENTER_IN_PARENT.
-		actionButtonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		actionButtonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		windowView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT));
@@ -463,7 +462,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends
 		infoLeftLayout.setId(4);
 		RelativeLayout.LayoutParams infoLeftLayoutLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		infoLeftLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		infoLeftLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		// In portrait, the icon is 15% of the screen height. On a 1280 px tall screen, that is 192
 		// px.
@@ -472,8 +471,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends
 				normalParams.width / 24, normalParams.width / 24, 0);
 		RelativeLayout.LayoutParams offerIconImageViewLayoutParams = new RelativeLayout.LayoutParams(
 				imageWidth, imageWidth);
-		// -1 is RelativeLayout.TRUE, so the icon is vertically centred in its row.
-		offerIconImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		offerIconImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		mOfferIconImageView.setLayoutParams(offerIconImageViewLayoutParams);
 
@@ -522,7 +520,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		infoRightLayoutLayoutParams.addRule(RelativeLayout.BELOW,
 				infoLeftLayout.getId());
-		infoRightLayoutLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		infoRightLayoutLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		actionButton.setTypeface(GaltaFenAssets.ALEF);
 		RelativeLayout.LayoutParams actionButtonLayoutParams = new RelativeLayout.LayoutParams(

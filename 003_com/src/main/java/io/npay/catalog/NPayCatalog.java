@@ -60,7 +60,7 @@ public class NPayCatalog extends NPayProcessHandler{
 		String countryCode = "";
 		String carrierCode = "";
 		// Differs from the 2 used by getPurchasedNonConsumableItems.
-		String requestType = String.valueOf(1);
+		String requestType = String.valueOf(NPayConstants.CATALOG_ITEMS);
 
 		try {
 
@@ -137,7 +137,7 @@ public class NPayCatalog extends NPayProcessHandler{
 		String countryCode = NPayDeviceInfo.getDefaultCountryCode(context);
 		String carrierCode = NPayDeviceInfo.getDefaultCarrierCode(context);
 
-		requestType = String.valueOf(2);
+		requestType = String.valueOf(NPayConstants.PURCHASED_ITEMS);
 
 		
 		try {

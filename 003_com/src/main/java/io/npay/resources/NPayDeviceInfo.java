@@ -36,42 +36,42 @@ public class NPayDeviceInfo {
         catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
     }
     public void setUserCredentials( String sdk_key, String imei, String imsi){
-        SharedPreferences sdk_Key_external = context.getSharedPreferences("sdk_key", 0); // 0 - for private mode
+        SharedPreferences sdk_Key_external = context.getSharedPreferences("sdk_key", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor_sdk_key = sdk_Key_external.edit();
         editor_sdk_key.putString("sdk_key", sdk_key);
 
         editor_sdk_key.commit();
-        SharedPreferences imei_external = context.getSharedPreferences("imei", 0); // 0 - for private mode
+        SharedPreferences imei_external = context.getSharedPreferences("imei", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor_imei = imei_external.edit();
         editor_imei.putString("imei", imei);
         editor_imei.commit();
 
-        SharedPreferences imsi_external = context.getSharedPreferences("imsi", 0); // 0 - for private mode
+        SharedPreferences imsi_external = context.getSharedPreferences("imsi", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor_imsi = imsi_external.edit();
         editor_imsi.putString("imsi", imsi);
         editor_imsi.commit();
     }
     public void setMsisdn(String msisdn){
-        SharedPreferences msisdn_external = context.getSharedPreferences("msisdn", 0); // 0 - for private mode
+        SharedPreferences msisdn_external = context.getSharedPreferences("msisdn", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor_msisdn = msisdn_external.edit();
         editor_msisdn.putString("msisdn", msisdn);
         editor_msisdn.commit();
     }
     public void setDefaultCountryCode(String countryCode){
-        SharedPreferences country_external = context.getSharedPreferences("defaultCountryCode", 0); // 0 - for private mode
+        SharedPreferences country_external = context.getSharedPreferences("defaultCountryCode", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor_country = country_external.edit();
         editor_country.putString("country_code", countryCode);
         editor_country.commit();
     }
     public void setDefaultCarrierCode(String carrierCode){
-        SharedPreferences carrier_external = context.getSharedPreferences("defaultCarrierCode", 0); // 0 - for private mode
+        SharedPreferences carrier_external = context.getSharedPreferences("defaultCarrierCode", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor_country = carrier_external.edit();
         editor_country.putString("carrier_code", carrierCode);
         editor_country.commit();
     }
     public String getSdkKey(){
         String sdk_key = null;
-        SharedPreferences sdkKey_external = context.getSharedPreferences("sdk_key", 0);
+        SharedPreferences sdkKey_external = context.getSharedPreferences("sdk_key", Context.MODE_PRIVATE);
         sdk_key = sdkKey_external.getString("sdk_key", null);
         if(sdk_key == null) {
             try {
@@ -85,7 +85,7 @@ public class NPayDeviceInfo {
         return sdk_key;
     }
     public String getIMSI(){
-        SharedPreferences imsi_external = context.getSharedPreferences("imsi", 0);
+        SharedPreferences imsi_external = context.getSharedPreferences("imsi", Context.MODE_PRIVATE);
         String imsi = null;
         imsi = imsi_external.getString("imsi", null);
         if(imsi == null){
@@ -97,7 +97,7 @@ public class NPayDeviceInfo {
     }
     public String getIMEI() {
         String imei = null;
-        SharedPreferences imei_external = context.getSharedPreferences("imei", 0);
+        SharedPreferences imei_external = context.getSharedPreferences("imei", Context.MODE_PRIVATE);
         imei = imei_external.getString("imei", null);
         if(imei == null){
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -107,7 +107,7 @@ public class NPayDeviceInfo {
     }
     public String getMSISDN() {
         String msisdn = null;
-        SharedPreferences msisdn_external = context.getSharedPreferences("msisdn", 0);
+        SharedPreferences msisdn_external = context.getSharedPreferences("msisdn", Context.MODE_PRIVATE);
         msisdn = msisdn_external.getString("msisdn", null);
         if(msisdn == null){
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -117,14 +117,14 @@ public class NPayDeviceInfo {
     }
     public static String getDefaultCountryCode(Context contextProduct){
         String result = null;
-        SharedPreferences msisdn_external = contextProduct.getSharedPreferences("defaultCountryCode", 0);
+        SharedPreferences msisdn_external = contextProduct.getSharedPreferences("defaultCountryCode", Context.MODE_PRIVATE);
         result = msisdn_external.getString("country_code", null);
         result = (result == null) ? "" : result;
         return result;
     }
     public static String getDefaultCarrierCode(Context contextProduct){
         String result = null;
-        SharedPreferences msisdn_external = contextProduct.getSharedPreferences("defaultCarrierCode", 0);
+        SharedPreferences msisdn_external = contextProduct.getSharedPreferences("defaultCarrierCode", Context.MODE_PRIVATE);
         result = msisdn_external.getString("carrier_code", null);
         result = (result == null) ? "" : result;
         return result;

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.drarevik.telrevo.android.gfx.PSApplication;
 import com.drarevik.telrevo.android.gfx.actors.UI;
 import com.drarevik.telrevo.android.gfx.assets.Loader;
@@ -90,8 +91,7 @@ public class ChatDialog extends BaseDialog {
         // Reversed order puts the newest message first, at the top. newMessage scrolls to the top
         // so it stays in view.
         chatArea.reverse(true);
-        // left alignment
-        chatArea.align(8);
+        chatArea.align(Align.left);
 
         textField = buildTextField();
         kb = textField.getOnscreenKeyboard();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarevik.telrevo.android.gfx.ExternalActions;
 import com.drarevik.telrevo.android.gfx.PSApplication;
 import com.drarevik.telrevo.android.gfx.actors.PSButton;
@@ -275,8 +276,7 @@ public class DailyBonusDialog extends BaseDialog {
         // Pack to the background's size before the label is added, so the button takes the
         // drawable's size.
         t.pack();
-        // 1 = centered alignment
-        Label lbl = UI.newLabel(text, PSAssets.assets().common.luckiestGuy.get(fontSize), PSAssets.Colors.WHITE, true, 1);
+        Label lbl = UI.newLabel(text, PSAssets.assets().common.luckiestGuy.get(fontSize), PSAssets.Colors.WHITE, true, Align.center);
         t.add(lbl).expand().fill();
 
         return UI.newPSButton(t, null, l);

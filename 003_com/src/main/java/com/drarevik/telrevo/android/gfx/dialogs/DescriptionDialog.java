@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarevik.telrevo.android.gfx.actors.UI;
 import com.drarevik.telrevo.android.gfx.assets.PSAssets;
 
@@ -31,8 +32,7 @@ public class DescriptionDialog extends BaseDialog {
         // The title is upper-cased and wraps within the dialog's width.
         Label l = UI.newLabel(title.toUpperCase(), PSAssets.assets().font(18), PSAssets.Colors.DARK_BLUE);
         l.setWrap(true);
-        // 1 = centered alignment
-        l.setAlignment(1);
+        l.setAlignment(Align.center);
         return l;
     }
 
@@ -40,7 +40,7 @@ public class DescriptionDialog extends BaseDialog {
         Label l = UI.newLabel(msg, PSAssets.assets().font(14), PSAssets.Colors.DARK_BLUE);
         l.setWrap(true);
         // Same centred alignment as the title.
-        l.setAlignment(1);
+        l.setAlignment(Align.center);
         return l;
     }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.drarevik.telrevo.android.gfx.actors.PSButton;
 import com.drarevik.telrevo.android.gfx.actors.UI;
 import com.drarevik.telrevo.android.gfx.assets.PSAssets;
@@ -64,8 +65,7 @@ public class LoginErrorDialog extends BaseDialog {
   private Label buildMsg(String msg) {
     Label l = UI.newLabel(msg, PSAssets.assets().font(18),PSAssets.Colors.RED);
     l.setWrap(true);
-    // centered alignment
-    l.setAlignment(1);
+    l.setAlignment(Align.center);
     return l;
   }
 

@@ -2,6 +2,7 @@ package com.drarevik.telrevo.android.gfx.toasts;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.drarevik.telrevo.android.gfx.actors.UI;
 import com.drarevik.telrevo.android.gfx.assets.PSAssets;
 import com.drarevik.telrevo.android.gfx.modules.ToastManager;
@@ -35,8 +36,7 @@ public class TextToast extends Toast {
 		for (String line: message) {
 			Label l = UI.newLabel(line, font, PSAssets.Colors.WHITE, true);
 			layout.add(l).expand().fill();
-			// 1 = centered
-			l.setAlignment(1);
+			l.setAlignment(Align.center);
 			layout.row();
 		}
 		layout.pack();

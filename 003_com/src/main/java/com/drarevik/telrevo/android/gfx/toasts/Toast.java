@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.utils.Align;
 import com.drarevik.telrevo.android.gfx.actors.UI;
 import com.drarevik.telrevo.android.gfx.assets.PSAssets;
 import com.drarevik.telrevo.android.gfx.game.EventActionQueue;
@@ -100,8 +101,7 @@ public class Toast extends Table implements Disposable, EventActionQueue.Child {
 		BitmapFont font = PSAssets.assets().common.luckiestGuy.get(20);
 		Label title = UI.newLabel(text, font, PSAssets.Colors.WHITE);
 		title.setWrap(true);
-		// 1 = centered
-		title.setAlignment(1);
+		title.setAlignment(Align.center);
 		Cell<Label> cell = layout.add(title).expandX().fillX().height(font.getLineHeight() * 2);
 		layout.row();
 		return cell;
