@@ -7,5 +7,5 @@ public interface GaltaFenSposnoredByListener {
 	 * Failures are reported as GaltaFenError values rather than exceptions.
 	 */
 	public abstract void onError(GaltaFenError error);
-	public abstract void onReady(GaltaFenSponsoredBy sponsredBy);
+	public abstract void onReady(GaltaFenSponsoredBy sponsoredBy);
 }

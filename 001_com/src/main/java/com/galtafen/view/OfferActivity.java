@@ -140,12 +140,12 @@ public class OfferActivity extends Activity {
 
 							// different actions depending on whether the market app is installed
 							if (GaltaFenUtils.isMarketAppExisting(OfferActivity.this)) { // the market app is installed
-								String aaa = url;
+								String marketUrl = url;
 								if (url.startsWith("https://play.google.com/store/apps/details")) {
-									aaa = url.replace("https://play.google.com/store/apps/", "market://");
+									marketUrl = url.replace("https://play.google.com/store/apps/", "market://");
 								}
 								Intent intent = new Intent(Intent.ACTION_VIEW);
-								Uri data = Uri.parse(aaa);
+								Uri data = Uri.parse(marketUrl);
 								intent.setData(data);
 								Activity parent = (Activity) webView.getContext();
 								parent.startActivity(intent);
@@ -154,9 +154,9 @@ public class OfferActivity extends Activity {
 							} else {// market app not installed
 								if (Uri.parse(url).getScheme().equals("market")) {
 									Uri uri = Uri.parse(url.replace("market://", "https://play.google.com/store/apps/"));
-									String pseder = "https://play.google.com/store/apps/details?" + uri.getQuery();
-									Log.e("sababa", "aaa2 " + pseder);
-									webView.loadUrl(pseder);
+									String playStoreUrl = "https://play.google.com/store/apps/details?" + uri.getQuery();
+									Log.e("sababa", "aaa2 " + playStoreUrl);
+									webView.loadUrl(playStoreUrl);
 								}
 							}
 						} else if (url.endsWith(".apk")) {// apk file
@@ -170,9 +170,9 @@ public class OfferActivity extends Activity {
 								request.allowScanningByMediaScanner();
 								request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 							} else {// less than api lvl 11
-								String dowloadingString = GaltaFenLocalisation.getLocalisedString("DOWNLOADING",
+								String downloadingString = GaltaFenLocalisation.getLocalisedString("DOWNLOADING",
 										GaltaFenLocalisation.getDefaultValueForKey("DOWNLOADING"));
-								Toast.makeText(getApplicationContext(), dowloadingString, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(), downloadingString, Toast.LENGTH_SHORT).show();
 							}
 							String apkFileName = GaltaFenUtils.getApkFileNameFromUrl(url);
 

@@ -211,7 +211,7 @@ public class OfferItemDescriptionView extends LinearLayout {
 		// content column, with the close button stacked over its top-right corner.
 		FrameLayout windowView = new FrameLayout(context);
 		LinearLayout contentView = new LinearLayout(context);
-		FrameLayout.LayoutParams contetLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		contentView.setBackgroundColor(Color.WHITE);
 		contentView.setOrientation(LinearLayout.VERTICAL);
@@ -301,11 +301,11 @@ public class OfferItemDescriptionView extends LinearLayout {
 		offerRatingBarLayoutParams.setMargins(TEXT_LEFT_MARGIN, 0, 0, 0);
 
 		View separator = new View(context);
-		LinearLayout.LayoutParams speratorLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				(int) (SEPARATOR_SIZE * GaltaFenUtils.DP_MULTPLIER));
 
-		speratorLayoutParams.setMargins(
+		separatorLayoutParams.setMargins(
 				(int) (3 * GaltaFenUtils.DP_MULTPLIER), 0,
 				(int) (3 * GaltaFenUtils.DP_MULTPLIER), 0);
 		separator.setBackgroundColor(Color.parseColor("#ffcccccc"));
@@ -454,8 +454,8 @@ public class OfferItemDescriptionView extends LinearLayout {
 		offerDescriptionTextView
 				.setLayoutParams(offerDescriptionTextViewLayoutParams);
 		offerRatingBar.setLayoutParams(offerRatingBarLayoutParams);
-		separator.setLayoutParams(speratorLayoutParams);
-		contentView.setLayoutParams(contetLayoutParams);
+		separator.setLayoutParams(separatorLayoutParams);
+		contentView.setLayoutParams(contentLayoutParams);
 
 		// Children are added bottom-up in display order. Inside offerInfoLayout that order is
 		// title, description, rating, separator, credits, then action button.

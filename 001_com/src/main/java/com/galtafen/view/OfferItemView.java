@@ -174,12 +174,12 @@ public class OfferItemView extends LinearLayout{
 			offerTitleTextView.setLayoutParams(offerTitleTextViewLayoutParams);
 			linearLayout.addView(offerTitleTextView);
 
-			View sperator = new View(context);
-			LinearLayout.LayoutParams speratorLayoutParams = new  LinearLayout.LayoutParams(
+			View separator = new View(context);
+			LinearLayout.LayoutParams separatorLayoutParams = new  LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, (int) OfferItemView.SEPARATOR_SIZE);
-			sperator.setLayoutParams(speratorLayoutParams);
-			sperator.setBackgroundColor(Color.parseColor("#ffcccccc"));;
-			linearLayout.addView(sperator);
+			separator.setLayoutParams(separatorLayoutParams);
+			separator.setBackgroundColor(Color.parseColor("#ffcccccc"));;
+			linearLayout.addView(separator);
 
 			LinearLayout creditsLayout = new LinearLayout(context);
 			LinearLayout.LayoutParams creditsLayoutParams = new  LinearLayout.LayoutParams(
@@ -206,13 +206,13 @@ public class OfferItemView extends LinearLayout{
 			creditsLayoutLeft.setId(2);
 			creditsLayout.addView(creditsLayoutLeft);
 
-			sperator = new View(context);
-			LinearLayout.LayoutParams sperator2LayoutParams = new  LinearLayout.LayoutParams(
+			separator = new View(context);
+			LinearLayout.LayoutParams separator2LayoutParams = new  LinearLayout.LayoutParams(
 					(int) OfferItemView.SEPARATOR_SIZE, LinearLayout.LayoutParams.MATCH_PARENT);
-			sperator.setBackgroundColor(Color.parseColor("#ffcccccc"));
-			sperator.setId(3);
-			sperator.setLayoutParams(sperator2LayoutParams);
-			creditsLayout.addView(sperator);
+			separator.setBackgroundColor(Color.parseColor("#ffcccccc"));
+			separator.setId(3);
+			separator.setLayoutParams(separator2LayoutParams);
+			creditsLayout.addView(separator);
 
 			LinearLayout creditsLayoutRight = new LinearLayout(context);
 			LinearLayout.LayoutParams creditsLayoutRightLayoutParams = new  LinearLayout.LayoutParams(
@@ -300,11 +300,11 @@ public class OfferItemView extends LinearLayout{
 			OfferItemView.this.addView(linearLayout);
 
 			offerBottomHorizontalSepratorView = new View(context);	
-			LinearLayout.LayoutParams speratorLayoutParams2 = new  LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams separatorLayoutParams2 = new  LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					(int)OfferItemView.SEPARATOR_SIZE);
-			speratorLayoutParams2.setMargins((int)(3.0f*GaltaFenUtils.DP_MULTPLIER), 0, (int)(3.0f*GaltaFenUtils.DP_MULTPLIER), 0);
-			offerBottomHorizontalSepratorView.setLayoutParams(speratorLayoutParams2);
+			separatorLayoutParams2.setMargins((int)(3.0f*GaltaFenUtils.DP_MULTPLIER), 0, (int)(3.0f*GaltaFenUtils.DP_MULTPLIER), 0);
+			offerBottomHorizontalSepratorView.setLayoutParams(separatorLayoutParams2);
 			offerBottomHorizontalSepratorView.setBackgroundColor(Color.parseColor("#ffcccccc"));
 			offerBottomHorizontalSepratorView.setId(8);
 			linearLayout.addView(offerBottomHorizontalSepratorView);
@@ -312,15 +312,15 @@ public class OfferItemView extends LinearLayout{
 			offerDescriptionTextView = new TextView(context);
 			offerDescriptionTextView.setTextColor(Color.parseColor("#ff5b5b5b"));
 			offerDescriptionTextView.setTypeface(GaltaFenAssets.ALEF);
-			LinearLayout.LayoutParams offerBottomDescriptionTextViewcreditsLayout = new  LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams offerDescriptionTextViewLayoutParams = new  LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, 
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-			offerBottomDescriptionTextViewcreditsLayout.setMargins((int)(3.0f*GaltaFenUtils.DP_MULTPLIER),
+			offerDescriptionTextViewLayoutParams.setMargins((int)(3.0f*GaltaFenUtils.DP_MULTPLIER),
 					(int)(10.0f*GaltaFenUtils.DP_MULTPLIER), 
 					(int)(3.0f*GaltaFenUtils.DP_MULTPLIER),
 					(int)(10.0f*GaltaFenUtils.DP_MULTPLIER));
 			offerDescriptionTextView.setMaxLines(1);			
-			offerDescriptionTextView.setLayoutParams(offerBottomDescriptionTextViewcreditsLayout);
+			offerDescriptionTextView.setLayoutParams(offerDescriptionTextViewLayoutParams);
 			offerDescriptionTextView.setSingleLine(true);
 			offerDescriptionTextView.setEllipsize(TruncateAt.END);
 			// setSingleLine(true) also turns horizontal scrolling on. This later call turns it

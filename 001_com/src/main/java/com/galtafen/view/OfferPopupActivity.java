@@ -344,14 +344,14 @@ public class OfferPopupActivity extends Activity {
 		popupFrameLayoutParams.setMargins(indentWidth / 2, indentHeight / 2,
 				indentWidth / 2, indentHeight / 2);
 
-		FrameLayout.LayoutParams contetLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(
 				-3, -3);
 
 		contentView.setBackgroundColor(0xffffffff);
 		contentView.setOrientation(LinearLayout.VERTICAL);
-		contetLayoutParams.width = screenWidth - indentWidth;
-		contetLayoutParams.height = screenheight - indentHeight;
-		contetLayoutParams.setMargins(0, 0, 0, 0);
+		contentLayoutParams.width = screenWidth - indentWidth;
+		contentLayoutParams.height = screenheight - indentHeight;
+		contentLayoutParams.setMargins(0, 0, 0, 0);
 
 		LinearLayout.LayoutParams webViewLayoutParams = new LinearLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -373,7 +373,7 @@ public class OfferPopupActivity extends Activity {
 				indentWidth / 4, 0);
 		closeButton.setLayoutParams(closeButtonLayoutParams);
 
-		contentView.setLayoutParams(contetLayoutParams);
+		contentView.setLayoutParams(contentLayoutParams);
 		popupFrame.setLayoutParams(popupFrameLayoutParams);
 
 		contentView.addView(webView);

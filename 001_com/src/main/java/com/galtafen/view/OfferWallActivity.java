@@ -45,7 +45,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuFragment.
 	private String usrStat;
 	private String level;
 
-	private static final int OFFER_DECRIPTION_REQUEST_CODE = 10;
+	private static final int OFFER_DESCRIPTION_REQUEST_CODE = 10;
 	private static final int OPEN_OFFER_REQUEST_CODE = 20;
 
 	@Override
@@ -213,9 +213,9 @@ public class OfferWallActivity extends FragmentActivity implements MenuFragment.
 		intent.putExtra("ANIMATION_EXTRA", new GaltaFenScaleAnimation(
 				location));
 		intent.putExtra("REQUEST_CODE_EXTRA",
-				OFFER_DECRIPTION_REQUEST_CODE);
+				OFFER_DESCRIPTION_REQUEST_CODE);
 
-		startActivityForResult(intent, OFFER_DECRIPTION_REQUEST_CODE);
+		startActivityForResult(intent, OFFER_DESCRIPTION_REQUEST_CODE);
 
 	}
 
@@ -223,11 +223,11 @@ public class OfferWallActivity extends FragmentActivity implements MenuFragment.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == OFFER_DECRIPTION_REQUEST_CODE
+		if (requestCode == OFFER_DESCRIPTION_REQUEST_CODE
 				&& resultCode == RESULT_OK) {
 
 			if (GaltaFen.verbose)
-				Log.i(TAG, " OFFER_DECRIPTION_REQUEST_CODE");
+				Log.i(TAG, " OFFER_DESCRIPTION_REQUEST_CODE");
 
 			GaltaFenOffer offer = data.getExtras().getParcelable(
 					"OFFER_EXTRA");

@@ -102,16 +102,16 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
     /**
      * Rebuilds the grid from the last loaded offers: 3 columns in landscape, 2 in portrait. Any
      * other orientation leaves the grid unchanged. Before the first load, offers is null and
-     * popupulateView does nothing.
+     * populateView does nothing.
      */
     @Override
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int cols = 2;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            popupulateView(offers, creditsSingular, creditsPlural, creditURl, cols + 1);
+            populateView(offers, creditsSingular, creditsPlural, creditURl, cols + 1);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            popupulateView(offers, creditsSingular, creditsPlural, creditURl, cols);
+            populateView(offers, creditsSingular, creditsPlural, creditURl, cols);
         }
 
     }
@@ -334,7 +334,7 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
                         if ("LANDSCAPE".equals(rotation)) {
                             cols = 3;
                         }
-                        popupulateView(offers, creditsSingular, creditsPlural, creditURl, cols);
+                        populateView(offers, creditsSingular, creditsPlural, creditURl, cols);
 
                     } else {
                         gridView.setVisibility(View.INVISIBLE);
@@ -369,7 +369,7 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
      * column count is set before the adapter. Null offers do nothing, and exceptions are only
      * printed.
      */
-    private void popupulateView(JSONArray offers, String creditsPlural, String creditsSingular, String currencyURL,
+    private void populateView(JSONArray offers, String creditsSingular, String creditsPlural, String currencyURL,
             int colCount) {
         try {
             if (offers != null) {
@@ -382,7 +382,7 @@ public class OffersFragment extends Fragment implements StaggeredGridView.OnItem
                     // Every entry must be a JSONObject. Any other entry throws, and the rebuild
                     // stops before the array and adapter are replaced, so the previous grid stays.
                     JSONObject JSONOffer = (JSONObject) offers.get(i);
-                    GaltaFenOffer offer = new GaltaFenOffer(JSONOffer, creditsPlural, creditsSingular, currencyURL);
+                    GaltaFenOffer offer = new GaltaFenOffer(JSONOffer, creditsSingular, creditsPlural, currencyURL);
                     offerArrayList.add(offer);
                 }
 

@@ -197,7 +197,7 @@ public class SponsoredByDialogActivity extends Activity {
 
         FrameLayout.LayoutParams popupFrameLayoutParams = new FrameLayout.LayoutParams(frameWidth, frameHeight);
         popupFrameLayoutParams.setMargins(marginWidth / 2, marginHeight / 2, marginWidth / 2, marginHeight / 2);
-        FrameLayout.LayoutParams contetLayoutParams = new FrameLayout.LayoutParams(contentWidth, contentHeight);
+        FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(contentWidth, contentHeight);
 
         mContentView.setBackgroundColor(Color.argb(DIALOG_BG_ARGB_COLOR_ARRAY[0],
                 DIALOG_BG_ARGB_COLOR_ARRAY[1], DIALOG_BG_ARGB_COLOR_ARRAY[2], DIALOG_BG_ARGB_COLOR_ARRAY[3]));
@@ -207,13 +207,13 @@ public class SponsoredByDialogActivity extends Activity {
 
         // These replace the MATCH_PARENT/WRAP_CONTENT passed to the constructor, so the content is
         // sized exactly like the popup frame.
-        contetLayoutParams.width = width - marginWidth;
-        contetLayoutParams.height = height - marginHeight;
-        contetLayoutParams.setMargins(0, 0, 0, 0);
+        contentLayoutParams.width = width - marginWidth;
+        contentLayoutParams.height = height - marginHeight;
+        contentLayoutParams.setMargins(0, 0, 0, 0);
 
         mWindowView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        mContentView.setLayoutParams(contetLayoutParams);
+        mContentView.setLayoutParams(contentLayoutParams);
         mContentView.setGravity(Gravity.CENTER);
 
         mPopupFrame.setLayoutParams(popupFrameLayoutParams);

@@ -471,13 +471,13 @@ public class Utils
         return bitmap;
 	}
 
-	public static boolean isThisDateValid(String dateToValidate, String dateFromat){
+	public static boolean isThisDateValid(String dateToValidate, String dateFormat){
 		 
 		if(dateToValidate == null){
 			return false;
 		}
  
-		SimpleDateFormat sdf = new SimpleDateFormat(dateFromat);
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 		// Non-lenient, so "2013-02-30" with "yyyy-MM-dd" is rejected rather than rolled into
 		// March.
 		sdf.setLenient(false);

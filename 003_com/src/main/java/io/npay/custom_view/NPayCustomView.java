@@ -95,14 +95,14 @@ public class NPayCustomView {
 	
 	}
 	
-	public void alertDialogGeneric(int positive, String message, String title, String butonName) {
+	public void alertDialogGeneric(int positive, String message, String title, String buttonName) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(Html.fromHtml(message))
 	    	   .setTitle(title)
 	    	   .setCancelable(false);
 		
 			if (positive == NPayConstants.ACCEPTANCE_BUTTON) {
-				builder.setPositiveButton(butonName, new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(buttonName, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
 	                }

@@ -77,11 +77,11 @@ public abstract class PSActivity<ClientType extends RankingClient> extends Andro
 	private FacebookIntegration fb;
 	private InAppBillingIntegration billing;
 	private AmazonInAppBillingIntegration amazonInAppBilling; 
-	private NaranyaInAppBillingIntegration narayaInAppBilling;
+	private NaranyaInAppBillingIntegration naranyaInAppBilling;
 	private FlurryIntegration flurry;
 	private AdvertisingPlayer advertisingPlayer;
 	private ChartboostIntegration chartBoost;
-	private TrialpayIntegration trialplay;
+	private TrialpayIntegration trialpay;
 	private FortumoIntegration fortumo;
 	private DoubleClickIntegration doubleClick;
 	private AdColonyIntegration adColony;
@@ -550,14 +550,14 @@ public abstract class PSActivity<ClientType extends RankingClient> extends Andro
 			billing = new InAppBillingIntegration(this),
 			amazonInAppBilling = new AmazonInAppBillingIntegration(this),
 			
-			narayaInAppBilling = new NaranyaInAppBillingIntegration(this),
+			naranyaInAppBilling = new NaranyaInAppBillingIntegration(this),
 			
 			flurry = new FlurryIntegration(this),
 			advertisingPlayer = new AdvertisingPlayer(this),
 			chartBoost = new ChartboostIntegration(this),
 			adColony = new AdColonyIntegration(this),
 			fortumo = new FortumoIntegration(this),
-			trialplay = new TrialpayIntegration(this),
+			trialpay = new TrialpayIntegration(this),
 			kochava = new KochavaIntegration(this),
 			doubleClick = new DoubleClickIntegration(this),
 			interactiveMedia = new InteractiveMediaIntegration(this),
@@ -628,7 +628,7 @@ public abstract class PSActivity<ClientType extends RankingClient> extends Andro
 	}
 
 	public NaranyaInAppBillingIntegration getNarayaBilling() {
-		return narayaInAppBilling;
+		return naranyaInAppBilling;
 	}
 	
 	public FlurryIntegration getFlurry() {
@@ -648,7 +648,7 @@ public abstract class PSActivity<ClientType extends RankingClient> extends Andro
 	}
 
 	public TrialpayIntegration getTrialpay() {
-		return trialplay;
+		return trialpay;
 	}
 
 	public FortumoIntegration getFortumo() {

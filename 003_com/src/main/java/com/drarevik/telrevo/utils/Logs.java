@@ -121,7 +121,7 @@ public class Logs {
 
     private Map<Class<?>, Log> logs;
     private Map<Log, Class<?>> logsReverse;
-    private Set<Class<?>> supressed;
+    private Set<Class<?>> suppressed;
     private LogConfigurator logConfigurator;
     private Formatter defaultFormatter;
     private Printer defaultPrinter;
@@ -130,7 +130,7 @@ public class Logs {
     private Logs(LogConfigurator config, Formatter defaultFormatter, Printer defaultPrinter) {
         this.logs = new HashMap<>();
         this.logsReverse = new HashMap<>();
-        this.supressed = new HashSet<>();
+        this.suppressed = new HashSet<>();
 
         this.setLogConfigurator(config);
         this.setDefaultFormatter(defaultFormatter);
@@ -183,7 +183,7 @@ public class Logs {
     }
 
     public boolean isSupressed(Class<?> klass) {
-        return supressed.contains(klass);
+        return suppressed.contains(klass);
     }
 
     public boolean isSupressed(Log log) {
@@ -191,11 +191,11 @@ public class Logs {
     }
 
     public void supress(Class<?> klass) {
-        supressed.add(klass);
+        suppressed.add(klass);
     }
 
     public void unsupress(Class<?> klass) {
-        supressed.remove(klass);
+        suppressed.remove(klass);
     }
 
     public static class EndlineFormatter extends Formatter {

@@ -107,7 +107,7 @@ class ConnectionInfo {
 		log.log(VERBOSE, "Checking last connection date...");
 		if (hasConnectedRecently()) {
 			log.log(VERBOSE, "Cache is valid, download not needed");
-			loaded = loadCachedConnecionInfo();
+			loaded = loadCachedConnectionInfo();
 		} else {
 			log.log(VERBOSE, "Cache is invalid, download needed");
 		}
@@ -162,7 +162,7 @@ class ConnectionInfo {
 		blueBoxPollingRate = tagInt(doc, "blueBoxPollingRate");
 	}
 	
-	private boolean loadCachedConnecionInfo() {
+	private boolean loadCachedConnectionInfo() {
 		host = prefs().get(IP);
 		port = prefs().get(PORT);
 		zone = prefs().get(ZONE);

@@ -125,8 +125,8 @@ public class SimpleBenchmark implements Benchmark {
   }
 
   public String getFastestReport() {
-    String maxKey = null;
-    Timing maxTiming = null;
+    String fastestKey = null;
+    Timing fastestTiming = null;
 
     // Only a strictly smaller elapsed time replaces the pick, so ties keep the earliest key in
     // insertion order.
@@ -134,16 +134,16 @@ public class SimpleBenchmark implements Benchmark {
       for (String key : timers.keySet()) {
         Timer timer = timers.get(key);
         for (Timing t : timer.completed) {
-          if (maxTiming == null || t.getElapsed() < maxTiming.getElapsed()) {
-            maxKey = key;
-            maxTiming = t;
+          if (fastestTiming == null || t.getElapsed() < fastestTiming.getElapsed()) {
+            fastestKey = key;
+            fastestTiming = t;
           }
         }
       }
     }
 
-    return maxTiming == null ? "No faster reports" : maxTiming.getReport(
-        "Fastest timing: %dms. (key '" + maxKey + "')");
+    return fastestTiming == null ? "No faster reports" : fastestTiming.getReport(
+        "Fastest timing: %dms. (key '" + fastestKey + "')");
   }
 
   public String getSlowestReport() {

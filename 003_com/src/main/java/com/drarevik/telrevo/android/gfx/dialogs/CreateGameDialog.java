@@ -124,10 +124,10 @@ public class CreateGameDialog extends BaseClosableDialog {
         getApplication().getFacebookHelper().addFriendListener(friendListener);
 
         // Pair and fast game items are not requested for Domino
-        PSApplication<RankingClient> intellijIsDum = getApplication();
+        PSApplication<RankingClient> application = getApplication();
         // The match is on the application's class name, so renaming that class changes whether the
         // items are requested.
-        if (!intellijIsDum.getClass().getName().contains("Domino")) {
+        if (!application.getClass().getName().contains("Domino")) {
             getClient().requestPairGameItem();
             getClient().requestFastGameItem();
         }

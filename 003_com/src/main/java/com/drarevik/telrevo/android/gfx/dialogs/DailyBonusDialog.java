@@ -160,7 +160,7 @@ public class DailyBonusDialog extends BaseDialog {
     }
 
     private Table buildFriendsInfo() {
-        Table sandwhich = new Table();
+        Table sandwich = new Table();
         {
             Table mid = new Table();
             mid.defaults().padLeft(PSAssets.assets().scaleX(10)).padRight(PSAssets.assets().scaleX(10));
@@ -176,16 +176,16 @@ public class DailyBonusDialog extends BaseDialog {
             // coins gives 150.
             bot.add(UI.newLabel(Integer.toString(connectedFriendsYesterday * dailyBonus[todayIndex].coinsPerFriend), PSAssets.assets().common.luckiestGuy.get(24), PSAssets.Colors.DARK_RED));
 
-            sandwhich.add(UI.newLabel(LocaleChooser.tr().dailyBonus.yesterdayFriends, PSAssets.assets().common.luckiestGuy.get(12), PSAssets.Colors.LIGHT_BLUE)).padBottom(PSAssets.assets().scaleX(10));
-            sandwhich.row();
-            sandwhich.add(mid).padBottom(PSAssets.assets().scaleX(10));
-            sandwhich.row();
-            sandwhich.add(bot).padBottom(PSAssets.assets().scaleX(10));
+            sandwich.add(UI.newLabel(LocaleChooser.tr().dailyBonus.yesterdayFriends, PSAssets.assets().common.luckiestGuy.get(12), PSAssets.Colors.LIGHT_BLUE)).padBottom(PSAssets.assets().scaleX(10));
+            sandwich.row();
+            sandwich.add(mid).padBottom(PSAssets.assets().scaleX(10));
+            sandwich.row();
+            sandwich.add(bot).padBottom(PSAssets.assets().scaleX(10));
         }
         // Pack before addPopAction so the scale origin is the real centre.
-        sandwhich.pack();
-        addPopAction(sandwhich);
-        return sandwhich;
+        sandwich.pack();
+        addPopAction(sandwich);
+        return sandwich;
     }
 
     private Table buildHistoryDay(ItemGameClientData.DayBonus bonus, int index, boolean taken) {

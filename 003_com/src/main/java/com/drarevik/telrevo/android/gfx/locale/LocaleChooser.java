@@ -32,23 +32,23 @@ public class LocaleChooser {
 			log = Logs.get(new LocaleChooser());
 		String country = locale.split("_")[0];
 		boolean isSpanish = isSpanish(locale);
-		String lolocale = null;
+		String chosenLocale = null;
 		List<String> localeList = Arrays.asList(PSLocale._locales);
 		for (String availableLocale : localeList) {
 			if ((isSpanish && isSpanish(availableLocale)) || availableLocale.startsWith(country)) {
-				lolocale = availableLocale;
+				chosenLocale = availableLocale;
 				break;
 			}
 		}
-		if (lolocale == null) {
+		if (chosenLocale == null) {
 			if (localeList.contains("en_US"))
-				lolocale = "en_US";
+				chosenLocale = "en_US";
 			else if (localeList.contains("es_ES"))
-				lolocale = "es_ES";
+				chosenLocale = "es_ES";
 			else
 				throw new IllegalArgumentException("Could not find available locale for " + locale);
 		}
-		return lolocale;
+		return chosenLocale;
 	}
 
 	public static PSLocale tr() {

@@ -212,9 +212,9 @@ public class AdvertisingWatcher extends ApplicationModule<RankingClient> {
 			Preferences.prefs().set(AMAZON_PENDING_REWARD, true);
 		}
 		if (Preferences.prefs().get(AMAZON_PENDING_REWARD)) {
-			String plandId = "amazon.installation." + 
+			String rewardAction = "amazon.installation." + 
 					((Config.PAID_VERSION)? "paidversion" : "freeversion");
-			getApplication().getClient().requestHaveRewardActionAmazon(plandId, 1);
+			getApplication().getClient().requestHaveRewardActionAmazon(rewardAction, 1);
 		}
 	}
 	
