@@ -330,7 +330,8 @@ public class CurrencyStorePopup extends BaseClosableDialog {
 	}
 
 	// The text before the first digit and after the last digit is kept as the currency symbol.
-	private String getOldValue(String value, int discount) {
+	// The starter pack dialogs show their prices before the discount with it too.
+	static String getOldValue(String value, int discount) {
 		int start = 0;
 		while (start < value.length() && !Character.isDigit(value.charAt(start))) {
 			++start;

@@ -30,9 +30,6 @@ import com.drarevik.telrevo.utils.Str;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -382,7 +379,7 @@ public class StarterPackBigDialog extends BaseDialog {
 		if (prices != null && prices.size() > 0) {
 			final String price = prices.iterator().next();
 			this.price.setText(price);
-			lastPrice.setText(getOldValue(price, sp.discount));
+			lastPrice.setText(CurrencyStorePopup.getOldValue(price, sp.discount));
 		}
 	}
 
@@ -402,33 +399,6 @@ public class StarterPackBigDialog extends BaseDialog {
 		return result;
 	}
 
-	/**
-	 * Keeps the text before the first digit and after the last digit as the currency symbol and
-	 * parses the rest. If parsing fails, the old price is left blank. Example: "4.99$" with
-	 * discount 50 gives 4.99 * 100 / 50 = 9.98, returned as "9.98$". The discount is expected to
-	 * be below 100.
-	 */
-	private String getOldValue(String value, int discount) {
-		int start = 0;
-		while (start < value.length() && !Character.isDigit(value.charAt(start))) {
-			++start;
-		}
-		int end = value.length();
-		while (end > start && !Character.isDigit(value.charAt(end - 1))) {
-			--end;
-		}
-		String subValue = value.substring(start, end);
-		NumberFormat nf = new DecimalFormat("990.0");
-		float priceValue = 0;
-		try {
-			priceValue = nf.parse(subValue).floatValue();
-		} catch (ParseException e) {
-			e.printStackTrace();
-			return "";
-		}
-		float oldPrice = (priceValue * 100) / (100 - discount);
-		return value.substring(0, start) + new BigDecimal(String.valueOf(oldPrice)).setScale(2, RoundingMode.UP) + value.substring(end);
-	}
 
 	private void buildTimer() {
 		if (endDate > 0) {

@@ -26,9 +26,6 @@ import com.drarevik.telrevo.utils.Str;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DecimalFormat;
-import java.text.NumberFormat;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -324,38 +321,12 @@ public class StarterPacksDialog extends BaseDialog {
 			for (int i = 0; i < prices.size(); i++) {
 				priceLabels.values().toArray(new Label[0])[i].setText(prices.get(i));
 				if (oldPriceLabels.get(i).second != null) {
-					oldPriceLabels.get(i).second.setText(getRealPrice(prices.get(i), oldPriceLabels.get(i).first));
+					oldPriceLabels.get(i).second.setText(CurrencyStorePopup.getOldValue(prices.get(i), oldPriceLabels.get(i).first));
 				}
 			}
 		}
 	}
 
-	/** Parses a store price, keeping the text around its digits as the currency symbol, and returns the price before the discount. */
-	private String getRealPrice(String value, int discount) {
-		int start = 0;
-		while (start < value.length() && !Character.isDigit(value.charAt(start))) {
-			++start;
-		}
-		int end = value.length();
-		while (end > start && !Character.isDigit(value.charAt(end - 1))) {
-			--end;
-		}
-		String subValue = value.substring(start, end);
-
-		NumberFormat nf = new DecimalFormat("990.0");
-		float priceValue = 0f;
-
-		try {
-			priceValue = nf.parse(subValue).floatValue();
-		} catch (ParseException e) {
-			e.printStackTrace();
-			return "";
-		}
-
-		float oldPrice = ((priceValue * 100f) / (100f - discount));
-
-		return value.substring(0, start) + new BigDecimal(String.valueOf(oldPrice)).setScale(2, RoundingMode.UP) + value.substring(end);
-	}
 
 	@Override
 	public void act(float delta) {
