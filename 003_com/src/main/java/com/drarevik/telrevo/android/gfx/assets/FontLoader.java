@@ -78,11 +78,10 @@ public class FontLoader extends Loader {
       final BitmapFont existing = ((ConcurrentHashMap<Integer, BitmapFont>) fonts).putIfAbsent(scaledSize, f);
       if (existing != null) {
         final BitmapFont lost = f;
-        PSApplication.getInstance().getThreadHelper().callOnRenderingThread(new Callable<Void>() {
+        PSApplication.getInstance().getThreadHelper().runOnRenderingThread(new Runnable() {
           @Override
-          public Void call() {
+          public void run() {
             lost.dispose();
-            return null;
           }
         });
         f = existing;
