@@ -39,7 +39,8 @@ public class FontLoader extends Loader {
 
   @Override
   public boolean unload() {
-    if (super.unload()) {
+    // The generator and fonts are disposed only when the last reference goes.
+    if (super.unload() && getRefCount() == 0) {
       generator.dispose();
       generator = null;
       for (BitmapFont f : fonts.values())
