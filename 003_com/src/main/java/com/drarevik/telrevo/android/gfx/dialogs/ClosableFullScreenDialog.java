@@ -24,6 +24,6 @@ public class ClosableFullScreenDialog extends BaseClosableDialog {
     /**
      * Close button position in 1920x1280 design units, scaled to the screen at construction.
      */
-    static final float CLOSE_X_1920 = 2100;
+    static final float CLOSE_X_1920 = 1740;
     static final float CLOSE_Y_1280 = 1075;
 }
