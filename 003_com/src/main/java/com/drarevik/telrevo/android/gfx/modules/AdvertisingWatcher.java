@@ -121,23 +121,29 @@ public class AdvertisingWatcher extends ApplicationModule<RankingClient> {
 	public void onClientStateChanged(ConnectionState oldState, ConnectionState newState) {
 		super.onClientStateChanged(oldState, newState);
 		// Keyed on the state being left: properties are read when leaving NO_PROPERTIES, and
-		// credentials are checked when leaving LOGGED_OUT.
+		// credentials are checked when leaving LOGGED_OUT. On READY, once setupClient has pushed
+		// the handler, the advert-hiding items in the inventory are asked for.
 		if(oldState == ConnectionState.NO_PROPERTIES) {
 			loadProperties();
 		}
 		if(oldState == ConnectionState.LOGGED_OUT) {
 			updateAdvertisingEnabledFromCredentials();
 		}
+		if(newState == ConnectionState.READY) {
+			getApplication().getClient().requestInventory(ItemGameClientData.Item.Scope.LOBBY, ItemGameClientData.Item.EquipmentType.REMOVE_ADS, AdvertisingWatcher.class);
+		}
 	}
 	
 	@Override
 	public void setupClient() {
 		super.setupClient();
+		getApplication().getClient().pushHandler(new InventoryHandler());
 	}
 	
 	@Override
 	public void cleanClient() {
 		super.cleanClient();
+		getApplication().getClient().removeHandler(InventoryHandler.class);
 	}
 	
 	public boolean isAdvertisingEnabled() {

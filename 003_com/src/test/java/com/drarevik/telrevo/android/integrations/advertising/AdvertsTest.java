@@ -1,6 +1,7 @@
 package com.drarevik.telrevo.android.integrations.advertising;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,22 @@ public class AdvertsTest extends LobbySession {
 		} finally {
 			AdServer.videoReward = true;
 		}
+	}
+
+	/** An advert-hiding item in use turns the adverts off: no login advert on the third opening. */
+	@Test
+	public void anAdvertHidingItemInUseTurnsTheAdvertsOff() throws Exception {
+		StandInServers.start();
+		LobbyCommands.advertsHidden = true;
+		try {
+			signUp(3);
+			assertTrue(device.until(() -> device.where().startsWith("GenericLobbyScreen"), 60));
+		} finally {
+			LobbyCommands.advertsHidden = false;
+		}
+		assertTrue(device.until(() -> !PSApplication.getInstance().getAdvertisingWatcher().isAdvertisingEnabled(), 10));
+		device.waitFor(5);
+		assertFalse(popupShown());
 	}
 
 	/** Back in the lobby after a game, then with the lobby left idle: each ends at GaltaFen's app-install popup. */

@@ -36,6 +36,8 @@ public final class LobbyCommands {
 	public static volatile boolean campaigns;
 	/** Switches: the device properties fortumo_enabled and trialpay_enabled. */
 	public static volatile boolean fortumo, trialpay;
+	/** Switch: a new account's inventory holds an advert-hiding item ("lobby.publi.hide") in use. */
+	public static volatile boolean advertsHidden;
 
 	static final long BONUS_PERIOD = 24 * 3600_000L;
 	static final int[] BONUS_DAYS = {100, 200, 300, 400, 500};
@@ -336,6 +338,15 @@ public final class LobbyCommands {
 		return states.computeIfAbsent(a.id, id -> {
 			State s = new State();
 			s.level = level(a);
+			if (advertsHidden) {
+				ISFSObject e = new SFSObject();
+				e.putLong("id", s.nextId++);
+				e.putInt("order", 0);
+				e.putBool("canBeUsed", false);
+				e.putBool("isBeingUsed", true);
+				e.putSFSObject("item", item(new Object[]{3, "No adverts", 500, "lobby.publi.hide"}));
+				s.inventory.add(e);
+			}
 			return s;
 		});
 	}
