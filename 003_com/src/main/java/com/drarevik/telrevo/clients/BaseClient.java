@@ -208,8 +208,9 @@ public abstract class BaseClient implements Client {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        // Only logs. KeepAliveRunnable holds a weak reference, so a scheduled keep-alive does not
-        // keep the client reachable.
+        // KeepAliveRunnable holds a weak reference, so a scheduled keep-alive does not keep the
+        // client reachable; the scheduler's thread is ended with the client.
+        keepAliveScheduler.shutdownNow();
         log(Logs.Level.MSG, "Finalized");
     }
 
