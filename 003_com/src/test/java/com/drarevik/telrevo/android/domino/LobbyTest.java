@@ -8,10 +8,13 @@ import android.content.Intent;
 import com.drarevik.telrevo.android.gfx.modules.AudioManager;
 import com.drarevik.telrevo.android.gfx.modules.Preferences;
 import com.drarevik.telrevo.clients.ps.PSUserVariables;
+import com.drarevik.telrevo.clients.ps.data.PSAchievementList;
 import com.drarevik.telrevo.device.Device;
 import com.drarevik.telrevo.stubs.server.LobbyCommands;
 import com.drarevik.telrevo.utils.FormatUtils;
 import com.melrerel.Melrerel;
+import com.smartfoxserver.v2.entities.data.SFSArray;
+import com.smartfoxserver.v2.entities.data.SFSObject;
 
 import org.junit.Test;
 
@@ -74,6 +77,24 @@ public class LobbyTest extends LobbySession {
 		tap(tr().profile.view + " " + tr().profile.achievements);
 		at("AchievementsDialog", 10);
 		shows("Total: " + vars.achievedAchievements + "/5", 10);
+		// two achievements of one subcategory with the same order: both are listed
+		SFSArray won = new SFSArray();
+		for (String id : List.of("firstwin", "tenwins")) {
+			SFSObject a = new SFSObject();
+			a.putUtfString("t", "A");
+			a.putUtfString("id", id);
+			a.putUtfString("category", "Games");
+			a.putUtfString("subcategory", "Won");
+			a.putInt("c_ord", 1);
+			a.putInt("ord", 1);
+			a.putInt("points", 10);
+			a.putBool("achieved", false);
+			won.addSFSObject(a);
+		}
+		SFSObject list = new SFSObject();
+		list.putUtfStringArray("ctrans", List.of());
+		list.putSFSArray("a", won);
+		assertEquals(2, new PSAchievementList(list).categories.values().iterator().next().values().iterator().next().size());
 	}
 
 	/** Packs from the server, prices from billing; buy answers unpaid and credits nothing. */

@@ -194,7 +194,7 @@ public class PSAchievementList extends ItemGameClientData.AchievementList {
 		}
 		
 		@Override
-		public int compare(PSExtendedAchievement a1, PSExtendedAchievement a2) { return a1.subcategoryOrder_ - a2.subcategoryOrder_; }
+		public int compare(PSExtendedAchievement a1, PSExtendedAchievement a2) { return (a1.subcategoryOrder_ != a2.subcategoryOrder_)? a1.subcategoryOrder_ - a2.subcategoryOrder_ : a1.info.id.compareTo(a2.info.id); }
 	}
 	// #endregion ------------------------------------------ INNER --------------------------------------------------------
 }
