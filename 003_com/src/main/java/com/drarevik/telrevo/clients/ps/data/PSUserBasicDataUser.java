@@ -52,7 +52,7 @@ public class PSUserBasicDataUser extends BaseUser {
     }
 
     public int getDeviceType() {
-        return array.getInt(5);
+        return array.isNull(5) ? -1 : array.getInt(5);
     }
 
     @Override
