@@ -8,6 +8,9 @@ import static com.drarevik.telrevo.android.domino.GameScene.actors;
 import static com.drarevik.telrevo.android.domino.GameScene.open;
 import static com.drarevik.telrevo.android.domino.GameScene.screen;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -40,6 +43,7 @@ import com.facebook.Session;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -262,7 +266,10 @@ public class GameTest {
 					&& !actors(open(TileChooserDialog.class), Tile.class).get(0).hasActions(), 20));
 			AvailableBoardPosition[] places = controller().getPrePlaceState().getAvailablePositions(0).second;
 			assertEquals(2, places.length);
-			tap(actors(open(TileChooserDialog.class), Tile.class).get(0));
+			Tile offered = actors(open(TileChooserDialog.class), Tile.class).get(0);
+			float drawnY = drawnY(offered); // the offered tile is drawn over its own bounds, where the tap takes it
+			assertTrue(drawnY + " at " + offered.getY(), Math.abs(drawnY - offered.getY()) < offered.getHeight() / 10);
+			tap(offered);
 			assertTrue(device.until(() -> open(PositionChooserDialog.class) != null, 10));
 			tap(actors(open(PositionChooserDialog.class), Tile.class).get(place));
 			int placed = turns.length();
@@ -271,6 +278,17 @@ public class GameTest {
 			assertEquals(board.getBoardTile(board.getBoardTileCount() - 1).second, places[place]);
 			if (place == 1) assertTrue(play(() -> turns.indexOf("P2*", placed) > 0, 120));
 		}
+	}
+
+	/** Where a Tile's draw puts the bottom of its tile, in its parent's coordinates: the first region it hands the batch. */
+	private static float drawnY(Tile tile) {
+		float[] y = {Float.NaN};
+		tile.draw((Batch) Proxy.newProxyInstance(Batch.class.getClassLoader(), new Class<?>[]{Batch.class}, (batch, method, args) -> {
+			if (method.getName().equals("getColor")) return new Color(Color.WHITE);
+			if (method.getName().equals("draw") && args.length == 5 && args[0] instanceof TextureRegion && Float.isNaN(y[0])) y[0] = (Float) args[2];
+			return null;
+		}), 1);
+		return y[0];
 	}
 
 	/** From the device's console: screen lists the hand, the board and the bag by their tiles, and tap x y on the front-most one draws, picks and places. */

@@ -40,10 +40,10 @@ public class Tile extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        // ux and uy are chosen so that getX's left shift for horizontal tiles brings x back to
-        // cell 0.
+        // ux is chosen so that getX's left shift for horizontal tiles brings x back to cell 0;
+        // getY's shift for vertical tiles already puts their top at row 0.
         final int ux = orientation.isVertical() ? 0 : 1;
-        final int uy = orientation.isVertical() ? 1 : 0;
+        final int uy = 0;
         Color bc = new Color(batch.getColor());
         Color c = getColor();
         batch.setColor(c.r, c.g, c.b, c.a);
