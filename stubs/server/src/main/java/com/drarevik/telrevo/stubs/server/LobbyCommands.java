@@ -246,13 +246,7 @@ public final class LobbyCommands {
 					return true;
 				}
 				a.coins -= (Integer) ITEMS[id - 1][2];
-				ISFSObject e = new SFSObject();
-				e.putLong("id", s.nextId++);
-				e.putInt("order", s.inventory.size());
-				e.putBool("canBeUsed", true);
-				e.putBool("isBeingUsed", false);
-				e.putSFSObject("item", item(ITEMS[id - 1]));
-				s.inventory.add(e);
+				s.inventory.add(held(s, ITEMS[id - 1], false));
 				r.putInt("id", id);
 				game.ext(u, cmd, r, null);
 				game.pushUserVars(u);
@@ -338,15 +332,7 @@ public final class LobbyCommands {
 		return states.computeIfAbsent(a.id, id -> {
 			State s = new State();
 			s.level = level(a);
-			if (advertsHidden) {
-				ISFSObject e = new SFSObject();
-				e.putLong("id", s.nextId++);
-				e.putInt("order", 0);
-				e.putBool("canBeUsed", false);
-				e.putBool("isBeingUsed", true);
-				e.putSFSObject("item", item(new Object[]{3, "No adverts", 500, "lobby.publi.hide"}));
-				s.inventory.add(e);
-			}
+			if (advertsHidden) s.inventory.add(held(s, new Object[]{3, "No adverts", 500, "lobby.publi.hide"}, true));
 			return s;
 		});
 	}
@@ -489,6 +475,17 @@ public final class LobbyCommands {
 		o.putInt("c_ord", ach[1].equals("Games") ? 1 : 2);
 		o.putInt("ord", i);
 		return o;
+	}
+
+	/** An inventory entry of the item, next in the state's inventory: in use, or bought and not yet used. */
+	private static ISFSObject held(State s, Object[] item, boolean inUse) {
+		ISFSObject e = new SFSObject();
+		e.putLong("id", s.nextId++);
+		e.putInt("order", s.inventory.size());
+		e.putBool("canBeUsed", !inUse);
+		e.putBool("isBeingUsed", inUse);
+		e.putSFSObject("item", item(item));
+		return e;
 	}
 
 	private static ISFSObject item(Object[] item) {
